@@ -1,0 +1,8 @@
+package com.dormeria;
+
+class SenderThread extends Thread {
+    @Override
+    public void run() {
+        ReportSender.sendAllReports();
+    }
+}

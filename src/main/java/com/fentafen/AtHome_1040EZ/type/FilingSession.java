@@ -1,0 +1,173 @@
+package com.fentafen.AtHome_1040EZ.type;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+import com.fentafen.AtHome_1040EZ.AppState;
+import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.util.AppUtils;
+
+/**
+ * Per-filing working state: the live answers, an optional pending copy, and lookup lists keyed by
+ * name.
+ */
+public class FilingSession {
+    private boolean extraFlagOne;
+    private boolean extraFlagTwo;
+    private boolean fedOnly;
+    private boolean hasVisitedOcr;
+    private String location;
+    private AnswerStore pendingState;
+    private String savedPath;
+    private long savedTime;
+    private boolean summaryShown;
+    private int stepIndex;
+    private AnswerStore currentState;
+    private Map<String, ArrayList<NameValue2>> stateLists;
+
+    public FilingSession() {
+        this.fedOnly = false;
+        this.hasVisitedOcr = false;
+        this.summaryShown = false;
+        this.extraFlagOne = false;
+        this.extraFlagTwo = false;
+    }
+
+    public AnswerStore getCurrentState() {
+        return this.currentState;
+    }
+
+    public void setCurrentState(AnswerStore state) {
+        this.currentState = state;
+        // Replacing the current answers drops any pending copy, so a later commit cannot bring
+        // back answers from before this call.
+        this.pendingState = null;
+    }
+
+    // Keeps a copy of the current answers until it is committed.
+    public void backupToPending() {
+        if (this.currentState != null) {
+            // Copies by serializing and rebuilding, so later edits to the current store do not
+            // change the pending copy.
+            String save = this.currentState.serialize();
+            this.pendingState = new AnswerStore(save);
+        }
+    }
+
+    public void setPendingState(String save) {
+        // Null leaves any existing pending copy as it is.
+        if (save != null) {
+            this.pendingState = new AnswerStore(save);
+        }
+    }
+
+    public void commitPending() {
+        // With nothing pending the current answers stay unchanged; after a commit the pending slot
+        // is empty again.
+        if (this.pendingState != null) {
+            this.currentState = this.pendingState;
+            this.pendingState = null;
+        }
+    }
+
+    public String getStateValue(String value) {
+        // Returns "" when the list is missing or no entry has this value; the first match wins.
+        String name = "";
+        ArrayList<NameValue2> array = getStateList("states");
+        if (array != null) {
+            Iterator iterator = array.iterator();
+            while (iterator.hasNext()) {
+                NameValue2 nv = (NameValue2) iterator.next();
+                // Throws NullPointerException if an entry has a null value.
+                if (nv.getValue().equals(value)) {
+                    name = nv.getName();
+                    break;
+                }
+            }
+        }
+        return name;
+    }
+
+    public void setLocation(String hash) {
+        this.location = hash;
+    }
+
+    public void setStepIndex(int i) {
+        this.stepIndex = i;
+    }
+
+    public int getStepIndex() {
+        return this.stepIndex;
+    }
+
+    public void setStateLists(Map<String, ArrayList<NameValue2>> map) {
+        this.stateLists = map;
+    }
+
+    public void putStateList(String key, ArrayList<NameValue2> items) {
+        // Throws NullPointerException when no map has been set yet; getStateList returns null in
+        // that case instead.
+        this.stateLists.put(key, items);
+    }
+
+    public ArrayList<NameValue2> getStateList(String listName) {
+        if (this.stateLists != null) {
+            return this.stateLists.get(listName);
+        }
+        return null;
+    }
+
+    public void setHasVisitedOcr(boolean value) {
+        this.hasVisitedOcr = value;
+    }
+
+    public boolean getHasVisitedOcr() {
+        return this.hasVisitedOcr;
+    }
+
+    public void setSummaryShown(boolean value) {
+        this.summaryShown = value;
+    }
+
+    public void setSavedPath(String path) {
+        this.savedPath = path;
+        // Records the save time together with the path so both always come from the same call.
+        this.savedTime = System.currentTimeMillis();
+    }
+
+    public String getSavedPath() {
+        return this.savedPath;
+    }
+
+    public long getSavedTime() {
+        return this.savedTime;
+    }
+
+    public void reset() {
+        // Done through the setter so the pending copy is cleared as well.
+        setCurrentState(null);
+        this.fedOnly = false;
+        this.hasVisitedOcr = false;
+        this.extraFlagOne = false;
+        this.extraFlagTwo = false;
+        this.summaryShown = false;
+        this.savedTime = 0;
+        // Clears the stored preferences as well as the fields, so a new filing does not start from
+        // stored values.
+        AppUtils.putStringPref("FILEFEDONLY", null);
+        AppUtils.putStringPref("FILINGSTATE", null);
+        AppUtils.putStringPref("VISITEDOCRORMYTAXFORMS", null);
+        AppUtils.putStringPref("TAXYEARPAID", null);
+        AppUtils.putStringPref("TAXPAYERREQUIRES1095A", null);
+        AppUtils.putStringPref("ANDROIDROOTEDDEVICEACK", null);
+        AppUtils.putStringPref("EULAAccepted", null);
+        AppUtils.putBooleanPref("summaryDisplayed", false);
+        AppUtils.setTaxYearPaid(null);
+        AppState.getInstance().setTaxItems((ArrayList) null);
+        StateConfig.reset();
+        TaxReturnHelper.setFilingState((String) null);
+        TaxReturnHelper.setStateOptin(false);
+        FormField.clearCache();
+    }
+}

@@ -1,0 +1,29 @@
+package com.fentafen.AtHome_1040EZ.ui.fragments.createaccount;
+
+import com.fentafen.AtHome_1040EZ.AppState;
+import com.fentafen.AtHome_1040EZ.ErrorLogger;
+import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
+import com.fentafen.AtHome_1040EZ.service.ConfigLoader;
+
+/**
+ * Loads settings and app data off the UI thread. The two set calls run in this order.
+ */
+class DeviceInfoLoadTask implements Runnable {
+	final CreateAccountFragment fragment;
+	
+	DeviceInfoLoadTask(CreateAccountFragment o) {
+		fragment=o;
+	}
+	
+	public void run() {
+		try{
+			AppState.getInstance().setSettings(ConfigLoader.loadConfig(fragment.getActivity()));
+			AppState.getInstance().setAppData(ConfigLoader.loadSettings(fragment.getActivity()));
+
+			// Only reached on success. If loading throws, hideLoading is never called from here.
+			TaxPrepMobileApplication.runOnUiThread(new DeviceInfoDoneTask(this));
+		}catch (Exception e) {
+			ErrorLogger.logException(e);
+		}
+	}
+}

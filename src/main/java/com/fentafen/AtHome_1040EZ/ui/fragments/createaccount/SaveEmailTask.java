@@ -1,0 +1,52 @@
+package com.fentafen.AtHome_1040EZ.ui.fragments.createaccount;
+
+import com.fentafen.AtHome_1040EZ.AppState;
+import com.fentafen.AtHome_1040EZ.ErrorLogger;
+import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
+import com.fentafen.AtHome_1040EZ.service.ServiceFacade;
+import com.fentafen.AtHome_1040EZ.service.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.type.AnswerStore;
+import com.fentafen.AtHome_1040EZ.util.AppUtils;
+
+class SaveEmailTask implements Runnable {
+	final TermsAndConditionsFragment fragment;
+	
+	SaveEmailTask(TermsAndConditionsFragment o) {
+		fragment=o;
+	}
+
+	/**
+	 * Writes the pending email and clears STATE_1, then starts declineTask by way of the UI
+	 * thread.
+	 */
+	public void run() {
+		boolean b = false;
+		try {
+			if (AppUtils.isNetworkAvailable(fragment.getActivity())) {
+				AnswerStore settingsStore = AppState.getInstance().getAppData().getAnswerStore();
+				// settingsStore is not read again after loading taxes, so on this path b stays
+				// false.
+				if (settingsStore == null) {
+					ServiceFacade.cleanUp(fragment.getActivity());
+					TaxReturnHelper.loadTaxes(fragment.getActivity());
+				}
+				if (settingsStore != null) {
+					settingsStore.setAnswer("GL/GLPERSONALINFO/EMAIL_ADDRESS", fragment.pendingText);
+					settingsStore.setAnswer("GL/GLPERSONALINFO/STATE_1","");
+					AppState.getInstance().setStatus("");
+					b = true;
+				}
+			} else {
+				// Without a network only the flag is set, and nothing runs on the UI thread.
+				fragment.unusedFlag = true;
+			}
+		} catch (Exception e) {
+			ErrorLogger.logException(e);
+		}
+
+		if (b) {
+			TaxPrepMobileApplication.runOnUiThread(new StartSubmitTask(this));
+		}
+
+	}
+}

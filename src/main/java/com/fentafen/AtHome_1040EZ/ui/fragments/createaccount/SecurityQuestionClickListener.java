@@ -1,0 +1,26 @@
+package com.fentafen.AtHome_1040EZ.ui.fragments.createaccount;
+
+import android.content.IntentFilter;
+import android.view.View;
+
+import com.fentafen.AtHome_1040EZ.ui.dialog.ListQuestionsPickerFragment;
+import com.fentafen.AtHome_1040EZ.util.BaseActivity;
+
+class SecurityQuestionClickListener implements View.OnClickListener {
+	final CreateAccountFragment fragment;
+	
+	SecurityQuestionClickListener(CreateAccountFragment o) {
+		fragment=o;
+	}
+	
+	public void onClick(View v) {
+		// The receiver is registered only once per fragment to avoid duplicate registrations.
+		if (!fragment.receiverRegistered2) {
+			IntentFilter intentFilter = new IntentFilter("SECURITYQUES");
+			fragment.getActivity().registerReceiver(fragment.securityQuestionReceiver, intentFilter);
+			fragment.receiverRegistered2 = true;
+		}
+		((BaseActivity)fragment.getActivity()).showDialogFragment(new ListQuestionsPickerFragment(),"SECURITYQUES");
+	}
+	
+}

@@ -1,0 +1,37 @@
+/*
+ * Background load of the return list: it fetches items through ServiceFacade into the fragment's
+ * returns, then posts UpdateStatusViewTask to apply them to the views.
+ */
+package com.fentafen.AtHome_1040EZ.ui.fragments.status;
+
+import com.fentafen.AtHome_1040EZ.ErrorLogger;
+import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
+import com.fentafen.AtHome_1040EZ.data.ServiceFacade;
+
+class LoadReturnStatusTask implements Runnable
+{
+
+     final StatusOfReturnFragment fragment;
+
+        LoadReturnStatusTask(StatusOfReturnFragment _fragment)
+        {
+           fragment=_fragment;
+        }
+
+        @Override
+        public void run()
+        {
+            // On any exception the error is only logged and the update task is never posted, so
+            // the loading indicator is not hidden.
+            try
+            {
+                fragment.returns = ServiceFacade.loadItems(fragment.getActivity());
+                TaxPrepMobileApplication.post(new UpdateStatusViewTask(this));
+            }
+
+            catch (Exception e)
+            {
+                ErrorLogger.logException(e);
+            }
+            }
+        }

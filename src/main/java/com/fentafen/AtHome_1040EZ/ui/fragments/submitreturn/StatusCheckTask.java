@@ -1,0 +1,78 @@
+package com.fentafen.AtHome_1040EZ.ui.fragments.submitreturn;
+
+import com.fentafen.AtHome_1040EZ.AppState;
+import com.fentafen.AtHome_1040EZ.ErrorLogger;
+import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
+import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
+import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.util.AppUtils;
+
+/**
+ * task that submits the e-file. This is invoked when the user clicks the "submit" button on the
+ * efile page, to submit the return electronically.
+ */
+class StatusCheckTask implements Runnable {
+    
+    /**
+     * Fragment which owns this task. 
+     */
+    final SubmitReturnFragment fragment;
+    
+    StatusCheckTask(SubmitReturnFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+
+        // Stays null if submitEfile throws, so an exception is treated the same as success when
+        // choosing what to show.
+        String errorMessage = null;
+
+        try {
+
+            // trigger submitting the e-file
+            errorMessage = TaxReturnHelper.submitEfile(fragment.getActivity());
+
+            // only continue when no error was returned
+            if (AppUtils.isEmpty(errorMessage)) {
+
+                // The status is only loaded after a submission that returned no error message.
+                ServiceFacade.applySetting(fragment.getActivity(), false);
+
+                // load status of e-filing so we can display whether the return has been accepted or rejected.
+                AppState.getInstance().setStatus(ServiceFacade.loadStates(fragment.getActivity()));
+
+                // set app data based on status
+                String status = AppState.getInstance().getStatus();
+
+                if (!AppUtils.isEmpty(status)) {
+
+                    // Any non-empty status other than NotFiled, including Rejected, marks the
+                    // return as e-filed; only NotFiled clears it.
+                    if (!status.equalsIgnoreCase("NotFiled") && !status.equalsIgnoreCase("Rejected")) {
+                        AppState.getInstance().getAppData().setEfiled(true);
+                    } else if (status.equalsIgnoreCase("Rejected")) {
+                        AppState.getInstance().getAppData().setEfiled(true);
+                    } else {
+                        AppState.getInstance().getAppData().setEfiled(false);
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        // Results are posted to the UI thread through TaxPrepMobileApplication.a because this runs
+        // on a background thread.
+        if (AppUtils.isEmpty(errorMessage)) {
+            //No error, show status for the individual federal / state/ states if multiple states.
+            TaxPrepMobileApplication.a(new OpenStatusRunnable(this));
+
+        } else {
+            // error case, show the returned message
+            TaxPrepMobileApplication.a(new ShowErrorRunnable(this, errorMessage));
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.fentafen.AtHome_1040EZ.ui.phone;
+
+import android.support.v4.app.Fragment;
+import android.util.Log;
+
+import com.fentafen.AtHome_1040EZ.ErrorLogger;
+import com.fentafen.AtHome_1040EZ.util.BaseSinglePaneActivity;
+
+public class BlockActivity extends BaseSinglePaneActivity {
+    @Override
+    protected Fragment createFragment() {
+        String classname = getIntent().getStringExtra("classname");
+        Fragment fragment = null;
+        try {
+            if (ErrorLogger.debugEnabled) {
+                Log.d(getLogTag(), "classname=" + classname);
+            }
+            return (Fragment) Class.forName(classname).newInstance();
+        } catch (Exception e) {
+            ErrorLogger.logException(e);
+            return fragment;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.fentafen.AtHome_1040EZ.util.a;
+
+class LowercaseToken extends MaskToken
+{
+    LowercaseToken(MaskFormatter formatter)
+    {
+        super(formatter);
+    }
+
+    @Override
+    public boolean isAllowed(char value)
+    {
+        // Accepts either case; the formatter's lists are checked against the lowered character.
+        return Character.isLetter(value) && super.isAllowed(value);
+    }
+    
+    @Override
+    public char transform(char value)
+    {
+        return Character.toLowerCase(value);
+    }
+}

@@ -1,0 +1,28 @@
+package com.fentafen.AtHome_1040EZ.widget;
+
+/**
+ * property for arc animation.
+ */
+class ArcSweepProperty extends com.d.b.c<ArcSpinnerDrawable, Float> {
+
+    private final ArcSpinnerDrawable ownerClass;
+
+    ArcSweepProperty(ArcSpinnerDrawable ownerClass, Class<Float> type, String name) {
+        super(type, name);
+        this.ownerClass = ownerClass;
+    }
+
+    /**
+     * The setter goes through setSweepAngle, which invalidates, so every value written triggers a
+     * redraw.
+     */
+    @Override
+    public Float a(ArcSpinnerDrawable object) {
+        return object.getSweepAngle();
+    }
+
+    @Override
+    public void a(ArcSpinnerDrawable object, Float value) {
+        object.setSweepAngle(value);
+    }
+}
