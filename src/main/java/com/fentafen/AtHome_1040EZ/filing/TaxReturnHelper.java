@@ -10,7 +10,7 @@ import com.fentafen.AtHome_1040EZ.type.AnswerStore;
 import com.fentafen.AtHome_1040EZ.type.GroupRecord;
 import com.fentafen.AtHome_1040EZ.type.StateConfig;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
-import com.fentafen.AtHome_1040EZ.webservice.TaxReturnWebService;
+import com.fentafen.AtHome_1040EZ.data.TaxReturnWebService;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class TaxReturnHelper {
 			// Any failure is logged and returns null, so callers must handle a null result.
 			ret = tx.submitEFile();
 			
-			if (ErrorLogger.DEBUG) {
+			if (ErrorLogger.debugEnabled) {
 				Log.e("Taxes", "SubmitEfile took " + (System.currentTimeMillis() - t) + "ms");
 			}
 
@@ -73,7 +73,7 @@ public class TaxReturnHelper {
 				getStateData(context);
 			}
 			
-			if (ErrorLogger.DEBUG) {
+			if (ErrorLogger.debugEnabled) {
 				Log.e("Taxes", "LoadTaxes took " + (System.currentTimeMillis() - t) + "ms");
 			}
 		} catch (XmlPullParserException e) {
@@ -95,7 +95,7 @@ public class TaxReturnHelper {
 				TaxReturnWebService tx = new TaxReturnWebService(context);
 				tx.fetchStateInfo();
 
-				if (ErrorLogger.DEBUG) {
+				if (ErrorLogger.debugEnabled) {
 					Log.e("Taxes", "GetStateData took " + (System.currentTimeMillis() - t) + "ms");
 				}
 			}
@@ -107,7 +107,7 @@ public class TaxReturnHelper {
 	
 	public static void uploadTaxReturn(Context context, boolean flushCache) {
 		
-		if (ErrorLogger.DEBUG) Log.i("Taxes", "!!! UPLOAD TAXES");
+		if (ErrorLogger.debugEnabled) Log.i("Taxes", "!!! UPLOAD TAXES");
 		
 		try {
 			long t = System.currentTimeMillis();
@@ -116,7 +116,7 @@ public class TaxReturnHelper {
 
 			tx.uploadTaxReturn(flushCache);
 					
-			if (ErrorLogger.DEBUG) {
+			if (ErrorLogger.debugEnabled) {
 				Log.e("Taxes", "UploadTaxReturn took " + (System.currentTimeMillis() - t) + "ms");
 			}
 			
@@ -137,7 +137,7 @@ public class TaxReturnHelper {
 			// Any failure is logged and this returns "" instead of null.
 			summary = tx.generateTaxSummary();
 			
-			if (ErrorLogger.DEBUG) {
+			if (ErrorLogger.debugEnabled) {
 				Log.e("Taxes", "GenerateTaxSummary took " + (System.currentTimeMillis() - t) + "ms");
 			}
 		} catch (Exception e) {
@@ -160,7 +160,7 @@ public class TaxReturnHelper {
 			// Any failure is logged and this returns "" instead of null.
 			diagnostics = tx.getDiagnostics();
 			
-			if (ErrorLogger.DEBUG) {
+			if (ErrorLogger.debugEnabled) {
 				Log.e("Taxes", "DoDiagnostics took " + (System.currentTimeMillis() - t) + "ms");
 			}
 		} catch (Exception e) {
@@ -181,7 +181,7 @@ public class TaxReturnHelper {
 			// unchecked one as true.
 			tx.optInStateAvailability(!checked);
 			
-			if (ErrorLogger.DEBUG) {
+			if (ErrorLogger.debugEnabled) {
 				Log.e("Taxes", "SendStateAvailabilityOptin took " + (System.currentTimeMillis() - t) + "ms");
 			}
 		} catch (Exception e) {
@@ -735,7 +735,7 @@ public class TaxReturnHelper {
 		
 					NodeList list = (NodeList) xpath.evaluate(xPath, doc, XPathConstants.NODESET);
 					
-					if (ErrorLogger.DEBUG) {
+					if (ErrorLogger.debugEnabled) {
 						Log.e("Taxes", "getXPathValue(" + xPath + ") took " + (System.currentTimeMillis() - t) + "ms");
 					}
 					

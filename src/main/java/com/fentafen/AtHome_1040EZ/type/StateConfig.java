@@ -149,7 +149,7 @@ public class StateConfig {
 
                     stateQualifications = replacePlaceholders(stateQualifications);
 
-                    if (ErrorLogger.debug) {
+                    if (ErrorLogger.debugEnabled) {
                         Log.d("AtHome", "StateQualifications: " + stateQualifications);
                     }
                 }
@@ -163,7 +163,7 @@ public class StateConfig {
 
                     stateIncome = replacePlaceholders(stateIncome);
 
-                    if (ErrorLogger.debug) {
+                    if (ErrorLogger.debugEnabled) {
                         Log.d("AtHome", "StateForm: " + stateIncome);
                     }
                 }
@@ -177,7 +177,7 @@ public class StateConfig {
                         efileSignature += nodeToString(sig.getChildNodes().item(i));
                     }
 
-                    if (ErrorLogger.debug) {
+                    if (ErrorLogger.debugEnabled) {
                         Log.d("AtHome", "EFile Sig: " + efileSignature);
                     }
                 }

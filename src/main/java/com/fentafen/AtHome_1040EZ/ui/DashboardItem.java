@@ -89,7 +89,7 @@ class DashboardItem
 				}
 			}
 			String fedOnly = AppUtils.getStringPref("FILEFEDONLY","");
-			String efilingStatus = AppState.getInstance().getDisplayStatus();
+			String efilingStatus = AppState.getInstance().getStatus();
 			this.label = dashboard.getString(R.string.file_return_text);
 			if (ErrorLogger.debugEnabled)
 			{

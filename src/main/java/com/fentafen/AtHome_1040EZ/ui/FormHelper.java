@@ -48,7 +48,7 @@ import com.fentafen.AtHome_1040EZ.ui.phone.BlockActivity;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 import com.fentafen.AtHome_1040EZ.util.BaseActivity;
 import com.fentafen.AtHome_1040EZ.util.input.MoneyFilter;
-import com.fentafen.AtHome_1040EZ.util.input.PatternTextWatcher;
+import com.fentafen.AtHome_1040EZ.util.a.PatternTextWatcher;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

@@ -2,7 +2,7 @@ package com.fentafen.AtHome_1040EZ.ui;
 
 import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.ErrorLogger;
-import com.fentafen.AtHome_1040EZ.service.ConfigLoader;
+import com.fentafen.AtHome_1040EZ.filing.ConfigLoader;
 
 /**
  * Background job that loads tax items and settings into the shared app state.

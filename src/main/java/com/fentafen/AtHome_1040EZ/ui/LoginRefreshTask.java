@@ -3,7 +3,7 @@ package com.fentafen.AtHome_1040EZ.ui;
 import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.ErrorLogger;
 import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
-import com.fentafen.AtHome_1040EZ.service.ServiceFacade;
+import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 /**

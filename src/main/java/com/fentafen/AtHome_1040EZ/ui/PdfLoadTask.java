@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.ErrorLogger;
 import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
-import com.fentafen.AtHome_1040EZ.service.ServiceFacade;
+import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 /**

@@ -2,7 +2,7 @@ package com.fentafen.AtHome_1040EZ.ui;
 
 import com.fentafen.AtHome_1040EZ.ErrorLogger;
 import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
-import com.fentafen.AtHome_1040EZ.service.ServiceFacade;
+import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 import org.apache.http.cookie.Cookie;

@@ -1,6 +1,6 @@
 package com.fentafen.AtHome_1040EZ.ui;
 
-import com.fentafen.AtHome_1040EZ.service.ConfigLoader;
+import com.fentafen.AtHome_1040EZ.filing.ConfigLoader;
 
 /**
  * Resets stored config data through the base context.

@@ -149,7 +149,7 @@ public class AppUtils {
     }
 
     public static void logout() {
-        AuthenticationManagerRegistry.sharedInstance().getAuthenticationManager(TaxPrepMobileApplication.authManagerKey)
+        AuthenticationManagerRegistry.sharedInstance().getAuthenticationManager(TaxPrepMobileApplication.providerKey)
                 .logoutOfService(new LogoutCallback());
     }
 

@@ -4,7 +4,7 @@
  */
 package com.fentafen.AtHome_1040EZ.util;
 
-import com.fentafen.AtHome_1040EZ.core.ServiceFacade;
+import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
 
 class SessionCheckRunnable implements Runnable {
     SessionCheckRunnable(BaseActivity activity) {

@@ -75,7 +75,7 @@ public class ListQuestionsPickerFragment extends BaseFragment {
         // ones are shown straight away.
         if (this.adapter.getCount() == 0) {
             showLoading();
-            AuthenticationManagerRegistry.sharedInstance().getAuthenticationManager(TaxPrepMobileApplication.instance)
+            AuthenticationManagerRegistry.sharedInstance().getAuthenticationManager(TaxPrepMobileApplication.providerKey)
                     .getSecurityQuestions(new SecurityQuestionsCallback(this));
         }
         // Runs before the fetch returns as well, so with an empty list this only refreshes the

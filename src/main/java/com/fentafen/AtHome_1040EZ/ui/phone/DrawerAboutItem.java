@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentafen.AtHome_1040EZ.R;
-import com.fentafen.AtHome_1040EZ.config.ConfigParser;
-import com.fentafen.AtHome_1040EZ.data.TaxReturnHelper;
-import com.fentafen.AtHome_1040EZ.info.AppVersion;
+import com.fentafen.AtHome_1040EZ.parser.ConfigParser;
+import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.data.AppVersion;
 import com.fentafen.AtHome_1040EZ.type.StateConfig;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 

@@ -10,7 +10,7 @@ package com.fentafen.AtHome_1040EZ.ui.phone;
 
 import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.R;
-import com.fentafen.AtHome_1040EZ.core.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
 import com.fentafen.AtHome_1040EZ.type.ApplicationSettings;
 import com.fentafen.AtHome_1040EZ.type.StateConfig;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;

@@ -58,7 +58,7 @@ class CreateAccountDelegateHandler implements CreateAccountDelegate {
 	 * result arrives at fragment.sessionDelegate.
 	 */
 	public void callSucceeded() {
-		AuthenticationManagerRegistry.sharedInstance().getAuthenticationManager(TaxPrepMobileApplication.appContext)
+		AuthenticationManagerRegistry.sharedInstance().getAuthenticationManager(TaxPrepMobileApplication.providerKey)
 				.obtainShibbolethSession(fragment.usernameField.getText().toString().trim(), 
 				fragment.passwordField.getText().toString().trim(), fragment.sessionDelegate);
 

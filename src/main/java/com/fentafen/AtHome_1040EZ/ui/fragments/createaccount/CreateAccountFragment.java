@@ -370,7 +370,7 @@ public class CreateAccountFragment extends BaseFormFragment
             credentials.setSecurityAnswer(securityAnswer);
             credentials.setSecurityQuestionId(securityQuestionId);
 
-            AuthenticationManagerRegistry.sharedInstance().getAuthenticationManager(TaxPrepMobileApplication.context).createAccount(credentials, new CreateAccountDelegateHandler(this));
+            AuthenticationManagerRegistry.sharedInstance().getAuthenticationManager(TaxPrepMobileApplication.providerKey).createAccount(credentials, new CreateAccountDelegateHandler(this));
         }
     }
 

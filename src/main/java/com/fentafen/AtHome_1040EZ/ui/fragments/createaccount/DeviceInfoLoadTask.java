@@ -3,7 +3,7 @@ package com.fentafen.AtHome_1040EZ.ui.fragments.createaccount;
 import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.ErrorLogger;
 import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
-import com.fentafen.AtHome_1040EZ.service.ConfigLoader;
+import com.fentafen.AtHome_1040EZ.filing.ConfigLoader;
 
 /**
  * Loads settings and app data off the UI thread. The two set calls run in this order.

@@ -3,7 +3,7 @@ package com.fentafen.AtHome_1040EZ.ui.fragments.createaccount;
 import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
 import com.fentafen.AtHome_1040EZ.AnalyticsTracker;
-import com.fentafen.AtHome_1040EZ.service.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 /**

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
-import com.fentafen.AtHome_1040EZ.service.ServiceFacade;
-import com.fentafen.AtHome_1040EZ.service.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
+import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
 
 class EulaAcceptTask implements Runnable {
 	final TermsAndConditionsFragment fragment;

@@ -2,7 +2,7 @@ package com.fentafen.AtHome_1040EZ.ui.fragments.createaccount;
 
 import com.fentafen.AtHome_1040EZ.ErrorLogger;
 import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
-import com.fentafen.AtHome_1040EZ.service.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 class NetworkCheckTask implements Runnable {

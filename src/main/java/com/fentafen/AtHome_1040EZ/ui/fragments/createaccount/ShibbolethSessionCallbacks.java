@@ -56,7 +56,7 @@ class ShibbolethSessionCallbacks implements ObtainShibbolethSessionDelegate {
 	 * is passed back unchanged.
 	 */
 	public void securityAnswerRequired(String username, String hint) {
-		AuthenticationManagerRegistry.sharedInstance().getAuthenticationManager(TaxPrepMobileApplication.appContext)
+		AuthenticationManagerRegistry.sharedInstance().getAuthenticationManager(TaxPrepMobileApplication.providerKey)
 				.respondToSecurityChallenge(fragment.usernameField.getText().toString().trim(), fragment.passwordField.getText().toString().trim(), fragment.securityAnswerField.getText().toString().trim(), hint, fragment.sessionDelegate);
 		
 	}

@@ -3,8 +3,8 @@ package com.fentafen.AtHome_1040EZ.ui.fragments.createaccount;
 import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.ErrorLogger;
 import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
-import com.fentafen.AtHome_1040EZ.service.ServiceFacade;
-import com.fentafen.AtHome_1040EZ.service.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
+import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
 import com.fentafen.AtHome_1040EZ.type.AnswerStore;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 

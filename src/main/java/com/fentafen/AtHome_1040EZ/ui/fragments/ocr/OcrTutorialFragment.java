@@ -203,7 +203,7 @@ public class OcrTutorialFragment extends BaseFragment
                 // review panel is not shown.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(photoData, 0, photoData.length);
 
-                if (ErrorLogger.debugMode) // Save pre-rotated image in Debug Mode
+                if (ErrorLogger.debugEnabled) // Save pre-rotated image in Debug Mode
                 {
                     File path = Environment.getExternalStorageDirectory();
                     File dir = new File(path.getPath() + "/ocr_use_photo.png");

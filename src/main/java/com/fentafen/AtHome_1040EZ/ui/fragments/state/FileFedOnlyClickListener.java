@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 
 import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.ErrorLogger;
-import com.fentafen.AtHome_1040EZ.data.ServiceFacade;
+import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 class FileFedOnlyClickListener implements DialogInterface.OnClickListener

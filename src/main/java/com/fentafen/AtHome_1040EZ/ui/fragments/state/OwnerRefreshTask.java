@@ -4,7 +4,7 @@
  */
 package com.fentafen.AtHome_1040EZ.ui.fragments.state;
 
-import com.fentafen.AtHome_1040EZ.data.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
 
 class OwnerRefreshTask implements Runnable
 {

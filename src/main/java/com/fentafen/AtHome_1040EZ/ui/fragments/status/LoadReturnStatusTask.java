@@ -6,7 +6,7 @@ package com.fentafen.AtHome_1040EZ.ui.fragments.status;
 
 import com.fentafen.AtHome_1040EZ.ErrorLogger;
 import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
-import com.fentafen.AtHome_1040EZ.data.ServiceFacade;
+import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
 
 class LoadReturnStatusTask implements Runnable
 {

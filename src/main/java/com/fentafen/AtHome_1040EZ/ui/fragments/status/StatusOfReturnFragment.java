@@ -28,7 +28,7 @@ import com.fentafen.AtHome_1040EZ.AnalyticsTracker;
 import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
-import com.fentafen.AtHome_1040EZ.data.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
 import com.fentafen.AtHome_1040EZ.type.KeyValueLabel;
 import com.fentafen.AtHome_1040EZ.type.StateConfig;
 import com.fentafen.AtHome_1040EZ.ui.PdfHelperFragment;

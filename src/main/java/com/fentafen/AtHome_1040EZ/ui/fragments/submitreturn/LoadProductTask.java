@@ -24,6 +24,6 @@ class LoadProductTask implements Runnable {
         purchaseFragment.product = ReturnStore.findRecord("Default", purchaseFragment.getActivity());
 
         // callback on UI handler when done
-        TaxPrepMobileApplication.a(new ProductLoadedRunnable(this));
+        TaxPrepMobileApplication.post(new ProductLoadedRunnable(this));
     }
 }

@@ -1,7 +1,7 @@
 package com.fentafen.AtHome_1040EZ.ui.fragments.submitreturn;
 
 import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
-import com.fentafen.AtHome_1040EZ.data.ReturnStore;
+import com.fentafen.AtHome_1040EZ.filing.ReturnStore;
 
 class PurchaseRequest implements Runnable
 {

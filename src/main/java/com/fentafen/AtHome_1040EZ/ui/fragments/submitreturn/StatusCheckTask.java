@@ -64,15 +64,15 @@ class StatusCheckTask implements Runnable {
             ErrorLogger.log(e);
         }
 
-        // Results are posted to the UI thread through TaxPrepMobileApplication.a because this runs
+        // Results are posted to the UI thread through TaxPrepMobileApplication.post because this runs
         // on a background thread.
         if (AppUtils.isEmpty(errorMessage)) {
             //No error, show status for the individual federal / state/ states if multiple states.
-            TaxPrepMobileApplication.a(new OpenStatusRunnable(this));
+            TaxPrepMobileApplication.post(new OpenStatusRunnable(this));
 
         } else {
             // error case, show the returned message
-            TaxPrepMobileApplication.a(new ShowErrorRunnable(this, errorMessage));
+            TaxPrepMobileApplication.post(new ShowErrorRunnable(this, errorMessage));
         }
     }
 }

@@ -207,7 +207,7 @@ public class SubmitReturnPurchaseProductFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
 
-            if (ErrorLogger.debug) {
+            if (ErrorLogger.debugEnabled) {
                 Log.d(getFragmentName(), "onActivityResult(" + requestCode + "," + resultCode + "," + data);
             }
 
