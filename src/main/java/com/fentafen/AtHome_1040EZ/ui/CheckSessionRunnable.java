@@ -27,7 +27,7 @@ class CheckSessionRunnable implements Runnable {
 				if(status.equalsIgnoreCase("pending") || status.equalsIgnoreCase("accepted")) {
 					fragment.isLocked = true;
 				}
-				TaxPrepMobileApplication.runOnUiThread(fragment.dashboardRunnable);
+				TaxPrepMobileApplication.runOnUiThread(fragment.loadSucceededRunnable);
 				return;
 			}
 		} catch (Exception e) {
@@ -39,7 +39,7 @@ class CheckSessionRunnable implements Runnable {
 			TaxPrepMobileApplication.runOnUiThread(new ResumeSessionRunnable(this));
 		}
 		else {
-			TaxPrepMobileApplication.runOnUiThread(fragment.hideProgressRunnable);
+			TaxPrepMobileApplication.runOnUiThread(fragment.loadFailedRunnable);
 		}
 	}
 }

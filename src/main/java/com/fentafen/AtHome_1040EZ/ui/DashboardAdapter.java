@@ -47,8 +47,8 @@ class DashboardAdapter extends BaseArrayAdapter
 		// The list is rebuilt from scratch, so the summary item is always at position zero
 		// followed by three dashboard items.
 		items.clear();
-		dashboard.summaryItem = new SummaryItem(dashboard);
-		items.add(dashboard.summaryItem);
+		dashboard.stepTracker = new SummaryItem(dashboard);
+		items.add(dashboard.stepTracker);
 
 		// Until the user has visited the forms screens, the take photo entry replaces the federal
 		// forms entry.

@@ -52,7 +52,7 @@ public class DashboardFragment extends PdfHelperFragment {
     private DashboardAdapter listAdapter;
     /**
      * Summary row whose first section is expanded before the income or personal-info screens open;
-     * it may be null, and it is only touched while stepCount is above zero.
+     * it may be null, and it is only touched while summaryHeight is above zero.
      */
     SummaryItem stepTracker;
     /**
@@ -61,7 +61,7 @@ public class DashboardFragment extends PdfHelperFragment {
      * repeated resumes.
      */
     private boolean softStop = false;
-    static boolean hasShownSoftStop = false;
+    static boolean statePromptShown = false;
 
     @Override
     public String getTitle() {
@@ -189,7 +189,7 @@ public class DashboardFragment extends PdfHelperFragment {
     // Common Dashboard Tasks
     //==============================================================================================
 
-    public void startIncomeFlow() {
+    public void showFederalForms() {
         // An empty filing status means none has been chosen yet, so the owner picker opens first
         // with justStatus set and IncomeFragment queued as nextclassname.
         if (TaxReturnHelper.getFilingStatus().length() == 0) {
@@ -200,13 +200,13 @@ public class DashboardFragment extends PdfHelperFragment {
         } else {
             // Once a status exists, the first summary section is expanded (when the tracker exists
             // and has steps) and the income screen opens directly.
-            if (stepTracker != null && stepCount > 0) { stepTracker.expand(0); }
+            if (stepTracker != null && summaryHeight > 0) { stepTracker.expand(0); }
             startActivity(new Intent(getActivity(), BlockActivity.class)
                     .putExtra("classname", IncomeFragment.class.getName()));
         }
     }
 
-    public void startOcrFlow() {
+    public void openTakePhoto() {
         // Filing status "1" goes straight to the OCR tutorial; "2" first asks only for the owner
         // (justOwner) before the tutorial; any other value, including empty, opens the full owner
         // picker with the tutorial next. All three routes set taxpayerW2.
@@ -228,17 +228,17 @@ public class DashboardFragment extends PdfHelperFragment {
         }
     }
 
-    public void startPersonalInfo(boolean fromDrawer) {
+    public void showPersonalInfo(boolean fromDrawer) {
         Intent intent = new Intent(getActivity(), BlockActivity.class)
             .putExtra("classname", PersonalInfoFragment.class.getName());
-        if (stepTracker != null && stepCount > 0) { stepTracker.expand(0); }
+        if (stepTracker != null && summaryHeight > 0) { stepTracker.expand(0); }
         // The "fromDrawer" extra is only added when true; when false it is absent rather than set
         // to false.
         if (fromDrawer) { intent.putExtra("fromDrawer", true); }
         startActivity(intent);
     }
 
-    public void startSync() {
+    public void showReturnStatus() {
         // Nothing happens unless the app data reports that a sync is needed; then the loading
         // state is shown on the calling thread before refreshTask starts on a new thread.
         if (AppState.getInstance().getAppData().isSyncRequired()) {
@@ -248,23 +248,23 @@ public class DashboardFragment extends PdfHelperFragment {
     }
 
     /**
-     * Created once per fragment and reused by every startSync call.
+     * Created once per fragment and reused by every showReturnStatus call.
      */
     final Runnable refreshTask = new DashboardLoadTask(this);
 
     /** Opens the state questions screen */
-    public void openStateQuestions() {
+    public void showStateReturn() {
         startActivity(new Intent(getActivity(), BlockActivity.class)
             .putExtra("classname", StateQuestionsFragment.class.getName()));
     }
 
-    public void openSummary() {
+    public void showSummary() {
         startActivity(new Intent(getActivity(), BlockActivity.class)
                 .putExtra("classname", SummaryFragment.class.getName())
                 .putExtra("noState", !StateConfig.isEfileAvailable()));
     }
 
-    public void routeAfterStatusCheck() {
+    public void showFileReturn() {
         String status = AppState.getInstance().getStatus();
         String docStatus = AppState.getInstance().getStatus();
         // An empty status counts as rejected
@@ -349,7 +349,7 @@ public class DashboardFragment extends PdfHelperFragment {
     }
 
     // Display the "Efile unavailable" message
-    final void showEfileUnavailable() {
+    final void showStatePrompt() {
         try {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             ApplicationSettings settings = AppState.getInstance().getSettings();
@@ -375,13 +375,13 @@ public class DashboardFragment extends PdfHelperFragment {
     /**
      * One shared listener instance, created once with a reference to this fragment.
      */
-    View.OnClickListener clickListener = new ItemTagClickListener(this);
+    View.OnClickListener itemClickListener = new ItemTagClickListener(this);
 
-    StateDownloadTask status;
+    StateDownloadTask stateDownloadTask;
 
     /**
      * Starts at zero; stepTracker.expand(0) is only called while it is above zero, so with no
      * steps the tracker is never touched.
      */
-    int stepCount = 0;
+    int summaryHeight = 0;
 }

@@ -145,15 +145,15 @@ class DashboardItem
 			}
 			else if (type.equals("federal"))
 			{
-				dashboard.openTaxForms();
+				dashboard.showFederalForms();
 			}
 			else if (type.equals("personalinfo"))
 			{
-				dashboard.openPersonalInfo(false);
+				dashboard.showPersonalInfo(false);
 			}
 			else if (type.equals("filereturn"))
 			{
-				dashboard.openFileReturn();
+				dashboard.showFileReturn();
 			}
 		}
 	}

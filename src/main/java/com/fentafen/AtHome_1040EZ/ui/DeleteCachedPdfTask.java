@@ -20,12 +20,12 @@ class DeleteCachedPdfTask implements Runnable {
 
             // Delete the PDF file from the app's internal storage
             File pdfFile = new File(fragment.getActivity()
-                    .getFilesDir(), fragment.pdfFileName);
+                    .getFilesDir(), fragment.savedFileName);
             // The boolean result is ignored, so a missing file still clears the name below.
             pdfFile.delete();
 
             // Cleared after the delete so later runs do not reuse a stale name.
-            fragment.pdfFileName = null;
+            fragment.savedFileName = null;
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -90,4 +90,9 @@ public class FeedbackFragment extends BaseFragment {
             (new Thread(new FeedbackSendRunnable(this))).start();
         }
     }
+
+    /** Called on the UI thread once the feedback was sent, just before the screen closes. */
+    void onFeedbackSent() {
+        hideLoading();
+    }
 }

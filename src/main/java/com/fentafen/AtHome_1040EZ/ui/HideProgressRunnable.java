@@ -11,6 +11,6 @@ class HideProgressRunnable implements Runnable
 	
 	@Override
 	public void run() {
-		fragment.hideProgress();
+		fragment.hideLoading();
 	}
 }

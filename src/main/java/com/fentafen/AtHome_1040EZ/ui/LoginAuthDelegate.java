@@ -35,7 +35,7 @@ class LoginAuthDelegate implements ObtainShibbolethSessionDelegate {
 	@Override
 	public void securityAnswerRequired(String question, String authenticationRequest) {
 		try {
-			fragment.hideProgress();
+			fragment.hideLoading();
 			SecurityChallengeFragment fm = new SecurityChallengeFragment();
 			Bundle args = new Bundle();
 			args.putString("securityQuestion", question);
@@ -53,7 +53,7 @@ class LoginAuthDelegate implements ObtainShibbolethSessionDelegate {
 	@Override
 	public void callFailed(GUAError error) {
 		try {
-			fragment.hideProgress();
+			fragment.hideLoading();
 		    if(error.getErrorCode() == GUAError.ErrorCode.TemporaryAccountLock) {
 		    	AppUtils.showAlertDialog(fragment.getString(R.string.error_text), AppUtils.getStringResource("SecurityAccountLock"), fragment.getActivity());
 		    }

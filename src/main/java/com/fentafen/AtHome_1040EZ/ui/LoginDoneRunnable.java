@@ -12,7 +12,7 @@ class LoginDoneRunnable implements Runnable {
 	
 	@Override
 	public void run(){
-		fragment.hideProgress();
+		fragment.hideLoading();
 		AppUtils.logout();
 		AppUtils.startWelcomeActivity(fragment.getActivity(), false, false, fragment.serverResponse);
 		fragment.getActivity().finish();

@@ -31,13 +31,13 @@ import java.util.ArrayList;
 
 public class LoginFragment extends BaseFormFragment {
 
-    ShibbolethSession shibbolethSession;
+    ShibbolethSession session;
     EditText usernameField;
     EditText passwordField;
-    String userName = "";
-    boolean isLoading = false;
-    boolean loginAttempted = false;
-    boolean isVisible = true;
+    String serverResponse = "";
+    boolean isLocked = false;
+    boolean showEula = false;
+    boolean isEzUser = true;
 
     /**
      * Created once per fragment and passed to every obtainShibbolethSession call, so all login
@@ -172,19 +172,19 @@ public class LoginFragment extends BaseFormFragment {
      * Each task is created once per fragment instance and receives this fragment, which gives it
      * access to the fields above.
      */
-    final Runnable checkSessionTask = new CheckSessionRunnable(this);
+    final Runnable plainLoginRunnable = new CheckSessionRunnable(this);
 
-    final Runnable loginSessionTask = new LoginSessionTask(this);
+    final Runnable lockedLoginRunnable = new LoginSessionTask(this);
 
-    final Runnable hideProgressTask = new HideProgressRunnable(this);
+    final Runnable loadFailedRunnable = new HideProgressRunnable(this);
 
-    final Runnable navigateAfterLoginTask = new NavigateAfterLoginRunnable(this);
+    final Runnable loadSucceededRunnable = new NavigateAfterLoginRunnable(this);
 
-    final Runnable startLoginThreadTask = new StartLoginThreadRunnable(this);
+    final Runnable navigateRunnable = new StartLoginThreadRunnable(this);
 
-    final Runnable loginDoneTask = new LoginDoneRunnable(this);
+    final Runnable loginDoneRunnable = new LoginDoneRunnable(this);
 
-    final Runnable signInTask = new SignInRunnable(this);
+    final Runnable signInRunnable = new SignInRunnable(this);
 
     final Runnable loadSessionTask = new LoadUserDataTask(this);
 

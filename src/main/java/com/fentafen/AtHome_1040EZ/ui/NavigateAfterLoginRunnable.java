@@ -16,7 +16,7 @@ class NavigateAfterLoginRunnable implements Runnable {
 	
 	@Override
 	public void run(){
-		fragment.hideProgress();
+		fragment.hideLoading();
 		Intent intent = null;
 		// The EULA screen takes priority over the return status screen; both carry the lock and EZ
 		// flags.

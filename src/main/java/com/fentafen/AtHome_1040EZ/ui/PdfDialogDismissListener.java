@@ -16,7 +16,7 @@ class PdfDialogDismissListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        if (fragment.finishOnDismiss) {
+        if (fragment.finishOnOpen) {
             fragment.getActivity().finish();
         }
     }

@@ -2,7 +2,7 @@
  * Base for screens that open tax-return PDFs. openDocumentOptions first checks for a usable viewer
  * app, then either shows a security prompt before opening or, for unselected items, starts the
  * purchase screen. The prompt stores the pending item, and its continue button runs
- * PdfRetryClickListener. saveAndOpenPdf writes the bytes under a timestamp name in app storage,
+ * PdfRetryClickListener. showPdf writes the bytes under a timestamp name in app storage,
  * opens them through a content URI and keeps the name, so the next resume starts openPdfTask on a
  * background thread.
  */
@@ -30,9 +30,9 @@ import java.util.List;
 
 public class PdfHelperFragment extends BaseFragment {
 
-    String documentTitle;
+    String errorMessage;
     String savedFileName;
-    ListItem pendingDocument;
+    ListItem pdfReturn;
     /**
      * Copied from the finish argument when the prompt is shown; when true, the host activity
      * finishes right after the viewer is started.
@@ -85,13 +85,13 @@ public class PdfHelperFragment extends BaseFragment {
         }
     }
 
-    final Runnable retryOpenTask = new PdfLoadTask(this);
+    final Runnable loadPdfRunnable = new PdfLoadTask(this);
 
     /** Show prompt informing user that PDFs are in jeapordy */
     protected void showSecurityPrompt(ListItem item){
-        // pendingDocument keeps the item while the dialog is open so the continue listener can
+        // pdfReturn keeps the item while the dialog is open so the continue listener can
         // load it; each new prompt overwrites it.
-        pendingDocument = item;
+        pdfReturn = item;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setMessage(getActivity().getResources().getString(R.string.security_pdf));
         alertDialog.setCancelable(true);
@@ -121,7 +121,7 @@ public class PdfHelperFragment extends BaseFragment {
         return false;
     }
 
-    private void saveAndOpenPdf(byte[] data) {
+    void showPdf(byte[] data) {
         try {
             // Each call writes a new file named from the current time in milliseconds plus ".pdf",
             // and savedFileName keeps that name for onResume.

@@ -34,7 +34,7 @@ class PdfLoadTask implements Runnable {
                 responseText = ServiceFacade.loadAccountId(fragment
                         .getActivity());
             } else {
-                responseText = ServiceFacade.removeEntry(fragment.pdfReturn
+                responseText = ServiceFacade.getValueById(fragment.pdfReturn
                         .getId(), fragment.getActivity());
             }
 

@@ -20,7 +20,7 @@ class ResumeSessionRunnable implements Runnable
 	
 	@Override
 	public void run() {
-		owner.fragment.hideProgress();
+		owner.fragment.hideLoading();
 		AnswerStore store = AppState.getInstance().getAppData().getAnswerStore();
 		// With no answer store nothing happens after progress is hidden.
 		if(store != null) {

@@ -40,10 +40,10 @@ public class SecurityChallengeFragment extends BaseFormFragment {
      * These flags are shared with the task and callback objects built around this fragment; this
      * class's own methods never read or write them.
      */
-    String pendingAnswer = "";
-    boolean submitted = false;
-    boolean loading = false;
-    boolean enabled = true;
+    String serverResponse = "";
+    boolean showEula = false;
+    boolean isLocked = false;
+    boolean isEzUser = true;
     /**
      * Created once per fragment instance, so every answer submitted from this screen reports to
      * the same callback object.
@@ -55,19 +55,19 @@ public class SecurityChallengeFragment extends BaseFormFragment {
      * Each task is built once around this fragment, so it can be posted repeatedly without
      * allocating a new object.
      */
-    final Runnable hideKeyboardTask = new SecurityChallengeLoginTask(this);
+    final Runnable loginRunnable = new SecurityChallengeLoginTask(this);
     
-    final Runnable showProgressTask = new SecurityChallengeErrorTask(this);
+    final Runnable loginFailedRunnable = new SecurityChallengeErrorTask(this);
 
-    final Runnable resetFormTask = new SecurityChallengeRetryTask(this);
+    final Runnable loginSucceededRunnable = new SecurityChallengeRetryTask(this);
     
-    final Runnable clearErrorTask = new SecurityChallengeNavigateTask(this);
+    final Runnable loadSucceededRunnable = new SecurityChallengeNavigateTask(this);
      
-    final Runnable focusAnswerTask = new HideProgressTask(this);
+    final Runnable loadFailedRunnable = new HideProgressTask(this);
 
-	final Runnable retryTask = new StatusCheckTask(this);
+	final Runnable userStatusRunnable = new StatusCheckTask(this);
     
-    final Runnable finishTask = new LoginRefreshTask(this);
+    final Runnable lockedUserRunnable = new LoginRefreshTask(this);
     
 	@Override
 	public void onCreate(Bundle state) {
@@ -142,7 +142,7 @@ public class SecurityChallengeFragment extends BaseFormFragment {
     }
     
     @Override
-    public String getScreenName() {
+    public String getTitle() {
     	return "SecurityChallengeFragment";
     }
 }

@@ -31,7 +31,7 @@ class DrawerItemClickListener implements View.OnClickListener {
                 stringbuilder.append(Integer.toString(listitem.getIndex()));
                 stringbuilder.append(" PDF");
                 AnalyticsTracker.trackPage("dashboard:rightnav", stringbuilder.toString());
-                ((DashboardFragment) item.dashboard.getFragment()).showPdf(listitem);
+                ((DashboardFragment) item.dashboard.getFragment()).openDocument(listitem);
                 item.dashboard.drawerLayout.closeDrawer(8388613);
             } else if (tag.equals("federal")) {
                 AnalyticsTracker.trackPage("dashboard:leftnav", "my tax forms");

@@ -26,6 +26,6 @@ class ViewPdfClickListener implements OnClickListener {
         form.setLabel(AppState.getInstance().getSettings().getPdfName());
         form.setSelected(true);
 
-        fragment.viewPdf(form);
+        fragment.openDocument(form);
     }
 }
