@@ -67,8 +67,7 @@ public class ListQuestionsPickerFragment extends BaseFragment {
         AppUtils.applyLocale((Context) this.getActivity());
         final Bundle extras = getActivity().getIntent().getExtras();
         if (extras != null) {
-            // The key is spelled "question" here, while the click listener sends "quesion" keys.
-            this.selectedQuestionId = extras.getInt("security-question-id", -1);
+            this.selectedQuestionId = extras.getInt("security-quesion-id", -1);
         }
         this.adapter = new QuestionAdapter(this);
         // Questions are fetched only when the shared list is still empty; otherwise the cached

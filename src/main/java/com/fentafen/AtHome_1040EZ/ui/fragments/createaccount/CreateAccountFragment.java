@@ -61,9 +61,9 @@ public class CreateAccountFragment extends BaseFormFragment
     boolean showHeader = true;
     boolean disqualify = false;
     BroadcastReceiver securityQuestionReceiver = new SecurityQuestionReceiver(this);
-    final ObtainShibbolethSessionDelegate sessionDelegate = new ShibbolethSessionHandler(this);
-    final Runnable followUpRunnable = new FollowUpTask(this);
-    final Runnable questionRunnable = new QuestionLoaderTask(this);
+    final ObtainShibbolethSessionDelegate sessionDelegate = new ShibbolethSessionCallbacks(this);
+    final Runnable followUpRunnable = new SignInRequestTask(this);
+    final Runnable questionRunnable = new DeviceInfoLoadTask(this);
 
     @Override
     public String getTitle()

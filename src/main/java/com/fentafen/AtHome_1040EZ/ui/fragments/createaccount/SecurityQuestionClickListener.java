@@ -20,6 +20,8 @@ class SecurityQuestionClickListener implements View.OnClickListener {
 			fragment.getActivity().registerReceiver(fragment.securityQuestionReceiver, intentFilter);
 			fragment.receiverRegistered2 = true;
 		}
+		// The picker reads the current choice from the activity's extras to check its row.
+		fragment.getActivity().getIntent().putExtra("security-quesion-id", fragment.securityQuestionId);
 		((BaseActivity)fragment.getActivity()).showDialogFragment(new ListQuestionsPickerFragment(),"SECURITYQUES");
 	}
 	

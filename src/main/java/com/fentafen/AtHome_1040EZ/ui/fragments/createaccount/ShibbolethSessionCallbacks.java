@@ -47,7 +47,7 @@ class ShibbolethSessionCallbacks implements ObtainShibbolethSessionDelegate {
 	public void userAuthenticated(ShibbolethSession newShibbolethSession) {
 		fragment.shibbolethSession = newShibbolethSession;
 		
-		new Thread(fragment.prefillRunnable).start();
+		new Thread(fragment.followUpRunnable).start();
 		
 	}
 

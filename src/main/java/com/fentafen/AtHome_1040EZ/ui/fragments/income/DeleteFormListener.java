@@ -63,7 +63,7 @@ class DeleteFormListener implements View.OnClickListener {
 			// Reload the forms.
 			fragment.showLoading();
 			// The reload runs on a new thread so the UI thread is not blocked.
-			new Thread(fragment.reloadTask).start();
+			new Thread(fragment.refreshTask).start();
 		} else {
 			AppUtils.showAlertDialog(null, fragment.getString(R.string.error_deleting_form), fragment.getActivity());
 		}

@@ -121,6 +121,8 @@ public class IncomeSelectOwnerFragment extends BaseFragment {
 					AnalyticsTracker.trackPage("myforms", bact.getActionBarHelper().getTitle().toString());
 				}
 				configureOwnerList();
+				// The next screen's Done closes this picker, so back leads to the screen before it.
+				registerCloseReceiver();
 			}
 		} catch (Exception e) {
 			ErrorLogger.logException(e);
@@ -186,6 +188,15 @@ public class IncomeSelectOwnerFragment extends BaseFragment {
 		this.listController.setListView(listView);
 
 		return root;
+	}
+
+	/**
+	 * Rebuilds the owner rows from the current status and owner once the list exists.
+	 */
+	void configureOwnerList() {
+		if (this.listController != null) {
+			this.listController.refresh();
+		}
 	}
 
 	/**

@@ -34,7 +34,7 @@ class PopulateSsnTask implements Runnable {
 					answers.setValue("GL/GLPERSONALINFO/TAXPAYER/SSN", answers.getValue("GL/GLW2[@RECID=%RECID%]/EMPLOYEESSN".replace("%RECID%", fragment.recId)));
 					answers.save();
 				} else if (fragment.formTag.equals("G1099") && fragment.owner.equalsIgnoreCase("taxpayer")) {
-					answers.setValue("GL/GLPERSONALINFO/TAXPAYER/SSN", answers.getValue("GL/G1099[@RECID=%RECID%]/SSN".replace("%RECID%", fragment.recId)));
+					answers.setValue("GL/GLPERSONALINFO/TAXPAYER/SSN", answers.getValue("GL/GL1099G[@RECID=%RECID%]/SSN".replace("%RECID%", fragment.recId)));
 					answers.save();
 				}
 			}

@@ -17,7 +17,7 @@ class OcrSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Progress is shown before the task starts; onPostExecute hides it only on failure.
-        tutorialFragment.showProgress();
+        tutorialFragment.showLoading();
         new OcrSubmitTask(tutorialFragment).execute();
     }
 }

@@ -120,7 +120,7 @@ class OcrSubmitTask extends AsyncTask<String, Void, CheckState> {
     protected void onPostExecute(CheckState formType) {
         // Null means the submit threw, so this is reported as an OCR failure.
         if(formType == null) {
-            tutorialFragment.hideProgress();
+            tutorialFragment.hideLoading();
             AnalyticsTracker.trackImportComplete("ocr failure");
             tutorialFragment.showFailure();
         } else if(formType.getEnabled()) {
@@ -132,7 +132,7 @@ class OcrSubmitTask extends AsyncTask<String, Void, CheckState> {
 	            new Thread(tutorialFragment.timeoutTask).start();
         	}
         } else {
-        	tutorialFragment.hideProgress();
+        	tutorialFragment.hideLoading();
             AnalyticsTracker.trackImportComplete("ocr failure");
         	tutorialFragment.showFailure();
         }

@@ -53,7 +53,7 @@ public class OcrTutorialFragment extends BaseFragment
     boolean                           canSkipTutorial      = AppUtils.getBooleanPref("canSkipTutorial", false);
     String                            mibiData;
     byte[]                            photoData;
-    CheckState                        formType;
+    CheckState                        ocrResult;
     boolean                           fromIncome           = false;
     boolean                           taxpayerW2           = true;
     private boolean                   failed               = false;
