@@ -919,14 +919,15 @@ public class TaxReturnWebService {
         request.addProperty("androidSignature", signature);
 
         SoapObject response = soapClient.invoke(request, "EndPurchase", baseUrl, context);
-        // null means the purchase completed or there was no response; otherwise this holds the
-        // server's message.
-        String serverResponse = null;
+        // null means the purchase completed; otherwise this holds the server's message, or the
+        // connection-lost text when no result came back.
+        String serverResponse = context.getString(R.string.error_connection_lost_text);
 
         if (response != null && response.hasProperty("EndPurchaseResult")) {
 
             // Verify that the purchase completed
             String pResult = response.getPropertyAsString("EndPurchaseResult");
+            serverResponse = null;
 
             if (!pResult.equalsIgnoreCase("true")) {
 

@@ -28,11 +28,11 @@ public class ReturnStore {
 		TaxReturnWebService service = new TaxReturnWebService(context);
 		String returnData = null;
 		try {
-			// Returns null if the call throws, which is distinct from any string the service
-			// returns.
+			// Null only when the service confirmed the purchase; a failed call gives its text.
 			returnData = service.endPurchase(fieldA, fieldB, fieldC, fieldD, fieldE, fieldF, fieldG, fieldH);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
+			returnData = e.toString();
 		}
 		return returnData;
 	}

@@ -6,7 +6,7 @@ import com.fentafen.AtHome_1040EZ.AnalyticsTracker;
 import com.fentafen.AtHome_1040EZ.ErrorLogger;
 import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
-import com.fentafen.billing.store.callback.PurchaseListener;
+import com.fentafen.billing.store.listener.PurchaseListener;
 import com.fentafen.billing.sku.PurchaseReceipt;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ class PurchaseCallback implements PurchaseListener {
     }
 
     @Override
-    public void onPurchaseSucceeded(PurchaseReceipt receipt) {
+    public void onPurchaseSuccess(PurchaseReceipt receipt) {
         try {
             // With the network gone the receipt is not recorded and an error is shown instead.
             if(AppUtils.isNetworkAvailable(this.fragment.getActivity())) {
@@ -61,10 +61,10 @@ class PurchaseCallback implements PurchaseListener {
     }
 
     @Override
-    public void onCancelled() {
+    public void onRetryRequested() {
     }
 
     @Override
-    public void onRestored(String[] skus) {
+    public void onItemsReceived(String[] skus) {
     }
 }

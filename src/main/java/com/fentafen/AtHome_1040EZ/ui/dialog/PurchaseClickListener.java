@@ -19,7 +19,7 @@ class PurchaseClickListener implements View.OnClickListener {
         try {
             // Clicks before the product finishes loading do nothing.
             if(fragment.pdfProduct != null) {
-                fragment.purchaseManager.startPurchase(fragment.pdfProduct.getCode(), fragment.pdfProduct.getLabel());
+                fragment.purchaseManager.launchPurchase(fragment.pdfProduct.getCode(), fragment.pdfProduct.getLabel());
             }
         } catch (final Exception exception) {
             ErrorLogger.logException(exception);

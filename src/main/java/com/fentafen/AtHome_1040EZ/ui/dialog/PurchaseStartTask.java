@@ -22,8 +22,8 @@ class PurchaseStartTask implements Runnable {
                     fragment.pdfProduct.getDescription(), "1",
                     String.valueOf(fragment.pdfProduct.getAmount()),
                     fragment.pdfProduct.getLabel(),
-                    fragment.purchaseResult != null ? fragment.purchaseResult.getReceiptId() : "",
-                    fragment.purchaseResult != null ? fragment.purchaseResult.getReceiptToken() : "",
+                    fragment.purchaseResult != null ? fragment.purchaseResult.getOrderId() : "",
+                    fragment.purchaseResult != null ? fragment.purchaseResult.getPurchaseToken() : "",
                     fragment.pdfProduct.getChecked(),
                     fragment.getActivity());
             TaxPrepMobileApplication.postToMainThread(new PurchaseResultTask(this, message));

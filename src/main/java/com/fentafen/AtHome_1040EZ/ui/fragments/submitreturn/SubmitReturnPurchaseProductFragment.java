@@ -21,7 +21,7 @@ import com.fentafen.AtHome_1040EZ.ui.fragments.baseutil.BaseFragment;
 import com.fentafen.AtHome_1040EZ.ui.phone.BlockActivity;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 import com.fentafen.AtHome_1040EZ.util.BaseActivity;
-import com.fentafen.billing.iab.PurchaseManager;
+import com.fentafen.billing.store.PurchaseManager;
 import com.fentafen.billing.sku.PurchaseReceipt;
 
 import java.util.HashMap;
