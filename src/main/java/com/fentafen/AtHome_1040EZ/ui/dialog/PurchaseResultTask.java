@@ -22,7 +22,7 @@ class PurchaseResultTask implements Runnable {
             // Success marks the prior-year return selected and saves that selection.
             if (AppUtils.isEmpty(message)) {
                 this.startTask.fragment.priorYearReturn.setSelected(true);
-                this.startTask.fragment.saveSelection(this.startTask.fragment.priorYearReturn, true);
+                this.startTask.fragment.openDocumentOptions(this.startTask.fragment.priorYearReturn, true);
             }
             else {
                 AppUtils.showAlertDialog(this.startTask.fragment.getString(R.string.error_text), this.message, this.startTask.fragment.getActivity());

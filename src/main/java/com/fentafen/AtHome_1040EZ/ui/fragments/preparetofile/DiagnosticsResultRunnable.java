@@ -35,7 +35,7 @@ class DiagnosticsResultRunnable implements Runnable {
         AppUtils.showAlertDialog(this.task.fragment.getString(R.string.error_text),
             this.diagnostics, this.task.fragment.getActivity());
 
-      } else if (this.task.fragment.acknowledgeCheckBox.isChecked() || this.task.fragment.acknowledgedFlag) {
+      } else if (this.task.fragment.checkRadio.isChecked() || this.task.fragment.isZeroBalance) {
         this.task.fragment.startActivity(new Intent(this.task.fragment.getActivity(),
             BlockActivity.class).putExtra("classname", PreparePreEfileFragment.class.getName()));
       }

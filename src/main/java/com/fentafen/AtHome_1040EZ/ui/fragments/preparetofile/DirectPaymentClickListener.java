@@ -27,25 +27,25 @@ class DirectPaymentClickListener implements View.OnClickListener {
       answerStore.setAnswer("EF/FDEFILE/PAYMENT_METHOD", "Direct");
     }
 
-    if (!AppUtils.isEmpty(this.fragment.paymentMethodText.getText().toString())) {
+    if (!AppUtils.isEmpty(this.fragment.directRadio.getText().toString())) {
       // Compares the displayed text with each option string to pick the label. Text matching none
       // of them leaves the label unchanged.
-      if (this.fragment.paymentMethodText.getText().equals(this.fragment.getResources().getString(
+      if (this.fragment.directRadio.getText().equals(this.fragment.getResources().getString(
           R.string.payment_method_option_1))) {
-        this.fragment.paymentInfoLabel.setText(this.fragment.getResources().getString(R.string.deposit_information));
+        this.fragment.withdrawInformation.setText(this.fragment.getResources().getString(R.string.deposit_information));
 
-      } else if (this.fragment.paymentMethodText.getText().equals(this.fragment.getResources().getString(
+      } else if (this.fragment.directRadio.getText().equals(this.fragment.getResources().getString(
           R.string.payment_method_option_0))) {
-        this.fragment.paymentInfoLabel.setText(this.fragment.getResources().getString(R.string.withdraw_information));
+        this.fragment.withdrawInformation.setText(this.fragment.getResources().getString(R.string.withdraw_information));
 
-      } else if (this.fragment.paymentMethodText.getText().equals(this.fragment.getResources().getString(
+      } else if (this.fragment.directRadio.getText().equals(this.fragment.getResources().getString(
           R.string.payment_method_option_2))) {
-        this.fragment.paymentInfoLabel.setText(this.fragment.getResources()
+        this.fragment.withdrawInformation.setText(this.fragment.getResources()
             .getString(R.string.withdraw_deposit_information));
       }
     }
     // The details panel and the options panel are switched as a pair.
-    this.fragment.paymentDetailsLayout.setVisibility(View.VISIBLE);
-    this.fragment.paymentOptionsLayout.setVisibility(View.GONE);
+    this.fragment.bankWithdrawLayout.setVisibility(View.VISIBLE);
+    this.fragment.checkLayout.setVisibility(View.GONE);
   }
 }

@@ -96,17 +96,17 @@ class EfileFieldCallback implements FieldEventCallback {
 
   @Override
   public void onFieldUpdated(FormField field) {
-    // Stores the new value first, then refreshes, so refreshed fields see the update.
-    this.fragment.entryFieldUpdated(field, field.getValue());
+    // Copies the new value to the state path, then asks to confirm leaving without saving.
+    this.fragment.saveFieldForState(field, field.getValue());
 
-    this.fragment.refreshFields();
+    this.fragment.setConfirmingBack();
   }
 
   @Override
   public void onFieldCleared(FormField field) {
-    // Only actions with the "form:" prefix mark the fragment's form action as set.
+    // Only actions with the "form:" prefix mark the fragment for a refresh.
     if (field.getAction().startsWith("form:")) {
-      this.fragment.formActionSet = true;
+      this.fragment.needsRefresh = true;
     }
   }
 }

@@ -27,7 +27,7 @@ class EfileUploadResultRunnable implements Runnable {
     this.uploadTask.fragment.onEfileReady();
 
     // Get the disqualification reason:
-    String reason = FormHelper.describeSections(this.uploadTask.fragment.efileForm);
+    String reason = FormHelper.describeSections(this.uploadTask.fragment.formController);
 
     // if there is a disqualification reason:
     if (!AppUtils.isEmpty(reason)) {

@@ -19,21 +19,21 @@ class PaymentDetailsClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    this.fragment.restoreLabel(this.fragment.paymentInfoLabel);
+    this.fragment.restoreLabel(this.fragment.withdrawInformation);
     String stateStatus = TaxReturnHelper.getStateRefundStatus();
     String fedStatus = TaxReturnHelper.getFederalRefundStatus();
     String abbri = TaxReturnHelper.getFilingState();
 
     // The details panel is hidden before either owe panel is shown, so the two never display
     // together.
-    this.fragment.paymentDetailsLayout.setVisibility(View.GONE);
+    this.fragment.bankWithdrawLayout.setVisibility(View.GONE);
 
     if (stateStatus.equalsIgnoreCase("owe")
         || fedStatus.equalsIgnoreCase("owe")) {
-      this.fragment.paymentOptionsLayout.setVisibility(View.VISIBLE);
-      this.fragment.payByCheckText.setVisibility(View.VISIBLE);
-      this.fragment.amountDueLayout.setVisibility(View.VISIBLE);
-      this.fragment.paymentNoticeLayout.setVisibility(View.VISIBLE);
+      this.fragment.checkLayout.setVisibility(View.VISIBLE);
+      this.fragment.checkContent.setVisibility(View.VISIBLE);
+      this.fragment.checkTitle.setVisibility(View.VISIBLE);
+      this.fragment.checkGoto.setVisibility(View.VISIBLE);
 
       String propertyName;
       // Chooses the message key by who is owed, e.g. state "owe" with federal "refund" gives
@@ -53,19 +53,19 @@ class PaymentDetailsClickListener implements View.OnClickListener {
       // Placeholders are filled by plain text replacement, and the due date is a fixed string.
       String payByCheckTextMsg = AppUtils.getStringResource(propertyName).replace("{efileDueDate}", "04/15/2015")
           .replace("{stateName}", stateName);
-      this.fragment.payByCheckText.setText(payByCheckTextMsg);
+      this.fragment.checkContent.setText(payByCheckTextMsg);
     }
 
     // An NC state balance swaps the generic pay-by-check views for the NC-specific ones. This runs
     // after the block above, so the NC views take priority.
     if (stateStatus.equalsIgnoreCase("owe") && abbri.equalsIgnoreCase("NC")) {
-      this.fragment.ncNoticeLayout.setVisibility(View.VISIBLE);
-      this.fragment.ncDetailsLayout.setVisibility(View.VISIBLE);
-      this.fragment.ncButtonLayout.setVisibility(View.VISIBLE);
+      this.fragment.ncContent.setVisibility(View.VISIBLE);
+      this.fragment.ncTitle.setVisibility(View.VISIBLE);
+      this.fragment.checkGotoNc.setVisibility(View.VISIBLE);
 
-      this.fragment.payByCheckText.setVisibility(View.GONE);
-      this.fragment.amountDueLayout.setVisibility(View.GONE);
-      this.fragment.paymentNoticeLayout.setVisibility(View.GONE);
+      this.fragment.checkContent.setVisibility(View.GONE);
+      this.fragment.checkTitle.setVisibility(View.GONE);
+      this.fragment.checkGoto.setVisibility(View.GONE);
     }
   }
 }

@@ -15,12 +15,12 @@ class PreEfileHideClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    this.fragment.introLayout.setVisibility(View.GONE);
-    this.fragment.noticeLayout.setVisibility(View.GONE);
-    this.fragment.acknowledgeLayout.setVisibility(View.GONE);
-    this.fragment.pinLayout.setVisibility(View.GONE);
-    this.fragment.pinHintLayout.setVisibility(View.GONE);
-    this.fragment.dateLayout.setVisibility(View.GONE);
-    this.fragment.footerLayout.setVisibility(View.GONE);
+    this.fragment.spouseFiledButton.setVisibility(View.GONE);
+    this.fragment.taxpayerDidFileButton.setVisibility(View.GONE);
+    this.fragment.neitherFiledButton.setVisibility(View.GONE);
+    this.fragment.separatelyFiledButton.setVisibility(View.GONE);
+    this.fragment.neitherFiledView.setVisibility(View.GONE);
+    this.fragment.separatelyFiledView.setVisibility(View.GONE);
+    this.fragment.taxpayerFiledView.setVisibility(View.GONE);
   }
 }

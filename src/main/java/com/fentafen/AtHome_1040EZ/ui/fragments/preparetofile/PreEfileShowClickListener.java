@@ -15,12 +15,12 @@ class PreEfileShowClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    this.fragment.introLayout.setVisibility(View.VISIBLE);
-    this.fragment.noticeLayout.setVisibility(View.VISIBLE);
-    this.fragment.acknowledgeLayout.setVisibility(View.VISIBLE);
-    this.fragment.pinLayout.setVisibility(View.VISIBLE);
-    this.fragment.pinHintLayout.setVisibility(View.VISIBLE);
-    this.fragment.dateLayout.setVisibility(View.VISIBLE);
-    this.fragment.footerLayout.setVisibility(View.VISIBLE);
+    this.fragment.spouseFiledButton.setVisibility(View.VISIBLE);
+    this.fragment.taxpayerDidFileButton.setVisibility(View.VISIBLE);
+    this.fragment.neitherFiledButton.setVisibility(View.VISIBLE);
+    this.fragment.separatelyFiledButton.setVisibility(View.VISIBLE);
+    this.fragment.neitherFiledView.setVisibility(View.VISIBLE);
+    this.fragment.separatelyFiledView.setVisibility(View.VISIBLE);
+    this.fragment.taxpayerFiledView.setVisibility(View.VISIBLE);
   }
 }

@@ -59,7 +59,7 @@ public class PrepareDirectFragment extends BaseFragment {
     RadioButton withdrawCheckingRadio;
     CheckBox withdrawDiffAccountCheckBox;
     private boolean hasBankAmount = false;
-    public Runnable submitTask = new SubmitTask(this);
+    public Runnable submitTask = new DirectFilingTask(this);
 
     @Override
     public String getTitle() {
@@ -196,18 +196,18 @@ public class PrepareDirectFragment extends BaseFragment {
         depositSavingsRadio.setTypeface(AppUtils.getRegularFont());
         withdrawSavingsRadio = (RadioButton) rootView.findViewById(R.id.withdraw_radio_deposit_savings);
         withdrawSavingsRadio.setTypeface(AppUtils.getRegularFont());
-        depositCheckingRadio.setOnCheckedChangeListener(new DepositCheckingChangeListener(this));
-        depositSavingsRadio.setOnCheckedChangeListener(new DepositSavingsChangeListener(this));
-        withdrawCheckingRadio.setOnCheckedChangeListener(new WithdrawCheckingChangeListener(this));
-        withdrawSavingsRadio.setOnCheckedChangeListener(new WithdrawSavingsChangeListener(this));
+        depositCheckingRadio.setOnCheckedChangeListener(new DepositCheckingListener(this));
+        depositSavingsRadio.setOnCheckedChangeListener(new DepositSavingsListener(this));
+        withdrawCheckingRadio.setOnCheckedChangeListener(new WithdrawCheckingListener(this));
+        withdrawSavingsRadio.setOnCheckedChangeListener(new WithdrawSavingsCheckListener(this));
         CheckBox notInUsBox = (CheckBox) rootView.findViewById(R.id.checkbox_not_inUS);
         notInUsBox.setTypeface(AppUtils.getRegularFont());
-        notInUsBox.setOnCheckedChangeListener(new NotInUsChangeListener(this));
+        notInUsBox.setOnCheckedChangeListener(new NotInUsCheckListener(this));
         TextView accountType = (TextView) rootView.findViewById(R.id.txt_prepare_to_file_account_type);
         accountType.setTypeface(AppUtils.getBoldFont());
         CheckBox businessTypeBox = (CheckBox) rootView.findViewById(R.id.business_type_checkbox);
         businessTypeBox.setTypeface(AppUtils.getRegularFont());
-        businessTypeBox.setOnCheckedChangeListener(new BusinessTypeChangeListener(this));
+        businessTypeBox.setOnCheckedChangeListener(new BusinessAccountCheckListener(this));
         TextView bankRouting = (TextView) rootView.findViewById(R.id.txt_bank_routing);
         bankRouting.setTypeface(AppUtils.getBoldFont());
         TextView withdrawBankRouting = (TextView) rootView.findViewById(R.id.txt_withdraw_bank_routing);
@@ -340,7 +340,7 @@ public class PrepareDirectFragment extends BaseFragment {
                 withdrawDateLayout.setVisibility(View.GONE);
             }
         }
-        withdrawDiffAccountCheckBox.setOnClickListener(new DiffAccountClickListener(this));
+        withdrawDiffAccountCheckBox.setOnClickListener(new WithdrawDiffAccountClickListener(this));
         ApplicationSettings settings = AppState.getInstance().getSettings();
         // When the settings file name equals this exact string, the withdrawal date is fixed to
         // today's date and the date row gets no click listener, so it cannot be changed. Otherwise
@@ -1025,8 +1025,8 @@ public class PrepareDirectFragment extends BaseFragment {
         // The dialog cannot be dismissed by tapping outside it, so the user must choose OK or
         // Cancel.
         builder.setCancelable(false);
-        builder.setPositiveButton(R.string.ok_text, new ConfirmOkListener(this, activity));
-        builder.setNegativeButton(R.string.cancel_text, new ConfirmCancelListener(this));
+        builder.setPositiveButton(R.string.ok_text, new ExitDialogClickListener(this, activity));
+        builder.setNegativeButton(R.string.cancel_text, new CancelDialogClickListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
         // The buttons exist only after show(), so their backgrounds are set after showing the

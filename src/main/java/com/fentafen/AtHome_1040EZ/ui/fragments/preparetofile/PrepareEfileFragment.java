@@ -4,9 +4,9 @@
  * onCreateView fills formData first, because the form file name is passed through
  * applyReplacements with that map before loadForm runs. saveForm collects FormValidator errors and
  * its own checks into one list, and it starts submitTask only when that list is empty and a
- * network is available. submitTask submits off the main thread and then posts back to copy
- * date-of-birth answers to the filing state. It then shows the submit error, opens
- * PrepareEfile2Fragment, or shows a generic alert.
+ * network is available. submitTask (EfileUploadRunnable) uploads the return off the main thread;
+ * its result runnable calls onEfileReady to copy date-of-birth answers to the filing state, then
+ * opens the disqualification screen or SubmitReturnPurchaseProductFragment.
  */
 package com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class PrepareEfileFragment extends BaseFormFragment {
 
 	@Override
-	public String getFragmentName() {
+	public String getTitle() {
 		return "PrepareEfileFragment";
 	}
 
@@ -145,19 +145,7 @@ public class PrepareEfileFragment extends BaseFormFragment {
 		return rootView;
 	}
 
-	/**
-	 * This form has no form-path cells, so any request to change path fails with
-	 * IllegalArgumentException.
-	 */
-	private FieldEventCallback formNavigator = new FieldEventCallback()
-	{
-		@Override
-		public void changeFormPath(String p_formPathToLoad, FormField p_formField)
-		{
-			throw new IllegalArgumentException(
-			        "The prepare e-file form should not have a formPath attribute on any of its form field cells.");
-		}
-	};
+	private FieldEventCallback formNavigator = new EfileFieldCallback(this);
 
 	@Override
 	protected FieldEventCallback getFormModel() {
@@ -211,7 +199,7 @@ public class PrepareEfileFragment extends BaseFormFragment {
 				// remove previous error banners
 				ErrorBanner.hideErrors(rootView);
 
-				// The submission runs on its own thread, and all view work afterwards is posted
+				// The upload runs on its own thread, and all view work afterwards is posted
 				// back through TaxPrepMobileApplication.post.
 				new Thread(submitTask).start();
 			}
@@ -228,87 +216,28 @@ public class PrepareEfileFragment extends BaseFormFragment {
 		}
 	}
 
-	Runnable submitTask = new Runnable()
+	Runnable submitTask = new EfileUploadRunnable(this);
+
+	// Runs on the main thread once the return is uploaded.
+	void onEfileReady()
 	{
-		@Override
-		public void run()
+		// For each signer whose date of birth is answered, the field's value is copied to the
+		// matching state path.
+		if (FormHelper.isFlagSet("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH"))
 		{
-
-			new FormProcessor().submit();
-			TaxPrepMobileApplication.post(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					// The result is read inside the posted runnable, after submit has returned on
-					// the worker thread.
-					boolean isSubmitSuccess = TaxReturnHelper.isEfileResultReady();
-
-					// For each signer whose date-of-birth flag is set, the field is updated from
-					// the flag, and the path's current value is copied to the matching state path.
-					if (FormHelper.isFlagSet("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH"))
-					{
-						saveFieldForState(FormField.getFormField("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH")
-						        .setValue(
-						                (String) FormHelper
-						                        .updateFieldValueFromFlag("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH")),
-						        (String) FormHelper.getValueByPath("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH"));
-					}
-
-					if (FormHelper.isFlagSet("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/DATEOFBIRTH"))
-					{
-						saveFieldForState(FormField.getFormField("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/DATEOFBIRTH")
-						        .setValue(
-						                (String) FormHelper
-						                        .updateFieldValueFromFlag("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/DATEOFBIRTH")),
-						        (String) FormHelper.getValueByPath("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/DATEOFBIRTH"));
-					}
-
-					// Loading is hidden before any outcome is shown, so it never stays on screen
-					// after a result.
-					hideLoading();
-					ErrorBanner submitErrorBanner = TaxReturnHelper.getSubmitErrorBanner(getActivity());
-					// A submit error banner takes precedence over isSubmitSuccess, and the return
-					// skips navigation entirely.
-					if (null != submitErrorBanner)
-					{
-						try
-						{
-							ErrorBanner.showErrorList(new ArrayList<ErrorBanner>()
-							{
-								{
-									add(TaxReturnHelper.getSubmitErrorBanner(getActivity()));
-								}
-							}, rootView);
-						}
-						catch (Exception e)
-						{
-							ErrorLogger.logException(e);
-						}
-						return;
-					}
-
-					// On success the next screen opens in a BlockActivity chosen by the
-					// "classname" extra; otherwise the application's ERROR_MSG is shown.
-					if (isSubmitSuccess == true)
-					{
-						startActivity(new Intent(getActivity(), BlockActivity.class).putExtra("classname",
-						        PrepareEfile2Fragment.class.getName()));
-					}
-					else
-					{
-						AppUtils.showAlertDialog(getString(R.string.error_text), TaxPrepMobileApplication.ERROR_MSG,
-						        getActivity());
-					}
-
-				}
-			});
-
+			saveFieldForState(FormHelper.getField("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH"),
+			        FormHelper.getFieldValue("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH"));
 		}
-	};
+
+		if (FormHelper.isFlagSet("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/DATEOFBIRTH"))
+		{
+			saveFieldForState(FormHelper.getField("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/DATEOFBIRTH"),
+			        FormHelper.getFieldValue("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/DATEOFBIRTH"));
+		}
+	}
 
 	// Copies a federal e-file value to the matching path of the filing state
-	private void saveFieldForState(FormField fromField, String value)
+	void saveFieldForState(FormField fromField, String value)
 	{
 
 		// Nothing is written when state e-file is not available.

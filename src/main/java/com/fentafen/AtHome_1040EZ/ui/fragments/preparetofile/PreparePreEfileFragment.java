@@ -72,7 +72,7 @@ public class PreparePreEfileFragment extends BaseFragment
 	View taxpayerFiledView;
 
 	@Override
-	public String getFragmentName()
+	public String getTitle()
 	{
 		return "PreparePreEfileFragment";
 	}
@@ -406,8 +406,8 @@ public class PreparePreEfileFragment extends BaseFragment
 					        AppUtils.getStringResource("mfjDidEfileLastYear")
 					                .replace("{previousTaxYear}", previousTaxYearString)
 					                .replace("{spousename}", TaxReturnHelper.getDisplayName("spouse")));
-					restoreError(singleDidFileButton);
-					restoreError(singleDidNotFileButton);
+					refreshLabel(singleDidFileButton);
+					refreshLabel(singleDidNotFileButton);
 				}
 				else
 				{
@@ -422,10 +422,10 @@ public class PreparePreEfileFragment extends BaseFragment
 					{
 						addItem(errorBannerList, AppUtils.getStringResource("whoFiledLastYear").replace(
 						        "{previousTaxYear}", previousTaxYearString));
-						restoreError(separatelyFiledButton);
-						restoreError(neitherFiledButton);
-						restoreError(taxpayerDidFileButton);
-						restoreError(spouseFiledButton);
+						refreshLabel(separatelyFiledButton);
+						refreshLabel(neitherFiledButton);
+						refreshLabel(taxpayerDidFileButton);
+						refreshLabel(spouseFiledButton);
 					}
 					else
 					{
@@ -444,8 +444,8 @@ public class PreparePreEfileFragment extends BaseFragment
 				{
 					addItem(errorBannerList, AppUtils.getStringResource("singleDidEfileLastYear").replace(
 					        "{previousTaxYear}", previousTaxYearString));
-					restoreError(singleDidFileButton);
-					restoreError(singleDidNotFileButton);
+					refreshLabel(singleDidFileButton);
+					refreshLabel(singleDidNotFileButton);
 				}
 				else
 				{

@@ -80,7 +80,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
     private boolean depositComplete = false;
 
     @Override
-    public String getFragmentName() {
+    public String getTitle() {
         return "PrepareSelectMethodFragment";
     }
 
@@ -93,7 +93,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         AnalyticsTracker.trackPage("filing", "method of payment");
         ErrorBanner.resetCounts();
-        initOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -141,27 +141,27 @@ public class PrepareSelectMethodFragment extends BaseFragment {
 
         this.checkRadio = (RadioButton)rootView.findViewById(R.id.radio_prepare_to_file_method_check);
         this.checkRadio.setTypeface(AppUtils.getBodyTypeface());
-        this.checkRadio.setOnClickListener(new CheckMethodClickListener(this));
+        this.checkRadio.setOnClickListener(new PaymentDetailsClickListener(this));
         this.directRadio = (RadioButton)rootView.findViewById(R.id.radio_prepare_to_file_method_direct);
         this.directRadio.setTypeface(AppUtils.getBodyTypeface());
-        this.directRadio.setOnClickListener(new DirectMethodClickListener(this));
+        this.directRadio.setOnClickListener(new DirectPaymentClickListener(this));
         this.nyHelpIcon = (ImageView)this.rootView.findViewById(R.id.icon_ny_help);
-        this.nyHelpIcon.setOnClickListener(new NyHelpClickListener(this));
+        this.nyHelpIcon.setOnClickListener(new NyDebitHelpClickListener(this));
         // Only one of the two "go to" links gets a listener. The NC link is the one
         // refreshPaymentOptions shows when an NC return owes; every other state uses the generic
         // link.
         if(TaxReturnHelper.getFilingState().equalsIgnoreCase("NC")){
             this.checkGotoNc
-                    .setOnClickListener(new NcCheckGotoClickListener(this));
+                    .setOnClickListener(new DornCWebsiteClickListener(this));
         } else {
             this.checkGoto
-                    .setOnClickListener(new CheckGotoClickListener(this));
+                    .setOnClickListener(new CompanyWebsiteClickListener(this));
         }
-        // A tap on this row is handled by DepositInformationClickListener. onActivityResult is
+        // A tap on this row is handled by OpenDirectFilingListener. onActivityResult is
         // where an OK result marks the row complete.
         this.rootView.findViewById(R.id.layout_deposit_information)
                 .setOnClickListener(
-                new DepositInformationClickListener(this));
+                new OpenDirectFilingListener(this));
         // Runs after all views and listeners are in place, because it sets visibility, texts and
         // checked states on them.
         this.refreshPaymentOptions();
@@ -169,7 +169,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onCreateMenu(Menu menu) {
+    public boolean createOptionsMenu(Menu menu) {
         try {
             getActivity().getMenuInflater().inflate(R.menu.menu_done, menu);
             if (this.isZeroBalance) {
@@ -987,10 +987,10 @@ public class PrepareSelectMethodFragment extends BaseFragment {
     }
 
     /**
-     * One SubmitTask instance is created with the fragment when the fragment is built.
+     * One DiagnosticsRunnable instance is created with the fragment when the fragment is built.
      * saveAndSubmit wraps it in a new Thread on each call, so the same instance can run more than
      * once.
      */
-    protected Runnable submitRunnable = new SubmitTask(this);
+    protected Runnable submitRunnable = new DiagnosticsRunnable(this);
 
 }

@@ -20,7 +20,7 @@ class OwnerRefreshTask implements Runnable
         @Override
         public void run()
         {
-            TaxReturnHelper.sendStateAvailabilityOptin(owner.task.task.fragment.getActivity(), true);
+            TaxReturnHelper.sendStateAvailabilityOptin(owner.task.fragment.getActivity(), true);
         }
 
     }

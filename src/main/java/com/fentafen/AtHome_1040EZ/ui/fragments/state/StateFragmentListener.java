@@ -1,7 +1,7 @@
 /*
  * Field callback for StateFragment that feeds form events back into the fragment's state and
  * checks two state-specific field values. Whether items are applied follows the fragment's
- * applyItems flag. Any field update marks the fragment as confirming Back, and clearing a field
+ * reloadOnCreate flag. Any field update marks the fragment as confirming Back, and clearing a field
  * whose action begins with form: sets reloadPending.
  */
 package com.fentafen.AtHome_1040EZ.ui.fragments.state;
@@ -21,7 +21,7 @@ class StateFragmentListener implements FieldEventCallback {
 
     @Override
     public boolean shouldApplyItem(Segment item) {
-        return fragment.applyItems;
+        return fragment.reloadOnCreate;
     }
 
     @Override

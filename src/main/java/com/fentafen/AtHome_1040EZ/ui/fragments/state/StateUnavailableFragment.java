@@ -4,7 +4,7 @@
  * the state name, which it also keeps in a field for later use by the confirmation dialog. It
  * wires ContinueWithoutStateListener and AlertWhenAvailableListener to the two action views. The
  * continue action opens showConfirmFinishDialog, whose OK and Cancel buttons are handled by
- * FileFedOnlyClickListener and CancelDialogListener.
+ * FileFedOnlyClickListener and DismissDialogListener.
  */
 package com.fentafen.AtHome_1040EZ.ui.fragments.state;
 
@@ -120,7 +120,7 @@ public class StateUnavailableFragment extends BaseFragment {
         // The dialog is not cancelable, so the user must choose OK or Cancel to dismiss it.
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.ok_text, new FileFedOnlyClickListener(this, ctx));
-        builder.setNegativeButton(R.string.cancel_text, new CancelDialogListener(this));
+        builder.setNegativeButton(R.string.cancel_text, new DismissDialogListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
         // -2 and -1 are the negative and positive buttons of the Android dialog API. They are

@@ -10,7 +10,7 @@ import com.fentafen.AtHome_1040EZ.R;
  * Drawer item showing the welcome header on the status page
  *
  */
-class DrawerWelcomeAdapter extends DrawerItemAdapter {
+class DrawerWelcomeAdapter extends DrawerHeaderItem {
     final StatusOfReturnFragment statusFragment;
 
     public DrawerWelcomeAdapter(StatusOfReturnFragment statusFragment) {
@@ -23,7 +23,7 @@ class DrawerWelcomeAdapter extends DrawerItemAdapter {
      * inflated from this same layout.
      */
     @Override
-    public View getWelcomeItemView(View reuse, ViewGroup container) {
+    public View createView(View reuse, ViewGroup container) {
         if (reuse != null && reuse.getId() == R.layout.drawer_welcome_item) {
             return reuse;
         }

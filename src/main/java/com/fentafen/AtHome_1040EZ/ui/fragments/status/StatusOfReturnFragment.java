@@ -47,7 +47,7 @@ public class StatusOfReturnFragment extends PdfHelperFragment {
 	 * Intent flags read in onCreate. Each defaults to false, and isEzUser defaults to true, when
 	 * the extra or the whole bundle is absent.
 	 */
-	private boolean isLocked = false;
+	boolean isLocked = false;
 	private boolean fromDashboard = false;
 	private boolean fromEfile = false;
 	boolean fromLogin = false;
@@ -324,7 +324,7 @@ public class StatusOfReturnFragment extends PdfHelperFragment {
      * Linear scan for the first entry whose key equals formType; returns null when returns is not
      * loaded or no key matches.
      */
-    private KeyValueLabel findReturnByType(String formType)
+    KeyValueLabel findReturnByType(String formType)
     {
         if (returns != null)
         {

@@ -35,9 +35,9 @@ class StatusPagerAdapter extends PagerAdapter {
         
         // Only filled from the fragment's status items when the shared list is empty, so entries
         // from an earlier call are never added twice.
-        if ((states.size() == 0) && (statusFragment.statusItems != null)) {
+        if ((states.size() == 0) && (statusFragment.returns != null)) {
             
-            for (KeyValueLabel state: statusFragment.statusItems) {
+            for (KeyValueLabel state: statusFragment.returns) {
                 // dont add fedreal code 
                 if (!state.getKey().equals("FD")) {
                     TextTriple t = new TextTriple();
@@ -102,12 +102,12 @@ class StatusPagerAdapter extends PagerAdapter {
         
         // When the whole return is rejected, every state page is shown as pending, whatever its
         // own status says.
-        if(statusFragment.returnStatus.equalsIgnoreCase("rejected")) {
+        if(statusFragment.status.equalsIgnoreCase("rejected")) {
             
             stateDisplayStatus = "pending";
         }
         
-        KeyValueLabel stateItemObject = statusFragment.getStatusItem(stateCode);
+        KeyValueLabel stateItemObject = statusFragment.findReturnByType(stateCode);
         
         if(stateItemObject != null) {
             
@@ -157,17 +157,17 @@ class StatusPagerAdapter extends PagerAdapter {
                 
                 // The exit view is offered only when there is exactly one state page and the
                 // fragment allows exiting on reject.
-                if((statusFragment.showExitOnReject) && (statusFragment.exitAvailable) && (getCount() == 1)) {
+                if((statusFragment.fromLogin) && (!statusFragment.isLocked) && (getCount() == 1)) {
                     
-                    statusFragment.exitView.setVisibility(View.VISIBLE);
-                    statusFragment.exitView.setOnClickListener(new ExitClickListener(this));
+                    statusFragment.dashboardButton.setVisibility(View.VISIBLE);
+                    statusFragment.dashboardButton.setOnClickListener(new ExitClickListener(this));
                 }
                 
             } else if (stateDisplayStatus.equalsIgnoreCase("Pending")) {
 
                 // Reaching here with a return that is not rejected means the state itself reported
                 // pending, so the sent step is shown as accepted.
-                if (!statusFragment.returnStatus.equalsIgnoreCase("rejected")) {
+                if (!statusFragment.status.equalsIgnoreCase("rejected")) {
                     acceptedStatus.setText(statusFragment.getString(R.string.accepted_status_text));
                     imgSent.setBackgroundResource(R.drawable.circle_accepted);
                 } else {

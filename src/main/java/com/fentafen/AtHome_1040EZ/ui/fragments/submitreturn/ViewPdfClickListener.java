@@ -21,11 +21,11 @@ class ViewPdfClickListener implements OnClickListener {
     public void onClick(View arg0) {
 
         // Builds a selected list item carrying the PDF name from the settings, which is all
-        // viewPdf needs here.
+        // openDocument needs here.
         ListItem form = new ListItem();
         form.setLabel(AppState.getInstance().getSettings().getPdfName());
         form.setSelected(true);
 
-        fragment.viewPdf(form);
+        fragment.openDocument(form);
     }
 }
