@@ -620,7 +620,7 @@ public class StateFragment extends BaseFormFragment
 				if (stateName.equalsIgnoreCase("WI"))
 				{
 					String tutionAmount1 = model.getValue("WI/WI1/WI1_TUITION_RFG[1]/AMOUNT");
-					String tutionAmount2 = model.getValue("/WI/WI1/WI1_TUITION_RFG[2]/AMOUNT");
+					String tutionAmount2 = model.getValue("WI/WI1/WI1_TUITION_RFG[2]/AMOUNT");
 					// Either of the first two tuition rows having a positive amount sets the
 					// worksheet flag. The flag is never cleared here, so once set it stays set.
 					if (AppUtils.parseIntSafe(tutionAmount1)>0 || AppUtils.parseIntSafe(tutionAmount2)>0)
