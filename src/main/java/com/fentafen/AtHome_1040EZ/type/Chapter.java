@@ -60,7 +60,7 @@ public class Chapter extends Duplicable {
         // The form cache is cleared first so every section rebuilds its segments from fresh data.
         FormSection.clearCache();
         for (int i = 0; i < this.sections.size(); i++) {
-            ((Section) this.sections.get(i)).updateSegments();
+            ((Section) this.sections.get(i)).updateEnabledState();
         }
     }
 
@@ -68,7 +68,7 @@ public class Chapter extends Duplicable {
         return this.sections;
     }
 
-    public int countCompleted() {
+    public int getSectionCount() {
         int tally = 0;
         // Counts visible sections, whatever the method name says; a chapter with no sections gives
         // 0.

@@ -648,7 +648,7 @@ public class FormField extends Duplicable {
 		return value;
 	}
 
-	public void setValue(String value) {
+	public FormField setValue(String value) {
 		// Masked input is stored without dashes, e.g. "123-45" becomes "12345"; a null value
 		// throws here.
 		if (getMask().length() > 0) { // Remove dashes if masked
@@ -682,6 +682,7 @@ public class FormField extends Duplicable {
 				valueCache.remove(this.id);
 			}
 		}
+		return this;
 	}
 
 	public String getId() {
@@ -1105,7 +1106,7 @@ public class FormField extends Duplicable {
 		return position;
 	}
 
-	public boolean isRefreshPending() {
+	public boolean hasRequiredMark() {
 		return refreshPending;
 	}
 }

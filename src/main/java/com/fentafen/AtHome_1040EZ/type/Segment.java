@@ -157,13 +157,13 @@ public class Segment extends Duplicable {
       StringBuilder summary = new StringBuilder();
       for (int row = 0; row < rows.size(); row++) {
         FormSection section = rows.get(row);
-        if (section.isVisible()) {
-          for (int col = 0; col < section.getFields().size(); col++) {
-            FormField input = section.getFields().get(col);
-            if (input.isVisible() && input.isEnabled() && input.isAllowed()) {
+        if (section.isActive()) {
+          for (int col = 0; col < section.getInputs().size(); col++) {
+            FormField input = section.getInputs().get(col);
+            if (input.isVisible() && input.isEnabled() && input.isDqFlag()) {
               String value = input.getValue();
-              String type = input.getType();
-              String trueval = input.getTrueValue();
+              String type = input.getInputType();
+              String trueval = input.getDqValue();
               // With a trueValue the input counts only when its value equals it; otherwise an
               // inline input with any text, or a value the helper treats as true, counts.
               if (!AppUtils.isEmpty(trueval) ? trueval.equals(value) :
@@ -173,8 +173,8 @@ public class Segment extends Duplicable {
                 }
                 // Each answer's text is chosen in order: disqualifier text, then a fixed per-id
                 // string resource, then an option label or the input label.
-                String dq = input.getDisqualifier();
-                if (!AppUtils.isEmpty(dq) && !type.equals("checkbox") && !input.getDisqualifierKey().endsWith("DQ")) {
+                String dq = input.getErrorText();
+                if (!AppUtils.isEmpty(dq) && !type.equals("checkbox") && !input.getErrorMessage().endsWith("DQ")) {
                   // non-checkbox answers keep their DQ text only when its key ends in DQ
                   dq = null;
                 }
@@ -199,11 +199,11 @@ public class Segment extends Duplicable {
                 // e.g. "State" + " " + "Ohio".
                 if (AppUtils.isEmpty(dq)) {
                   if (type.equals("checklist")) {
-                    dq = input.getOptionLabel(value);
+                    dq = input.getItemText(value);
                   } else if (type.equals("selectlist")) {
-                    dq = getLabel() + " " +input.getOptionLabel(value);
+                    dq = getLabel() + " " +input.getItemText(value);
                   } else {
-                    dq = input.getLabel();
+                    dq = input.getDisplayText();
                   }
                 }
                 // One trailing period is dropped so entries read cleanly once joined with ", ".
@@ -221,8 +221,8 @@ public class Segment extends Duplicable {
     return answer;
   }
 
-  public void force() {
-    forced = true;
+  public void setExpanded(boolean expanded) {
+    forced = expanded;
   }
 
   /**
@@ -262,7 +262,7 @@ public class Segment extends Duplicable {
     for (int row = 0; row < rows.size(); row++) {
       FormSection section = rows.get(row);
       if (section.isActive()) {
-        if (!section.isComplete()) {
+        if (!section.allRequiredFilled()) {
           return false;
         }
         active = true;
@@ -272,7 +272,7 @@ public class Segment extends Duplicable {
   }
 
   /**
-   * force() makes the question allowed regardless of the form helper.
+   * setExpanded(true) makes the question allowed regardless of the form helper.
    */
   public boolean isAllowed() {
     return forced || FormHelper.isQuestionAllowed(this);
@@ -346,12 +346,12 @@ public class Segment extends Duplicable {
       FormSection section = rows.get(j);
       if (!AppUtils.isEmpty(section.getLabel()))
       {
-        ArrayList<FormField> list = section.getFields();
+        ArrayList<FormField> list = section.getInputs();
         for (int k = 0; k < list.size(); k++) {
           FormField input = list.get(k);
           String value = input.getValue();
           if (!AppUtils.isEmpty(value)) {
-            String type = input.getType();
+            String type = input.getInputType();
             if (!type.equalsIgnoreCase("hidden")) {
               if (type.equalsIgnoreCase("checkbox")) {
                 // Checkbox values in this set show the field label instead of the raw value; other
@@ -363,21 +363,21 @@ public class Segment extends Duplicable {
                         value.equalsIgnoreCase("pin") ||
                         value.equalsIgnoreCase("signature") ||
                         value.equalsIgnoreCase("nosignature")) {
-                  value = input.getLabel();
+                  value = input.getDisplayText();
                 }
               } else if (type.equalsIgnoreCase("selectlist") || type.equalsIgnoreCase("checklist")) {
                 // Paths containing "SUFFIX" after the first character keep the raw value rather
                 // than an option label.
-                value = input.getPath().indexOf("SUFFIX") > 0 ? value : input.getOptionLabel(value);
+                value = input.getPath().indexOf("SUFFIX") > 0 ? value : input.getItemText(value);
               } else if (type.equalsIgnoreCase("money")) {
                 value = AppUtils.formatCurrency(value);
               } else {
-                if (input.isMasked()) {
+                if (input.isSecure()) {
                   // Masked values become one "*" per character, since "." matches any character in
                   // the regex.
                   value = value.replaceAll(".", "*");
-                } else if (!input.getFormat().equalsIgnoreCase("")) {
-                  value = AppUtils.applyFormatMask(value, input.getFormat());
+                } else if (!input.getMask().equalsIgnoreCase("")) {
+                  value = AppUtils.applyFormatMask(value, input.getMask());
                 }
               }
               // Without displayAll, two values are shown and a third adds " ..." once and stops
@@ -432,22 +432,22 @@ public class Segment extends Duplicable {
     return id;
   }
 
-  public String getErrorMessage() {
+  public String getErrorMsg() {
     return !AppUtils.isEmpty(errorMsg) ? AppUtils.getStringResource(errorMsg) : null;
   }
 
-  public boolean isCombined() {
+  public boolean isDisplayCombined() {
     return ((display != null) && display.equals("combined"));
   }
 
   /**
    * Sum of the row lengths.
    */
-  public int getLength() {
+  public int countItems() {
     int length = 0;
     for (FormSection section : rows)
     {
-      length += section.getLength();
+      length += section.countVisibleInputs();
     }
     return length;
   }
@@ -469,7 +469,7 @@ public class Segment extends Duplicable {
     }
     for (int row = 0; row < rows.size(); row++) {
       FormSection section = rows.get(row);
-      section.reset();
+      section.clearValues();
     }
   }
 
@@ -477,14 +477,14 @@ public class Segment extends Duplicable {
     boolean parentState = isVisible() && isEnabled() && v;
     for (int row = 0; row < rows.size(); row++) {
       FormSection section = rows.get(row);
-      section.setParentEnabled(parentState);
+      section.updateInputs(parentState);
     }
   }
 
   public void update() {
     for (int row = 0; row < rows.size(); row++) {
       FormSection section = rows.get(row);
-      section.update();
+      section.resetInputs();
     }
   }
 
@@ -492,7 +492,7 @@ public class Segment extends Duplicable {
    * Sets labelPending even when there is no view, and bumps the banner count only when the helper
    * reports it marked the label.
    */
-  public void markError() {
+  public void markLabelError() {
     labelPending = true;
     Object content = getView();
     if (content instanceof View) {
@@ -509,7 +509,7 @@ public class Segment extends Duplicable {
    * Returns the banner count, decremented only when the label still starts with the "@ " prefix,
    * which is then stripped and recolored.
    */
-  public int clearError() {
+  public int clearLabelError() {
     int errors = ErrorBanner.getErrorCount();
     if (labelPending) {
       Object content = getView();
@@ -532,7 +532,7 @@ public class Segment extends Duplicable {
     return errors;
   }
 
-  public boolean isErrorMarked() {
+  public boolean isLabelMarked() {
     return labelPending;
   }
 
@@ -543,7 +543,7 @@ public class Segment extends Duplicable {
     if (!AppUtils.isEmpty(list)) {
       for (int row = 0; row < rows.size(); row++) {
         FormSection section = rows.get(row);
-        section.setValues(list);
+        section.setAllValues(list);
       }
     }
   }

@@ -181,7 +181,7 @@ public class FormHelper {
 	 * @param question
 	 *            Reference to the leaf node that we are going to work with.
 	 */
-	private static void pushQuestion(Activity activity, Segment question) {
+	static void pushQuestion(Activity activity, Segment question) {
 		// The stack's top is index 0, the same index that peekQuestion and popQuestion read.
 		questionStack.add(0, question);
 
@@ -230,7 +230,7 @@ public class FormHelper {
 		// pop must match an earlier pushQuestion.
 		Segment question = questionStack.remove(0);
 		// Values are cleared as the question leaves the stack, before it is handed to the caller.
-		question.clearValues(false);
+		question.reset(false);
 		return question;
 	}
 
@@ -536,7 +536,7 @@ public class FormHelper {
 							// to clear the value (to avoid confusing the user
 							// in case they click back.
 							if (currentlyDisplayed && !shouldDisplay) {
-								question.setRowValues(field.getPath());
+								question.setValues(field.getPath());
 							}
 
 							// For each view type we will potentially have a
@@ -1078,7 +1078,7 @@ public class FormHelper {
 				for (int j = 0; j < section.getSegments().size(); j++) {
 					Segment question = section.getSegments().get(j);
 
-					String summary = question.getValue();
+					String summary = question.getSummary();
 
 					if (!AppUtils.isEmpty(summary)) {
 						// A summary that already occurs anywhere in the text built so far, even as
@@ -2174,8 +2174,8 @@ public class FormHelper {
 		}
 
 		// Update the summary (this is a combo question so this is like a summary).
-		if (question.isSummarize()) {
-			String summary = question.buildValueText();
+		if (question.isSummarized()) {
+			String summary = question.getValueSummary();
 			TextView valueLabel = (TextView) view.findViewById(R.id.value);
 			valueLabel.setTypeface(AppUtils.getRegularFont());
 
@@ -2188,7 +2188,7 @@ public class FormHelper {
 			}
 			// If we have completed all of the line items of the
 			// question, we will update the status.
-		} else if (question.allRowsComplete()) {
+		} else if (question.isComplete()) {
 			view.findViewById(R.id.complete).setVisibility(View.VISIBLE);
 		}
 

@@ -42,7 +42,7 @@ public class FormValidator {
 	 */
 	public FormValidator(Segment section) {
 		this.section = section;
-		this.section.updateRows(true);
+		this.section.setParentEnabled(true);
 	}
 	
 	/**
@@ -344,7 +344,7 @@ public class FormValidator {
 			}	//End iterating through every row
 			//A segment that passes validation is marked complete
 			if(success && !exitOnFail) {
-				parent.forceComplete();
+				parent.setComplete(true);
 			}
 		}	//End check for null segment
 		return success;

@@ -117,7 +117,7 @@ public class SegmentFormFragment extends BaseFragment {
         // Going back refreshes the segment rows and hides error banners. Returning false reports
         // the back press as not consumed.
         if (segment != null) {
-            segment.refreshRows();
+            segment.update();
         }
         ErrorBanner.hideErrors(rootView);
         return false;

@@ -34,8 +34,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     }
 
     /**
-     * The month is zero-based; the preset date is used only when month, day and year are all above
-     * zero, so January (0) falls back to today.
+     * The month is zero-based; the preset date is used only when day and year are above zero,
+     * otherwise the picker starts at today.
      */
     public DatePickerFragment(DateSetCallback listener, int month, int day, int year
             , long maxDateMillis, long minDateMillis) {
@@ -56,8 +56,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        // A month of 0 fails this test, so a preset January date is replaced by the current date.
-        if ((this.month > 0) && (this.day > 0) && (this.year > 0)) {
+        // An empty field gives day and year 0, which keeps the current date.
+        if ((this.month >= 0) && (this.day > 0) && (this.year > 0)) {
             year = this.year;
             month = this.month;
             day = this.day;

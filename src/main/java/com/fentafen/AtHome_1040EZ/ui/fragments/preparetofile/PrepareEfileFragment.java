@@ -248,20 +248,20 @@ public class PrepareEfileFragment extends BaseFormFragment {
 					// the flag, and the path's current value is copied to the matching state path.
 					if (FormHelper.isFlagSet("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH"))
 					{
-						saveFieldForState(FormField.getFormField("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH")
+						saveFieldForState(FormHelper.getField("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH")
 						        .setValue(
 						                (String) FormHelper
-						                        .updateFieldValueFromFlag("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH")),
-						        (String) FormHelper.getValueByPath("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH"));
+						                        .getFieldValue("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH")),
+						        (String) FormHelper.getFieldValueOrEmpty("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH"));
 					}
 
 					if (FormHelper.isFlagSet("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/DATEOFBIRTH"))
 					{
-						saveFieldForState(FormField.getFormField("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/DATEOFBIRTH")
+						saveFieldForState(FormHelper.getField("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/DATEOFBIRTH")
 						        .setValue(
 						                (String) FormHelper
-						                        .updateFieldValueFromFlag("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/DATEOFBIRTH")),
-						        (String) FormHelper.getValueByPath("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/DATEOFBIRTH"));
+						                        .getFieldValue("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/DATEOFBIRTH")),
+						        (String) FormHelper.getFieldValueOrEmpty("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/DATEOFBIRTH"));
 					}
 
 					// Loading is hidden before any outcome is shown, so it never stays on screen

@@ -162,7 +162,7 @@ public class StateFragment extends BaseFormFragment
         else
         {
             // refresh the form state using the listener
-            FormHelper.updateFormState2(getFormModel());
+            FormHelper.setCallback(getFormModel());
 
             FormHelper.buildForm(formController, rootView);
         }

@@ -78,7 +78,7 @@ public class StateGatingFragment extends BaseFormFragment {
     protected void saveForm() {
         // Answers are committed and the filing state is saved before either exit path, so both the
         // disqualification route and the dashboard route leave with the form stored.
-        formController.commitValues();
+        formController.loadSections();
         TaxReturnHelper.saveFilingState();
         AnalyticsTracker.trackStateComplete();
         String reason = FormHelper.describeSections(formController);
