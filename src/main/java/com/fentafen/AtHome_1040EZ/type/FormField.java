@@ -496,7 +496,7 @@ public class FormField extends Duplicable {
 
 			// The states list always begins with an empty-valued option labelled with the null
 			// item text, which is "" when that attribute is absent.
-			ChoiceOption nullable = new ChoiceOption("", getNullItem());
+			ChoiceOption nullable = new ChoiceOption(getNullItem(), "");
 			items.add(nullable);
 
 			if (nameValues != null) {
