@@ -21,8 +21,9 @@ class CheckBoxClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 	try {
-		// Toggled before the model update so the model sees the new state.
-		checkBox.setChecked(!checkBox.isChecked());
+		// Toggled before the model update so the model sees the new state; a tap on the box
+		// itself (a combined row binds the box as the view) has already toggled it.
+		if (v != checkBox) checkBox.setChecked(!checkBox.isChecked());
 		FormHelper.hideKeyboard(v.getContext(), checkBox);
 		ErrorBanner.showErrors(FormHelper.formView);
 
