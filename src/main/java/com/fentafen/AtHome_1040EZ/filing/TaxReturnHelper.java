@@ -9,6 +9,7 @@ import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
 import com.fentafen.AtHome_1040EZ.type.AnswerStore;
 import com.fentafen.AtHome_1040EZ.type.GroupRecord;
 import com.fentafen.AtHome_1040EZ.type.StateConfig;
+import com.fentafen.AtHome_1040EZ.ui.ErrorBanner;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 import com.fentafen.AtHome_1040EZ.data.TaxReturnWebService;
 
@@ -34,6 +35,8 @@ public class TaxReturnHelper {
 	private static String federalRefundStatus;
 	private static String stateRefundStatus;
 	private static boolean stateOptin = false;
+	private static boolean summaryReady = false;
+	private static String diagnosticsMessage = "";
 
 	public static String submitEfile(Context context) {
 		
@@ -129,6 +132,7 @@ public class TaxReturnHelper {
 	public static String generateTaxSummary(Context context) {
 		
 		String summary = "";
+		summaryReady = false;
 		
 		try {
 			long t = System.currentTimeMillis();
@@ -136,6 +140,8 @@ public class TaxReturnHelper {
 			TaxReturnWebService tx = new TaxReturnWebService(context);
 			// Any failure is logged and this returns "" instead of null.
 			summary = tx.generateTaxSummary();
+			summaryReady = AppUtils.isEmpty(summary);
+			if (!summaryReady) TaxPrepMobileApplication.ERROR_MSG = summary;
 			
 			if (ErrorLogger.debugEnabled) {
 				Log.e("Taxes", "GenerateTaxSummary took " + (System.currentTimeMillis() - t) + "ms");
@@ -167,6 +173,7 @@ public class TaxReturnHelper {
 			ErrorLogger.logError(e);
 		}
 		
+		diagnosticsMessage = diagnostics;
 		return diagnostics;
 		
 	}
@@ -190,10 +197,23 @@ public class TaxReturnHelper {
 		
 	}
 	
+	/**
+	 * Whether the last tax summary came back without an error (its text is then in
+	 * TaxPrepMobileApplication.ERROR_MSG), so the return can go on to e-file.
+	 */
+	public static boolean isEfileResultReady() {
+		return summaryReady;
+	}
+	
+	/** A banner with the last diagnostics message, or null when there was none. */
+	public static ErrorBanner getSubmitErrorBanner(Context context) {
+		return AppUtils.isEmpty(diagnosticsMessage) ? null : new ErrorBanner(diagnosticsMessage);
+	}
+	
 	public static boolean isFieldSet(String path) {
 		
 		AnswerStore answerStore = AppState.getInstance().getAppData().getAnswerStore();
-		if (answerStore != null) return answerStore.isSet(path);
+		if (answerStore != null) return answerStore.removeRecord(path);
 		return false;
 		
 	}
@@ -244,8 +264,8 @@ public class TaxReturnHelper {
 		AnswerStore answerStore = AppState.getInstance().getAppData().getAnswerStore();
 		
 		if (answerStore != null) {
-			ArrayList<GroupRecord> w2s = answerStore.getRecords("GLW2");
-			// Assumes getRecords never returns null for an unknown group; with no W-2s this relies
+			ArrayList<GroupRecord> w2s = answerStore.findRecords("GLW2");
+			// Assumes findRecords never returns null for an unknown group; with no W-2s this relies
 			// on it returning an empty list so the count is 0.
 			return w2s.size();
 		}
@@ -269,11 +289,11 @@ public class TaxReturnHelper {
 		AnswerStore answerStore = AppState.getInstance().getAppData().getAnswerStore();
 		
 		if (answerStore != null) {
-			ArrayList<GroupRecord> w2s = answerStore.getRecords("GLW2");
-			ArrayList<GroupRecord> interest = answerStore.getRecords("FDB_L1_INTEREST");
-			ArrayList<GroupRecord> forms1099G = answerStore.getRecords("GL1099G");
-			ArrayList<GroupRecord> forms1098E = answerStore.getRecords("GL1098E");
-			ArrayList<GroupRecord> hopeStudents = answerStore.getRecords("FD8863_HOPE_STUDENT");
+			ArrayList<GroupRecord> w2s = answerStore.findRecords("GLW2");
+			ArrayList<GroupRecord> interest = answerStore.findRecords("FDB_L1_INTEREST");
+			ArrayList<GroupRecord> forms1099G = answerStore.findRecords("GL1099G");
+			ArrayList<GroupRecord> forms1098E = answerStore.findRecords("GL1098E");
+			ArrayList<GroupRecord> hopeStudents = answerStore.findRecords("FD8863_HOPE_STUDENT");
 			
 			// W-2s take precedence: once any W-2 exists, the other form groups are not consulted,
 			// and the answer depends only on whether every W-2 has Q_STANDARD set.
@@ -285,7 +305,7 @@ public class TaxReturnHelper {
 				for (int i = 0; i < w2s.size(); i++) {
 					
 					GroupRecord w2 = w2s.get(i);
-					String source = w2.getField("Q_STANDARD");
+					String source = w2.getValue("Q_STANDARD");
 					
 					if (AppUtils.isEmpty(source)) {
 						rc = false;
@@ -362,10 +382,10 @@ public class TaxReturnHelper {
 			if (!isFilingStateSaved()) {
 				
 				// Find the first W-2 with a state tax greater than 0
-				ArrayList<GroupRecord> records = answerStore.getRecords("GLW2");
+				ArrayList<GroupRecord> records = answerStore.findRecords("GLW2");
 				for (GroupRecord r : records) {
-					String name = r.getField("GLW2_STATEINFO/ST_NAME");
-					if (AppUtils.parseIntSafe(r.getField("GLW2_STATEINFO/ST_TAX")) > 0) {
+					String name = r.getValue("GLW2_STATEINFO/ST_NAME");
+					if (AppUtils.parseIntSafe(r.getValue("GLW2_STATEINFO/ST_TAX")) > 0) {
 						st = name;
 						break;
 					}
@@ -373,11 +393,11 @@ public class TaxReturnHelper {
 				
 				if (AppUtils.isEmpty(st)) {
 					
-					records = answerStore.getRecords("GL1099G");
+					records = answerStore.findRecords("GL1099G");
 					
 					for (GroupRecord r : records) {
-						if (AppUtils.parseIntSafe(r.getField("ST_UNEMP_WH")) > 0) {
-							st = r.getField("PAYER_STATE");
+						if (AppUtils.parseIntSafe(r.getValue("ST_UNEMP_WH")) > 0) {
+							st = r.getValue("PAYER_STATE");
 							break;
 						}
 					}
@@ -615,7 +635,7 @@ public class TaxReturnHelper {
 		try {
 			AnswerStore answerStore = AppState.getInstance().getAppData().getAnswerStore();
 			if (answerStore != null) {
-				value = answerStore.getLabel(path);
+				value = answerStore.getFullName(path);
 				// An empty path forces an empty value, which the next line then replaces with
 				// path.toUpperCase(); a null path throws there and the catch returns "".
 				if (AppUtils.isEmpty(path)) value = "";
@@ -636,7 +656,7 @@ public class TaxReturnHelper {
 		try {
 			AnswerStore answerStore = AppState.getInstance().getAppData().getAnswerStore();
 			if (answerStore != null) {
-				value = answerStore.getDisplayName(path);
+				value = answerStore.getFirstName(path);
 				// Same rule as getLabel: a missing display name falls back to the upper-cased
 				// path.
 				if (AppUtils.isEmpty(path)) value = "";
@@ -657,7 +677,7 @@ public class TaxReturnHelper {
 		try {
 			AnswerStore answerStore = AppState.getInstance().getAppData().getAnswerStore();
 			if (answerStore != null) {
-				value = answerStore.getTitle(path);
+				value = answerStore.getLastName(path);
 				// Same rule as getLabel: a missing title falls back to the upper-cased path.
 				if (AppUtils.isEmpty(path)) value = "";
 				if (AppUtils.isEmpty(value)) value = path.toUpperCase();
@@ -677,7 +697,7 @@ public class TaxReturnHelper {
 		try {
 			AnswerStore answerStore = AppState.getInstance().getAppData().getAnswerStore();
 			if (answerStore != null) {
-				value = answerStore.getRawValue(path);
+				value = answerStore.getSsn(path);
 				// Unlike the label lookups, a missing raw value is not replaced by the path.
 				if (AppUtils.isEmpty(path)) value = "";
 			}
@@ -723,7 +743,7 @@ public class TaxReturnHelper {
 					long t = System.currentTimeMillis();
 					
 					XPath xpath = XPathFactory.newInstance().newXPath();
-					ByteArrayInputStream stream = new ByteArrayInputStream(answerStore.getXml().getBytes("UTF-8"));
+					ByteArrayInputStream stream = new ByteArrayInputStream(answerStore.toXml().getBytes("UTF-8"));
 					DocumentBuilderFactory builder = DocumentBuilderFactory.newInstance();
 					builder.setIgnoringElementContentWhitespace(true);
 					// Namespace awareness means the XPath expressions must match the namespaces

@@ -54,7 +54,7 @@ public class AnswerStore {
 
         ApplicationSettings settings = AppState.getInstance().getSettings();
         if (settings != null) {
-            this.taxYear = settings.getYear();
+            this.taxYear = settings.getCurrentTaxYear();
         }
 
         if (xpath != null && doc != null) {
@@ -73,11 +73,11 @@ public class AnswerStore {
         return returnVal;
     }
 
-    public void loadSsn() {
+    public void save() {
         ssn = getValue("GL/GLPERSONALINFO/TAXPAYER/SSN");
     }
 
-    public boolean hasSsn() {
+    public boolean isReady() {
         return !AppUtils.isEmpty(ssn);
     }
 
@@ -183,7 +183,7 @@ public class AnswerStore {
             GroupRecord returnRecord = null;
             GroupRecord tmp2 = null;
             for (GroupRecord tmp1 : records) {
-                tmp2 = tmp1.findRecord(recId);
+                tmp2 = tmp1.findById(recId);
                 if (tmp1.getRecId() == recId) {
                     returnRecord = tmp1; // we found it
                     break;
@@ -201,10 +201,10 @@ public class AnswerStore {
         synchronized (lock) {
             ArrayList<GroupRecord> returnRecord = new ArrayList<GroupRecord>();
             for (GroupRecord tmp1 : records) {
-                if (tmp1.getRecordName().equals(recName)) {
+                if (tmp1.getName().equals(recName)) {
                     returnRecord.add(tmp1); // we found it
-                } else if (tmp1.findRecords(recName) != null) { // recursively find recName
-                    returnRecord.addAll(tmp1.findRecords(recName));
+                } else if (tmp1.findGroups(recName) != null) { // recursively find recName
+                    returnRecord.addAll(tmp1.findGroups(recName));
                 }
             }
             return returnRecord;
@@ -255,7 +255,7 @@ public class AnswerStore {
                     serializer.attribute("", "EZQUALIFIED", this.ezQualified);
                 }
                 for (GroupRecord record : records) {
-                    if (!AppUtils.isEmpty(record.recordName)) {
+                    if (!AppUtils.isEmpty(record.name)) {
                         serializer = record.serialize(serializer);
                     }
                 }
@@ -284,8 +284,8 @@ public class AnswerStore {
                 }
                 if (xSplit.length > 1) {
                     for (int i = 0; i < records.size(); i++) {
-                        if (records.get(i).getRecordName().equals(xSplit[0])) {
-                            returnVal = records.get(i).getRecordValue(xSplitBack);
+                        if (records.get(i).getName().equals(xSplit[0])) {
+                            returnVal = records.get(i).getValue(xSplitBack);
                             break;
                         }
                     }
@@ -295,7 +295,7 @@ public class AnswerStore {
         }
     }
 
-    public int getIntValue(String xPath) {
+    public int getInt(String xPath) {
         return AppUtils.parseIntSafe(getValue(xPath));
     }
 
@@ -314,7 +314,7 @@ public class AnswerStore {
             }
             if (xSplit.length > 1) { // we are looking to find some key for a value
                 for (int i = 0; i < records.size(); i++) {
-                    if (records.get(i).getRecordName().equals(xSplit[0])) {
+                    if (records.get(i).getName().equals(xSplit[0])) {
                         // recursively lookup the path for this item until we hit zero elements left
                         returnVal = records.get(i).setValue(xSplitBack, value);
                         break;
@@ -383,14 +383,34 @@ public class AnswerStore {
                 : getValue("GL/GLPERSONALINFO/SPOUSE/SSN");
     }
 
-    public void setEzQualified(String ezQualified) {
+    public void setQualifiedStatus(String ezQualified) {
         this.ezQualified = ezQualified;
     }
 
-    public String getEzQualified() {
+    public String getQualifiedStatus() {
         if (ezQualified == null) {
             return "0";
         }
         return ezQualified;
+    }
+
+    /** Asks the server to recalculate (CALCDIRTY) with the next summary. */
+    public void setCurrentPage(String value) {
+        this.calcDirty = value;
+    }
+
+    /** Marks the state questions as answered (STE). */
+    public void setStateStatus(String value) {
+        this.ste = value;
+    }
+
+    /** Marks the federal personal info as answered (FDE). */
+    public void markComplete(String value) {
+        this.fde = value;
+    }
+
+    /** Marks the return as federal only, opting out of the state return (OPTOUT). */
+    public void setFileFedOnly(String value) {
+        this.optOut = value;
     }
 }

@@ -34,7 +34,7 @@ public class ApplicationSettings implements Parcelable {
         this.textScale = textScale;
     }
 
-    public float getTextScale() {
+    public float getMinAppVersion() {
         return this.textScale;
     }
 
@@ -66,15 +66,19 @@ public class ApplicationSettings implements Parcelable {
         this.offlineMode = flag;
     }
 
+    public boolean isOffSeason() {
+        return this.offlineMode;
+    }
+
     public void setYear(String year) {
         this.year = year;
     }
 
-    public String getYear() {
+    public String getCurrentTaxYear() {
         return this.year;
     }
 
-    public int getYearAsInt() {
+    public int getTaxYear() {
         // Throws NumberFormatException when the year is unset or not a plain integer, since
         // parseInt rejects null.
         return Integer.parseInt(this.year);
@@ -84,12 +88,17 @@ public class ApplicationSettings implements Parcelable {
         this.profile = profile;
     }
 
+    /** Label of the current return's PDF. */
+    public String getPdfName() {
+        return this.profile;
+    }
+
     public void setFlag(String flag) {
         this.flag = flag;
     }
 
     // An unset flag counts as enabled.
-    public boolean isFlag() {
+    public boolean isAcaAvailable() {
         // Only the exact string "1" counts as set; any other non-empty value, such as "0" or
         // "true", reads as false.
         if (!AppUtils.isEmpty(this.flag)) {

@@ -18,6 +18,7 @@ public class FilingSession {
     private boolean fedOnly;
     private boolean hasVisitedOcr;
     private String location;
+    private boolean modified;
     private AnswerStore pendingState;
     private String savedPath;
     private long savedTime;
@@ -34,11 +35,11 @@ public class FilingSession {
         this.extraFlagTwo = false;
     }
 
-    public AnswerStore getCurrentState() {
+    public AnswerStore getAnswerStore() {
         return this.currentState;
     }
 
-    public void setCurrentState(AnswerStore state) {
+    public void setAnswerStore(AnswerStore state) {
         this.currentState = state;
         // Replacing the current answers drops any pending copy, so a later commit cannot bring
         // back answers from before this call.
@@ -46,11 +47,11 @@ public class FilingSession {
     }
 
     // Keeps a copy of the current answers until it is committed.
-    public void backupToPending() {
+    public void beginEditing() {
         if (this.currentState != null) {
             // Copies by serializing and rebuilding, so later edits to the current store do not
             // change the pending copy.
-            String save = this.currentState.serialize();
+            String save = this.currentState.toXml();
             this.pendingState = new AnswerStore(save);
         }
     }
@@ -62,7 +63,7 @@ public class FilingSession {
         }
     }
 
-    public void commitPending() {
+    public void endEditing() {
         // With nothing pending the current answers stay unchanged; after a commit the pending slot
         // is empty again.
         if (this.pendingState != null) {
@@ -71,7 +72,7 @@ public class FilingSession {
         }
     }
 
-    public String getStateValue(String value) {
+    public String getStateName(String value) {
         // Returns "" when the list is missing or no entry has this value; the first match wins.
         String name = "";
         ArrayList<NameValue2> array = getStateList("states");
@@ -93,11 +94,35 @@ public class FilingSession {
         this.location = hash;
     }
 
-    public void setStepIndex(int i) {
+    /** The auth token the service gave at sign-in or trial start, kept in location. */
+    public String getAuthToken() {
+        return this.location;
+    }
+
+    /** Set when the answers change, cleared once they are uploaded. */
+    public void setModified(boolean value) {
+        this.modified = value;
+    }
+
+    public boolean isSyncRequired() {
+        return this.modified;
+    }
+
+    /** Whether the return has gone to the IRS (any e-file status but NotFiled). */
+    public void setSubmitted(boolean value) {
+        this.extraFlagOne = value;
+    }
+
+    /** Drops the answers held by id-only form fields, so the next form starts from the answers. */
+    public void refresh() {
+        FormField.clearCache();
+    }
+
+    public void setRecordCount(int i) {
         this.stepIndex = i;
     }
 
-    public int getStepIndex() {
+    public int getRecordCount() {
         return this.stepIndex;
     }
 
@@ -130,7 +155,7 @@ public class FilingSession {
         this.summaryShown = value;
     }
 
-    public void setSavedPath(String path) {
+    public void setUserName(String path) {
         this.savedPath = path;
         // Records the save time together with the path so both always come from the same call.
         this.savedTime = System.currentTimeMillis();
@@ -140,13 +165,13 @@ public class FilingSession {
         return this.savedPath;
     }
 
-    public long getSavedTime() {
+    public long getSessionStartTime() {
         return this.savedTime;
     }
 
     public void reset() {
         // Done through the setter so the pending copy is cleared as well.
-        setCurrentState(null);
+        setAnswerStore(null);
         this.fedOnly = false;
         this.hasVisitedOcr = false;
         this.extraFlagOne = false;

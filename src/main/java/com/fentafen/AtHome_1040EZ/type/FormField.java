@@ -488,7 +488,7 @@ public class FormField extends Duplicable {
 				&& dataSource.equalsIgnoreCase("states")) {
 			ArrayList<NameValue2> nameValues;
 			nameValues = AppState.getInstance().getAppData()
-					.getNameValueList("states");
+					.getStateList("states");
 
 			if (items == null) {
 				items = new ArrayList<ChoiceOption>();
@@ -617,13 +617,13 @@ public class FormField extends Duplicable {
 			// Calls getInputType, which throws if type is null.
 			if ((getInputType()).equals("hidden") && !isEmpty(src)) {
 				// hidden field with source
-				value = answerStore.getAnswer(src);
+				value = answerStore.getValue(src);
 			} else if (getInputType().equals("hidden") && !isEmpty(this.value)) {
 				// hidden field with constant
 				value = this.value;
 			} else if (!isEmpty(this.path)) {
 				// All regular fields
-				value = answerStore.getAnswer(path);
+				value = answerStore.getValue(path);
 			} else if (!isEmpty(id)) {
 				// Global fields
 				if (valueCache.containsKey(id)) {
@@ -636,7 +636,7 @@ public class FormField extends Duplicable {
 
 			if (isEmpty(value) && !isEmpty(src)) {
 				// fall back to the source answer when it is empty
-				value = answerStore.getAnswer(src);
+				value = answerStore.getValue(src);
 			}
 
 			if (isEmpty(value) && !isEmpty(this.value) && !type.equals("checkbox")) {
@@ -668,7 +668,7 @@ public class FormField extends Duplicable {
 
 			AnswerStore answerStore = AppState.getInstance().getAppData().getAnswerStore();
 			if (valid && answerStore != null) {
-				answerStore.setAnswer(this.path, value);
+				answerStore.setValue(this.path, value);
 			}
 		}
 
@@ -965,14 +965,14 @@ public class FormField extends Duplicable {
 				&& this.disabledClearsValue.equals("1")
 				&& !isEmpty(this.path)) {
 			AppState.getInstance().getAppData().getAnswerStore()
-					.setAnswer(this.path, "");
+					.setValue(this.path, "");
 		}
 	}
 
 	public void resetIfDependent(String path) {
 		if (!isEmpty(this.getPath()) && (this.getPath().equals(path) || this.isEnabledBy(path))) {
 			AppState.getInstance().getAppData().getAnswerStore()
-					.setAnswer(this.getPath(), "");
+					.setValue(this.getPath(), "");
 			if (FormHelper.isInlineInputType(type) || type.equals("datepicker")) {
 				if (view instanceof TextView) {
 					((TextView) view).setText("");

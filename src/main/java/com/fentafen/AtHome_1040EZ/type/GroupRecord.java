@@ -39,8 +39,8 @@ public class GroupRecord extends RecordNode {
             this.owner = "N";
             // Takes the next id from the app-wide maximum so new records never reuse a loaded
             // RECID.
-            int value = AppState.getInstance().getAppData().getMaxRecordId() + 1;
-            AppState.getInstance().getAppData().setMaxRecordId(value);
+            int value = AppState.getInstance().getAppData().getRecordCount() + 1;
+            AppState.getInstance().getAppData().setRecordCount(value);
 
             this.recordId = value;
             this.modifiedOn = dateFormat.format(new Date());
@@ -87,8 +87,8 @@ public class GroupRecord extends RecordNode {
             // A non-numeric RECID throws NumberFormatException. The app-wide maximum is raised so
             // later new ids stay above every loaded one.
             recordId = Integer.parseInt(aValue);
-            if (recordId > AppState.getInstance().getAppData().getMaxRecordId()) {
-                AppState.getInstance().getAppData().setMaxRecordId(recordId);
+            if (recordId > AppState.getInstance().getAppData().getRecordCount()) {
+                AppState.getInstance().getAppData().setRecordCount(recordId);
             }
         }
 

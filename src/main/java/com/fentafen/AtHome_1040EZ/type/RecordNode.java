@@ -34,6 +34,8 @@ public class RecordNode {
 
     public ArrayList<GroupRecord> getGroups() { return groups; }
 
+    public ArrayList<FieldRecord> getFields() { return fields; }
+
     /**
      * Depth first search ignoring case. A match is not searched further, so a same-named group
      * inside it is skipped. Never returns null.
@@ -123,7 +125,7 @@ public class RecordNode {
      * @param value -- pass null, "" or " " to remove value
      * @return true if the value was set
      */
-    public boolean setValuePath( String valueName, String value ) {
+    public boolean setValue( String valueName, String value ) {
         boolean didSet = true;
         // Path "A/B/C" splits to head "A" and rest "B/C", which is passed to the matching child.
         String []valueBreaks = valueName.split("/");
@@ -181,7 +183,7 @@ public class RecordNode {
                     }
                     if (idx < repeatedGroups.size()) {
                         GroupRecord found = repeatedGroups.get(idx);
-                        didSet = found.setValuePath(searchArg, value);
+                        didSet = found.setValue(searchArg, value);
                     } else {
                         didSet = false;
                     }
@@ -192,7 +194,7 @@ public class RecordNode {
                         boolean isRepeated = isRepeatableGroup(name);
                         GroupRecord newGroup = new GroupRecord(name, isRepeated, this);
                         groups.add(newGroup);
-                        didSet = newGroup.setValuePath(searchArg, value);
+                        didSet = newGroup.setValue(searchArg, value);
                     }
                 } else {
                     // set by record id
@@ -200,7 +202,7 @@ public class RecordNode {
                     GroupRecord foundChild = findById(Integer.parseInt(number));
                     if (foundChild != null) {
                         // found it
-                        didSet = foundChild.setValuePath(searchArg, value);
+                        didSet = foundChild.setValue(searchArg, value);
                     } else {
                         // didn't find the child add it
                         boolean isRepeated = isRepeatableGroup(name);
@@ -209,7 +211,7 @@ public class RecordNode {
                         // already raised for repeatable groups.
                         newGroup.recordId = Integer.parseInt(number);
                         groups.add(newGroup);
-                        didSet = newGroup.setValuePath(searchArg, value);
+                        didSet = newGroup.setValue(searchArg, value);
                     }
                 }
             } else {
@@ -219,7 +221,7 @@ public class RecordNode {
                 for (int i = 0; i < groups.size(); i++) {
                     GroupRecord child = groups.get(i);
                     if (child.getName().equalsIgnoreCase(valueBreaks[0])) {
-                        didSet = child.setValuePath(searchArg, value);
+                        didSet = child.setValue(searchArg, value);
                     }
                 }
                 if (!didSet) {
@@ -227,7 +229,7 @@ public class RecordNode {
                     boolean isRepeated = isRepeatableGroup(valueBreaks[0]);
                     GroupRecord newGroup = new GroupRecord(valueBreaks[0], isRepeated, this);
                     groups.add(newGroup);
-                    didSet = newGroup.setValuePath(searchArg, value);
+                    didSet = newGroup.setValue(searchArg, value);
                 }
             }
         }
@@ -240,16 +242,16 @@ public class RecordNode {
      * @param valueName slash separated path to the value
      * @return the value parsed as an int
      */
-    public int lookupInt( String valueName ) {
+    public int getIntValue( String valueName ) {
         // A missing value comes back as "" and is parsed by parseIntSafe.
-        int returnValue = AppUtils.parseIntSafe(lookupValue( valueName ));
+        int returnValue = AppUtils.parseIntSafe(getValue( valueName ));
         return returnValue;
     }
 
     /**
      * Returns "" when no field matches; a field with no VALUE gives null.
      */
-    public String lookupValue( String valueName ) {
+    public String getValue( String valueName ) {
         String value = "";
         String [] valueBreaks = valueName.split("/");
         String searchArg = "";
@@ -289,14 +291,14 @@ public class RecordNode {
                     }
                     if (idx < repeatedGroups.size()) {
                         GroupRecord found = repeatedGroups.get(idx);
-                        value = found.lookupValue(searchArg);
+                        value = found.getValue(searchArg);
                     } else {
                         // A lookup that misses still adds an empty group to the tree, so reads can
                         // change what gets serialized.
                         boolean isRepeated = isRepeatableGroup(name);
                         GroupRecord newGroup = new GroupRecord(name, isRepeated, this);
                         groups.add(newGroup);
-                        value = newGroup.lookupValue(searchArg);
+                        value = newGroup.getValue(searchArg);
                     }
                 } else {
                     // lookup by record id
@@ -306,14 +308,14 @@ public class RecordNode {
                     GroupRecord foundChild = findById(recordId);
                     if (foundChild != null) {
                         // found it
-                        value = foundChild.lookupValue(searchArg);
+                        value = foundChild.getValue(searchArg);
                     } else {
                         // didn't find it create it
                         boolean isRepeated = isRepeatableGroup(name);
                         GroupRecord newGroup = new GroupRecord(name, isRepeated, this);
                         newGroup.recordId = recordId;
                         groups.add(newGroup);
-                        value = newGroup.lookupValue(searchArg);
+                        value = newGroup.getValue(searchArg);
                     }
                 }
             } else {
@@ -321,8 +323,8 @@ public class RecordNode {
                 for (int i = 0; i < groups.size(); i++) {
                     GroupRecord child = groups.get(i);
                     if (child.getName().equalsIgnoreCase(valueBreaks[0])) {
-                        value = child.lookupValue(searchArg);
-                        // Only the first group with the head name is read, unlike setValuePath
+                        value = child.getValue(searchArg);
+                        // Only the first group with the head name is read, unlike setValue
                         // which writes to all.
                         return value;
                     }
@@ -354,7 +356,7 @@ public class RecordNode {
             knownGroups.add("DIRECTDEBITDETAILS");
             knownGroups.add("DIRECTDEPOSITDETAILS");
 
-            ArrayList<NameValue2> states = AppState.getInstance().getAppData().getListByKey( "states" );
+            ArrayList<NameValue2> states = AppState.getInstance().getAppData().getStateList( "states" );
             if (states != null) {
                 for (NameValue2 state : states){
                     knownGroups.add( state.getValue() );

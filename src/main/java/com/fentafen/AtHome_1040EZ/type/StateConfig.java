@@ -214,7 +214,7 @@ public class StateConfig {
             String pymntMethod = "EF/" + filingState + "EFILE/PAYMENT_METHOD";
             // The agreement text is inserted only when a filing state exists and its payment
             // method answer is DirectDebit; otherwise the token becomes "".
-            if (!AppUtils.isEmpty(filingState) && answerStore.getAnswer(pymntMethod).equalsIgnoreCase("DirectDebit")) {
+            if (!AppUtils.isEmpty(filingState) && answerStore.getValue(pymntMethod).equalsIgnoreCase("DirectDebit")) {
                 stateAw = AppUtils.getStringResource("stateAwAgree");
             }
             data = data.replace("{stateAwAgree}", stateAw);

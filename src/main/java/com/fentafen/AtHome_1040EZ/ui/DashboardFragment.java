@@ -298,7 +298,7 @@ public class DashboardFragment extends PdfHelperFragment {
                 String classname = PrepareSelectMethodFragment.class.getName();
                 if (AppUtils.getStringPref("TAXPAYERREQUIRES1095A", "").equals("true")) {
 
-                    if (AppState.getInstance().getAppData().getForms().getByType("FD1095A").size() > 0) {
+                    if (AppState.getInstance().getAppData().getAnswerStore().findRecords("FD1095A").size() > 0) {
                         classname = Additional1095Fragment.class.getName();
                     } else {
                         classname = AffordableCareActFragment.class.getName();

@@ -62,7 +62,7 @@ public class DashboardSummaryAdapter extends PagerAdapter {
 		// Without settings no summary pages are added
 		if(null != settings){
 
-			String taxYear = settings.getYear();
+			String taxYear = settings.getCurrentTaxYear();
 			
 			// The year from settings replaces the #TAXYEAR placeholder in the title resource.
 			titles.add(context.getString(R.string.federal_summary_title).replace("#TAXYEAR", taxYear));
@@ -124,7 +124,7 @@ public class DashboardSummaryAdapter extends PagerAdapter {
 					final CircularProgressButton progress2 = (CircularProgressButton) view.findViewById(R.id.circular_progress_2);
 					final CircularProgressButton progress3 = (CircularProgressButton) view.findViewById(R.id.circular_progress_3);
 
-					AnswerStore store = AppState.getInstance().getAppData().getAnswers();
+					AnswerStore store = AppState.getInstance().getAppData().getAnswerStore();
 
 					String status = "";
 					String amount = "";
@@ -225,7 +225,7 @@ public class DashboardSummaryAdapter extends PagerAdapter {
 		// Inflated without a parent; the view is added to the container below
 		View view = LayoutInflater.from(context).inflate(R.layout.dashboard_summary_item, null);
 		
-		AnswerStore store = AppState.getInstance().getAppData().getAnswers();
+		AnswerStore store = AppState.getInstance().getAppData().getAnswerStore();
 		((TextView)view.findViewById(R.id.amount_title)).setTypeface(AppUtils.getBoldFont());
 
 		TextView summaryHeader = (TextView)view.findViewById(R.id.summary_header);

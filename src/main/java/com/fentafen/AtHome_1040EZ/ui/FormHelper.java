@@ -2220,7 +2220,7 @@ public class FormHelper {
 	public static boolean isAnswerTrue(String name) {
 		AnswerStore store = AppState.getInstance().getAppData().getAnswerStore();
 		if (store != null) {
-			String value = store.getAnswer(name);
+			String value = store.getValue(name);
 			// Any answer other than blank, false, 0, n or no counts as true, so unknown words such
 			// as "maybe" return true.
 			return !(value.length() == 0 || value.equalsIgnoreCase("false") || value.equals("0")
@@ -2241,7 +2241,7 @@ public class FormHelper {
 	public static boolean isFlagSet(String name) {
 		AnswerStore store = AppState.getInstance().getAppData().getAnswerStore();
 		if (store != null) {
-			String value = store.getAnswer(name);
+			String value = store.getValue(name);
 			if (value.length() == 0 || value.equalsIgnoreCase("false") || value.equals("0")
 					|| value.equalsIgnoreCase("n") || value.equalsIgnoreCase("no")) {
 				return false;
@@ -2263,7 +2263,7 @@ public class FormHelper {
 		AnswerStore store = AppState.getInstance().getAppData().getAnswerStore();
 		if (store != null) {
 			String[] items = value.split(",");
-			String otherValue = store.getAnswer(name);
+			String otherValue = store.getValue(name);
 			for (String item : items) {
 				// Matching is exact and case-sensitive per comma-separated item, with no trimming.
 				// Against "a, b" the answer "b" fails because that item is " b".
@@ -2317,7 +2317,7 @@ public class FormHelper {
 		// Add tax year information.
 		ApplicationSettings settings = AppState.getInstance().getSettings();
 		if (settings != null) {
-			int year = settings.getYearAsInt();
+			int year = settings.getTaxYear();
 			list.put("{CurrentYear}", Integer.toString(year));
 			// All year placeholders derive from one year. For example, 2020 gives Previous 2019,
 			// next 2021 and previous-previous-previous 2017.
@@ -2382,7 +2382,7 @@ public class FormHelper {
 		// Add tax year information.
 		ApplicationSettings settings = AppState.getInstance().getSettings();
 		if (settings != null) {
-			int year = settings.getYearAsInt();
+			int year = settings.getTaxYear();
 			list.put("{CurrentYear}", Integer.toString(year));
 			list.put("{PreviousYear}", Integer.toString(year - 1));
 			list.put("{nextTaxYear}", Integer.toString(year + 1));
@@ -2427,7 +2427,7 @@ public class FormHelper {
 		// Add tax year information.
 		ApplicationSettings settings = AppState.getInstance().getSettings();
 		if (settings != null) {
-			int year = settings.getYearAsInt();
+			int year = settings.getTaxYear();
 			list.put("{CurrentYear}", Integer.toString(year));
 			list.put("{PreviousYear}", Integer.toString(year - 1));
 			list.put("{nextTaxYear}", Integer.toString(year + 1));

@@ -49,7 +49,7 @@ class GetStartedClickListener implements View.OnClickListener
 			}
 			
 			// Session state is cleared before either branch, so the load path also starts empty.
-			AppState.getInstance().getAppData().setAnswers(null);
+			AppState.getInstance().getAppData().setAnswerStore(null);
 			AppUtils.putBooleanPref("lateSignIn", true);
 			AppState.getInstance().getAppData().reset();
 			AppState.getInstance().setTaxItems(null);

@@ -18,7 +18,7 @@ class LoadUserDataTask implements Runnable {
     @Override
     public void run() {
         try {
-            AppState.getInstance().setTaxItems(
+            AppState.getInstance().setProfile(
                     ConfigLoader.loadConfig(fragment
                             .getActivity()));
             

@@ -23,7 +23,7 @@ class LoginRefreshTask implements Runnable {
 
         try {
             // Load the e-filing states of the user's return
-            AppState.getInstance().setAppData(
+            AppState.getInstance().setTaxItems(
                     ServiceFacade.loadStates(fragment.getActivity()));
 
             // Load any existing settings
@@ -39,14 +39,14 @@ class LoginRefreshTask implements Runnable {
                     if (status.equals("Rejected")) {
                         // A rejected return is marked as ready for e-file
                         AppState.getInstance().getAppData()
-                                .setReadyForEfile(true);
+                                .setSubmitted(true);
                     } else {
                         AppState.getInstance().getAppData()
-                                .setReadyForEfile(false);
+                                .setSubmitted(false);
                     }
                 } else {
                     AppState.getInstance().getAppData()
-                            .setReadyForEfile(true);
+                            .setSubmitted(true);
                 }
             }
 

@@ -29,13 +29,13 @@ class PdfLoadTask implements Runnable {
             String responseText;
 
             // The current return and any other return are fetched through different service calls.
-            if (fragment.pdfReturn.getId() == AppState
-                    .getInstance().getSettings().getCurrentReturnId()) {
+            if (fragment.pdfReturn.getIndex() == AppState
+                    .getInstance().getSettings().getTaxYear()) {
                 responseText = ServiceFacade.loadAccountId(fragment
                         .getActivity());
             } else {
-                responseText = ServiceFacade.removeEntry(fragment.pdfReturn
-                        .getId(), fragment.getActivity());
+                responseText = ServiceFacade.getValueById(fragment.pdfReturn
+                        .getIndex(), fragment.getActivity());
             }
 
             if (!AppUtils.isEmpty(responseText)) {

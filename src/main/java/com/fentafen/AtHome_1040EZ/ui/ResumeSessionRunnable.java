@@ -25,7 +25,7 @@ class ResumeSessionRunnable implements Runnable
 		// With no answer store nothing happens after progress is hidden.
 		if(store != null) {
 			// Code "0" shows the sign-in dialog, whose callback returns to welcome.
-			if(store.getCode().equals("0")) {
+			if(store.getQualifiedStatus().equals("0")) {
 				AppUtils.showAlertDialogWithCallback(owner.fragment.getString(R.string.error_text), owner.fragment.getString(R.string.dq_sign_in), owner.fragment.getActivity(), new HideDialogRunnable(this));
 			}
 			else {

@@ -257,7 +257,7 @@ public class SegmentFormFragment extends BaseFragment {
                 if (!AppUtils.isEmpty(this.segment.getId())
                         && this.segment.getId().equals(
                                 "taxpayerHealthInsSegment")) {
-                    String CompleteCoverage = AppState.getInstance().getAppData().getAnswers().getValue("FD/FDACA/COMPLETECOVERAGE");
+                    String CompleteCoverage = AppState.getInstance().getAppData().getAnswerStore().getValue("FD/FDACA/COMPLETECOVERAGE");
                     boolean completeCoverage = CompleteCoverage.equals("1");
                     FormField tpInsSrcField = FormHelper.getField("tpInsuranceSource");
 
@@ -292,7 +292,7 @@ public class SegmentFormFragment extends BaseFragment {
                     }
 
                     message = message.replace("{currentTaxYear}", AppState
-                            .getInstance().getSettings().getTaxYear());
+                            .getInstance().getSettings().getCurrentTaxYear());
                     String spouse = TaxReturnHelper.getDisplayName("spouse");
                     message = message.replace("{spouse}", spouse);
 

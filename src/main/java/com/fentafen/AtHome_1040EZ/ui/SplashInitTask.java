@@ -36,7 +36,7 @@ class SplashInitTask implements Runnable {
             // exist.
             if (AppState.getInstance().getSettings() != null) {
 
-                AppState.getInstance().setTaxItems(
+                AppState.getInstance().setProfile(
                         ConfigLoader.loadConfig(this.activity
                                 .getBaseContext()));
 

@@ -30,7 +30,7 @@ class StatusCheckResultTask implements Runnable {
         if (appData != null) {
             // Qualification code "0" disqualifies sign-in; the dialog finishes the activity when
             // closed.
-            if (appData.getQualificationCode().equals("0")) {
+            if (appData.getQualifiedStatus().equals("0")) {
                 AppUtils.showAlertDialogWithFinish(
                         parentTask.fragment
                                 .getString(R.string.error_text),

@@ -222,7 +222,7 @@ public class SummaryFragment extends BaseFragment {
 	 */
 	public void populateIncomeRows() {
 	    try {
-            AnswerStore store = AppState.getInstance().getAppData().getAnswers();
+            AnswerStore store = AppState.getInstance().getAppData().getAnswerStore();
 	        String totalFedIncome = store.getValue("FD/FD1040/FD_GROSSINCOME");
   	        if (AppUtils.isEmpty(totalFedIncome)) totalFedIncome = "0";
 	        fedTotalIncomeAmount.setText(AppUtils.formatCurrency(totalFedIncome));

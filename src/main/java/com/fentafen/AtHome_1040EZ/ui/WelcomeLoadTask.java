@@ -24,8 +24,8 @@ class WelcomeLoadTask implements Runnable {
 			// On a rooted device nothing is loaded; only the flag is set, and the dialogs read it.
 			if(!AppUtils.isRooted())
 			{
-				AppState.getInstance().setAppData(ConfigLoader.loadConfig(fragment.getActivity()));
-				AppState.getInstance().setProfile(ConfigLoader.loadSettings(fragment.getActivity()));
+				AppState.getInstance().setProfile(ConfigLoader.loadConfig(fragment.getActivity()));
+				AppState.getInstance().setSettings(ConfigLoader.loadSettings(fragment.getActivity()));
 			}
 			else
 			{

@@ -194,8 +194,7 @@ public class AppUtils {
 
     /**
      * The order matters. Session data is cleared before local state is cleaned up, and taxes are
-     * reloaded before the state profile and settings. loadStringResources reads the profile set in
-     * step 4.
+     * reloaded before the list of returns and the e-file status.
      */
     public static void refreshSessionState(Context context) {
         FilingSession session = AppState.getInstance().getAppData();
@@ -210,7 +209,7 @@ public class AppUtils {
         TaxReturnHelper.loadTaxes(context);
 
         // 4. reload states
-        AppState.getInstance().setProfile(ServiceFacade.loadStates(context));
+        AppState.getInstance().setTaxItems(ServiceFacade.loadStates(context));
 
         // 5. reload app settings
         ServiceFacade.applySetting(context, false);
@@ -959,7 +958,7 @@ public class AppUtils {
     public static NameValue getDisqualification() {
         NameValue disqualification;
         String state = TaxReturnHelper.getFilingState();
-        AnswerStore values = AppState.getInstance().getAppData().getCurrentState();
+        AnswerStore values = AppState.getInstance().getAppData().getAnswerStore();
 
         int itemizedDeductions = values.getInt("FD/FD1040/TOT_ITEM_DED");
         int standardDeductions = values.getInt("FD/FD1040/FD_TTLSTDDED");
@@ -987,10 +986,10 @@ public class AppUtils {
             // withholding record.
             disqualification = null;
             String disState = TaxReturnHelper.getFilingState();
-            for (GroupRecord rcd : values.getGroupRecords("GLW2")) {
-                String theState = rcd.getString("GLW2_STATEINFO/ST_NAME");
+            for (GroupRecord rcd : values.findRecords("GLW2")) {
+                String theState = rcd.getValue("GLW2_STATEINFO/ST_NAME");
                 if (!isEmpty(theState)) {
-                    if (rcd.getInt("GLW2_STATEINFO/ST_TAX") > 0) {
+                    if (rcd.getIntValue("GLW2_STATEINFO/ST_TAX") > 0) {
                         // An empty filing state skips the comparison, so the first withholding
                         // state seen becomes the reference for the remaining records.
                         if (disState.length() > 0) {
@@ -1007,10 +1006,10 @@ public class AppUtils {
 
             // disState carries over from the W-2 loop, so unemployment withholding is compared
             // across all W-2 and 1099-G records together.
-            for (GroupRecord rcd : values.getGroupRecords("GL1099G"))  {
-                String theState = rcd.getString("PAYER_STATE");
+            for (GroupRecord rcd : values.findRecords("GL1099G"))  {
+                String theState = rcd.getValue("PAYER_STATE");
                 if (!isEmpty(theState)) {
-                    if (rcd.getInt("ST_UNEMP_WH") > 0) {
+                    if (rcd.getIntValue("ST_UNEMP_WH") > 0) {
                         if (disState.length() > 0) {
                             if (!theState.equals(disState)) // genericIncomeDisqualification
                                 disqualification = new NameValue(getStringResource("genericIncomeDisqualification"), "w2");

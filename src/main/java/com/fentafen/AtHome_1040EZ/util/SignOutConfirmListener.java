@@ -34,7 +34,7 @@ class SignOutConfirmListener implements DialogInterface.OnClickListener
                 thread.start();
             }
             // clear app data
-            AppState.getInstance().getAppData().clear();
+            AppState.getInstance().getAppData().reset();
             AppState.getInstance().setTaxItems(null);
             StateConfig.reset();
             // The welcome screen is started before this activity finishes, so the task is never

@@ -118,7 +118,7 @@ public class Additional1095Fragment extends BaseFragment {
 			FormHelper.addHeader(container, AppUtils.getStringResource("aca_additional_header"));
 
 			// With no records the loop adds nothing and only the add-another row is shown.
-			ArrayList<GroupRecord> recordList = AppState.getInstance().getAppData().getAnswerStore().getRecords("FD1095A");
+			ArrayList<GroupRecord> recordList = AppState.getInstance().getAppData().getAnswerStore().findRecords("FD1095A");
 			for (int i = 0; i < recordList.size(); i++) {
 				LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 				View view = layoutInflater.inflate(R.layout.dynamic_ui_income, null);
@@ -133,7 +133,7 @@ public class Additional1095Fragment extends BaseFragment {
 				String owner = incomeRec.getValue("OWNER");
 				// Listeners capture the record's own index rather than the loop position, so edit
 				// and delete go to the right record even when the indices have gaps.
-				bindIncomeRow(view, incomeRec.getIndex(), owner, "1095A");
+				bindIncomeRow(view, incomeRec.getRecId(), owner, "1095A");
 
 				// update labels
 				title.setText("1095-A");
@@ -177,7 +177,7 @@ public class Additional1095Fragment extends BaseFragment {
     private void validateAndContinue()
 	{
 		ArrayList<ErrorBanner> errors = new ArrayList<ErrorBanner>();
-		ArrayList<GroupRecord> recordList = AppState.getInstance().getAppData().getAnswerStore().getRecords("FD1095A");
+		ArrayList<GroupRecord> recordList = AppState.getInstance().getAppData().getAnswerStore().findRecords("FD1095A");
 		// At least one 1095-A is required before continuing.
 		if (recordList.size() == 0) {
 			errors.add(new ErrorBanner(AppUtils.getStringResource("acaFormRequired")));

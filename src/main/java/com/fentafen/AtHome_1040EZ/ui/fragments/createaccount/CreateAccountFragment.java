@@ -19,6 +19,7 @@ import com.fentafen.AtHome_1040EZ.ui.FormHelper;
 import com.fentafen.AtHome_1040EZ.ui.fragments.baseutil.BaseFormFragment;
 import com.fentafen.AtHome_1040EZ.type.AnswerStore;
 import com.fentafen.AtHome_1040EZ.type.GroupRecord;
+import com.fentafen.AtHome_1040EZ.type.FieldRecord;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 import com.fentafen.AtHome_1040EZ.util.BaseActivity;
 import com.fentafen.gua.AuthenticationManagerRegistry;
@@ -385,22 +386,22 @@ public class CreateAccountFragment extends BaseFormFragment
      */
     private void saveEmailToProfile(String email)
     {
-        AnswerStore answerStore = AppState.getInstance().getAppData().getAnswers();
+        AnswerStore answerStore = AppState.getInstance().getAppData().getAnswerStore();
         if (answerStore != null)
         {
             answerStore.setValue("GL/GLPERSONALINFO/EMAIL_ADDRESS", email);
-            ArrayList<GroupRecord> gEF = answerStore.findGroups("EF");
+            ArrayList<GroupRecord> gEF = answerStore.findRecords("EF");
             if (gEF != null)
             {
                 for (int i = 0; i < gEF.size(); i++)
                 {
-                    ArrayList<GroupRecord> fields = gEF.get(i).getChildren();
+                    ArrayList<FieldRecord> fields = gEF.get(i).getFields();
 
                     for (int j = 0; j < fields.size(); j++)
                     {
-                        if (fields.get(j).getFieldName().equalsIgnoreCase("EMAILADDRESS"))
+                        if (fields.get(j).getName().equalsIgnoreCase("EMAILADDRESS"))
                         {
-                            fields.get(j).setValue("", email);
+                            fields.get(j).setValue(email);
                         }
                     }
                 }

@@ -17,8 +17,8 @@ class DeviceInfoLoadTask implements Runnable {
 	
 	public void run() {
 		try{
-			AppState.getInstance().setSettings(ConfigLoader.loadConfig(fragment.getActivity()));
-			AppState.getInstance().setAppData(ConfigLoader.loadSettings(fragment.getActivity()));
+			AppState.getInstance().setProfile(ConfigLoader.loadConfig(fragment.getActivity()));
+			AppState.getInstance().setSettings(ConfigLoader.loadSettings(fragment.getActivity()));
 
 			// Only reached on success. If loading throws, hideLoading is never called from here.
 			TaxPrepMobileApplication.runOnUiThread(new DeviceInfoDoneTask(this));

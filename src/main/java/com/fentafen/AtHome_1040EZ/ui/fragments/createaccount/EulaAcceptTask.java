@@ -20,7 +20,7 @@ class EulaAcceptTask implements Runnable {
 	 */
 	public void run() {
 		Context c = TaxPrepMobileApplication.getAppContext();
-		ServiceFacade.saveSetting(c, "EULAAccepted", "1");
+		ServiceFacade.saveIfChanged(c, "EULAAccepted", "1");
 		// The clean-up must come before loadTaxes and loadStates, or the reloaded data would be
 		// cleared.
 		ServiceFacade.cleanUp(fragment.getActivity());

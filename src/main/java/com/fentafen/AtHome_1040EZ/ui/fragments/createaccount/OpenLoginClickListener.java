@@ -22,7 +22,7 @@ class OpenLoginClickListener implements View.OnClickListener
     {
         // App data and state config are reset before the welcome activity starts. The browser then
         // opens over it.
-        AppState.getInstance().getAppData().clear();
+        AppState.getInstance().getAppData().reset();
         StateConfig.reset();
         AppUtils.startWelcomeActivity(fragment.getActivity(), false, false, null);
         fragment.getActivity().finish();
@@ -30,7 +30,7 @@ class OpenLoginClickListener implements View.OnClickListener
         {
             // %TAXYEAR% is replaced with the year from the current settings.
             String callbackUrl = "https://login.taxprep.example/portal/login/LoginRegistration?PS=Y&TaxYear=%TAXYEAR%&TaxType=TCF"
-                    .replace("%TAXYEAR%", AppState.getInstance().getSettings().getTaxYear());
+                    .replace("%TAXYEAR%", AppState.getInstance().getSettings().getCurrentTaxYear());
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(callbackUrl));
             fragment.startActivity(browserIntent);
 

@@ -31,8 +31,8 @@ class SaveEmailTask implements Runnable {
 					TaxReturnHelper.loadTaxes(fragment.getActivity());
 				}
 				if (settingsStore != null) {
-					settingsStore.setAnswer("GL/GLPERSONALINFO/EMAIL_ADDRESS", fragment.pendingText);
-					settingsStore.setAnswer("GL/GLPERSONALINFO/STATE_1","");
+					settingsStore.setValue("GL/GLPERSONALINFO/EMAIL_ADDRESS", fragment.pendingText);
+					settingsStore.setValue("GL/GLPERSONALINFO/STATE_1","");
 					AppState.getInstance().setStatus("");
 					b = true;
 				}

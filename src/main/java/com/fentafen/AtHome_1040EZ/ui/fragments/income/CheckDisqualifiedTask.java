@@ -21,7 +21,7 @@ class CheckDisqualifiedTask implements Runnable {
 		String error = null;
 		
 		try {
-			final AnswerStore answers = AppState.getInstance().getAppData().getAnswers();
+			final AnswerStore answers = AppState.getInstance().getAppData().getAnswerStore();
 		
 			answers.setCurrentPage("1");
 

@@ -35,17 +35,17 @@ class DeleteFormListener implements View.OnClickListener {
 				// matching interest record.
 				if (state.equals("NJ") && formName.equals("1099INT")) {
 					
-					AnswerStore answers = AppState.getInstance().getAppData().getAnswers();
+					AnswerStore answers = AppState.getInstance().getAppData().getAnswerStore();
 					Iterable<GroupRecord> interestRecords = answers.findRecords("NJ1040_INTEREST_RFG");
 					
 					for (GroupRecord interestRecord : interestRecords) {
 						String recId = Integer.toString(interestRecord.getRecId());
 						
 						// Decrement the interest count and drop the record whose index matches.
-						if (interestRecord.lookupValue("RECINDEX").equals(rIndex)) {
+						if (interestRecord.getValue("RECINDEX").equals(rIndex)) {
 							
 							String path = "NJ/NJ1040/NJ1040_INTEREST_RFG_COUNT";
-							int namePropsCount = answers.getIntValue(path);
+							int namePropsCount = answers.getInt(path);
 							// The count drops by one for each form deleted, so 3 becomes 2.
 							answers.setValue(path, Integer.toString(namePropsCount - 1));
 							

@@ -66,7 +66,7 @@ class DisqualificationCheckTask implements Runnable {
 				
 				// Check for multiple states.
 				if (!disqualification) {
-					Iterable<GroupRecord> w2s = AppState.getInstance().getAppData().getAnswers().findRecords("GLW2");
+					Iterable<GroupRecord> w2s = AppState.getInstance().getAppData().getAnswerStore().findRecords("GLW2");
 					// A state that differs from the previous non-empty state name on the same W-2
 					// disqualifies; empty names are skipped.
 					String state = "";
@@ -76,7 +76,7 @@ class DisqualificationCheckTask implements Runnable {
 						// comparing.
 						if (Integer.toString(w2.getRecId()).equals(populateTask.fragment.recId)) {
 							for (GroupRecord stateInfo : w2.findGroups("GLW2_STATEINFO")) {
-								String nextState = stateInfo.lookupValue("ST_NAME");
+								String nextState = stateInfo.getValue("ST_NAME");
 								
 								if (!AppUtils.isEmpty(nextState)) {
 									if (state.length() > 0) {

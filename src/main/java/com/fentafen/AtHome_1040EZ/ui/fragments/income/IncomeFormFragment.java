@@ -95,7 +95,7 @@ public class IncomeFormFragment extends BaseFormFragment {
 				// onFormReady runs before the form name is resolved and loaded; the profile maps
 				// the tag to a form name whose placeholders are filled from formData.
 				this.onFormReady();
-				this.formName = AppState.getInstance().getProfile().getForm(this.formTag);
+				this.formName = AppState.getInstance().getProfile().getResourcePath(this.formTag);
 				this.formName = AppUtils.applyReplacements(this.formName, this.formData);
 				this.loadForm();				
 				
@@ -535,7 +535,7 @@ public class IncomeFormFragment extends BaseFormFragment {
 	    for (String key : premiumKeys) {
 	        // Amounts are read with getCount, so each month is added as an int and any fractional
 	        // part depends on what getCount returns.
-	        totalPremiumValue += answerStore.getCount(results.replace("%RECID%", this.recId) + key);
+	        totalPremiumValue += answerStore.getInt(results.replace("%RECID%", this.recId) + key);
 	    }
 
 	    answerStore.setValue(results.replace("%RECID%", this.recId) + "TOTPREMIUM", Integer.toString(totalPremiumValue));
@@ -544,7 +544,7 @@ public class IncomeFormFragment extends BaseFormFragment {
 	    int totalSLCSPValue = 0;
 	    
 	    for (String key : slcspKeys) {
-	        totalSLCSPValue += answerStore.getCount(results.replace("%RECID%", this.recId) + key);
+	        totalSLCSPValue += answerStore.getInt(results.replace("%RECID%", this.recId) + key);
 	    }
 	    
 	    answerStore.setValue(results.replace("%RECID%", this.recId) + "TOTSLCSP", Integer.toString(totalSLCSPValue));
@@ -553,7 +553,7 @@ public class IncomeFormFragment extends BaseFormFragment {
 	    int totalAdvanceValue = 0;
 	    
 	    for (String key : advPaymentKeys) {
-	        totalAdvanceValue += answerStore.getCount(results.replace("%RECID%", this.recId) + key);
+	        totalAdvanceValue += answerStore.getInt(results.replace("%RECID%", this.recId) + key);
 	    }
 	    
 	    answerStore.setValue(results.replace("%RECID%", this.recId) + "TOTADVPYMT", Integer.toString(totalAdvanceValue));

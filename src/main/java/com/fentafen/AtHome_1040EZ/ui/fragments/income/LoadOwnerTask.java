@@ -19,7 +19,7 @@ class LoadOwnerTask implements Runnable {
 		String error = null;
 		
 		try {
-			final AnswerStore answers = AppState.getInstance().getAppData().getAnswers();
+			final AnswerStore answers = AppState.getInstance().getAppData().getAnswerStore();
 			
 			answers.setCurrentPage("1");
 			

@@ -21,7 +21,7 @@ class PopulateSsnTask implements Runnable {
 		boolean goodTaxSummary = false;
 		
 		try {
-			final AnswerStore answers = AppState.getInstance().getAppData().getAnswers();
+			final AnswerStore answers = AppState.getInstance().getAppData().getAnswerStore();
 		
 			// The page is set to "1" before the answers are read or the summary is built.
 			answers.setCurrentPage("1");

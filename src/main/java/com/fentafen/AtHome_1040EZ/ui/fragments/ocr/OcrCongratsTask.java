@@ -28,7 +28,7 @@ class OcrCongratsTask implements Runnable
         {
             // The summary is only generated when answers exist and there are non-W-2 forms;
             // otherwise the message stays null and counts as success.
-            if (AppState.getInstance().getAppData().getAnswerStore().hasData() 
+            if (AppState.getInstance().getAppData().getAnswerStore().isReady() 
                     && TaxReturnHelper.hasNonW2Forms())
             {
                 // Try to generate the tax summary

@@ -45,7 +45,7 @@ class UploadResultHandler extends Handler
                     TaxReturnHelper.setFilingStatus(tutorialFragment.filingStatus);
 
                     AnswerStore answerStore = AppState.getInstance().getAppData().getAnswerStore();
-                    ArrayList<GroupRecord> groupRecords = answerStore.getGroupRecords("GLW2");
+                    ArrayList<GroupRecord> groupRecords = answerStore.findRecords("GLW2");
 
                     // Takes the last GLW2 record as the one just scanned; an empty list throws and
                     // is only logged.
@@ -60,7 +60,7 @@ class UploadResultHandler extends Handler
 
                     // Only the first other-info child is copied into the box 14 fields, then all
                     // such children are removed.
-                    ArrayList<GroupRecord> otherInfoRecs = w2Record.getChildRecords("GLW2_OTHERINFO");
+                    ArrayList<GroupRecord> otherInfoRecs = w2Record.findGroups("GLW2_OTHERINFO");
                     if (otherInfoRecs.size() > 0)
                     {
                         String desc = otherInfoRecs.get(0).getValue("DESCRIPTION");
@@ -69,7 +69,7 @@ class UploadResultHandler extends Handler
                             answerStore.setValue("GL/GLW2[@RECID=" + recId + "]/MOBILE_BOX14_DESC", desc);
                         if (!AppUtils.isEmpty(amt))
                             answerStore.setValue("GL/GLW2[@RECID=" + recId + "]/MOBILE_BOX14_AMOUNT", amt);
-                        w2Record.removeChildRecords("GLW2_OTHERINFO");
+                        w2Record.removeGroups("GLW2_OTHERINFO");
                     }
                     
                     // Check for personal info

@@ -45,11 +45,11 @@ class BirthdayValidationRunnable implements Runnable {
             }
             
             // validate the dates
-            AnswerStore formStore = AppState.getInstance().getAppData().getAnswers();
+            AnswerStore formStore = AppState.getInstance().getAppData().getAnswerStore();
             ApplicationSettings settings = AppState.getInstance().getSettings();
             
             // check myself
-            String dob = formStore.getAnswer("GL/GLPERSONALINFO/TAXPAYER/DOB");
+            String dob = formStore.getValue("GL/GLPERSONALINFO/TAXPAYER/DOB");
             // A birthdate earlier than the settings birth-date limit adds MinBirthday; one later
             // than the start date adds MaxBirthday. A date equal to either bound passes.
             long birthdate = AppUtils.parseDateMillis(dob);
@@ -69,7 +69,7 @@ class BirthdayValidationRunnable implements Runnable {
             
             // check my spouse
             if (TaxReturnHelper.getFilingStatusCode().equals("2")) {
-                String sdob = formStore.getAnswer("GL/GLPERSONALINFO/SPOUSE/DOB");
+                String sdob = formStore.getValue("GL/GLPERSONALINFO/SPOUSE/DOB");
                 long sbirthdate = AppUtils.parseDateMillis(sdob);
                 
                 if (sbirthdate < settings.getBirthDateMillis()) {
@@ -103,7 +103,7 @@ class BirthdayValidationRunnable implements Runnable {
             } else {
 
                 // mark the personal info as answered
-                AppState.getInstance().getAppData().getAnswers().markComplete("1");
+                AppState.getInstance().getAppData().getAnswerStore().markComplete("1");
 
                 // Opened from the drawer, the activity just finishes and no refresh is flagged.
                 // Otherwise the state questions open next.

@@ -30,13 +30,13 @@ class PersonalInfoFieldListener implements FieldEventCallback {
             // the "parent living" question depends on the taxpayer's age
             if(tag.equals("taxpayerParentLiving")) {
                 // get the taxpayer birthdate
-                AnswerStore store = AppState.getInstance().getAppData().getAnswers();
+                AnswerStore store = AppState.getInstance().getAppData().getAnswerStore();
                 if (store != null) {
                     String taxPayerBirthDatePath = "GL/GLPERSONALINFO/TAXPAYER/DOB";
-                    String birthDate = store.getAnswer(taxPayerBirthDatePath);
+                    String birthDate = store.getValue(taxPayerBirthDatePath);
                     if(!AppUtils.isEmpty(birthDate)) {
                         // Age is measured at 12/31 of the tax year from settings.
-                        long taxYearEnd = AppUtils.parseDateMillis("12/31/" + AppState.getInstance().getSettings().getYear());
+                        long taxYearEnd = AppUtils.parseDateMillis("12/31/" + AppState.getInstance().getSettings().getCurrentTaxYear());
                         long birthDateOf = AppUtils.parseDateMillis(birthDate);
                         // 31536000000 ms is 365 days, so 19 of them come to 6935 days. Leap days
                         // are ignored, so the limit is reached a few days before the actual 19th

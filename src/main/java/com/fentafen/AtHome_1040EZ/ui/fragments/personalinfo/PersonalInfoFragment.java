@@ -85,7 +85,7 @@ public class PersonalInfoFragment extends BaseFormFragment {
                 onFormReady();
                 
                 // apply the replacements to the form
-                formName = AppState.getInstance().getProfile().getFormXml(formTag);
+                formName = AppState.getInstance().getProfile().getResourcePath(formTag);
                 // Placeholders such as {taxpayerPersonInfoSection} are replaced in the form XML
                 // before loadForm reads it.
                 formName = AppUtils.applyReplacements(formName, replacements);
@@ -140,10 +140,10 @@ public class PersonalInfoFragment extends BaseFormFragment {
     		if (validFields) {
     
     			// set the return as dirty
-    			AppState.getInstance().getAppData().setDirty(true);
+    			AppState.getInstance().getAppData().setModified(true);
 
     			// save any changes
-    			AppState.getInstance().getAppData().getAnswers().save();
+    			AppState.getInstance().getAppData().getAnswerStore().save();
     			
     			showLoading();
     			

@@ -24,7 +24,7 @@ class DirectPaymentClickListener implements View.OnClickListener {
     if (answerStore != null) {
       // Records "Direct" before the UI changes. The answer is skipped when there is no answer
       // store.
-      answerStore.setAnswer("EF/FDEFILE/PAYMENT_METHOD", "Direct");
+      answerStore.setValue("EF/FDEFILE/PAYMENT_METHOD", "Direct");
     }
 
     if (!AppUtils.isEmpty(this.fragment.paymentMethodText.getText().toString())) {

@@ -31,7 +31,7 @@ class EfileFieldCallback implements FieldEventCallback {
     if (value.equals("stateAwAgree")) {
       if (TaxReturnHelper.getStateRefundStatus().equals("owe")
           && AppState.getInstance().getAppData().getAnswerStore()
-              .getAnswer("EF/FDEFILE/PAYMENT_METHOD").indexOf("Check") <= -1) {
+              .getValue("EF/FDEFILE/PAYMENT_METHOD").indexOf("Check") <= -1) {
         return true;
       }
       return false;

@@ -27,7 +27,7 @@ class ExitDialogClickListener implements DialogInterface.OnClickListener
 	{
 		dialog.cancel();
 		FormHelper.markChanged();
-		AppState.getInstance().getAppData().endSession();
+		AppState.getInstance().getAppData().endEditing();
 		activity.finish();
 	}
 }

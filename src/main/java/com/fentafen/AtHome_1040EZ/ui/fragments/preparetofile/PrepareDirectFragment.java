@@ -352,7 +352,7 @@ public class PrepareDirectFragment extends BaseFragment {
         } else {
             withdrawDateLayout.setOnClickListener(new WithdrawDateClickListener(this));
         }
-        AnswerStore answers = AppState.getInstance().getAppData().getAnswers();
+        AnswerStore answers = AppState.getInstance().getAppData().getAnswerStore();
         if (answers != null) {
             String depositAccountType = answers.getValue(new StringBuilder("EF/FDEFILE/DIRECTDEPOSITLIST/DIRECTDEPOSITINFO/DIRECTDEPOSITDETAILS").append("/ACCOUNTTYPE").toString());
             String depositRoutingNumber = answers.getValue(new StringBuilder("EF/FDEFILE/DIRECTDEPOSITLIST/DIRECTDEPOSITINFO/DIRECTDEPOSITDETAILS").append("/ROUTINGNUMBER").toString());
@@ -718,7 +718,7 @@ public class PrepareDirectFragment extends BaseFragment {
      */
     private void saveBankDetails() {
 
-        AnswerStore answers = AppState.getInstance().getAppData().getAnswers();
+        AnswerStore answers = AppState.getInstance().getAppData().getAnswerStore();
         String stateRefundStatus = TaxReturnHelper.getStateRefundStatus();
         String federalRefundStatus = TaxReturnHelper.getFederalRefundStatus();
         String filingState = TaxReturnHelper.getFilingState();

@@ -70,7 +70,7 @@ public class PrepareEfileFragment extends BaseFormFragment {
 
 		// A session on the app data is begun each time the view is built, before any answers or
 		// profile are read.
-		AppState.getInstance().getAppData().beginSession();
+		AppState.getInstance().getAppData().beginEditing();
 
 		// Determine form tag to be used
 		formTag = "EFILE";
@@ -123,7 +123,7 @@ public class PrepareEfileFragment extends BaseFormFragment {
 				onFormReady();
 
 				// Get the form file name for the particular return
-				formName = AppState.getInstance().getProfile().getFormFileName(formTag);
+				formName = AppState.getInstance().getProfile().getResourcePath(formTag);
 
 				// Once we have the formName, handle whatever replacements we need to make within the file
 				formName = AppUtils.applyReplacements(formName, formData);

@@ -280,7 +280,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
                 // own federal PAYMENT_METHOD. It writes "NotSelected" for zero, "MailCheck" for
                 // owe and "RefundCheck" for refund, so "Check" stays only when the federal status
                 // is none of those three.
-                AppState.getInstance().getAppData().getTaxData()
+                AppState.getInstance().getAppData().getAnswerStore()
                         .setValue("EF/FDEFILE/PAYMENT_METHOD", "Check");
                 this.saveAndSubmit();
             } else if (this.directRadio.isChecked()) {
@@ -335,7 +335,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
             // example, a due of 3 with no federal due and no federal refund gives the Kansas
             // zero-balance screen. If the federal return owes instead, only this local stateStatus
             // becomes "zero".
-            if (StateConfig.hasStateReturn()) {
+            if (StateConfig.isEfileAvailable()) {
                 int stateAmountDue = TaxReturnHelper.getStateAmountDueValue();
                 if (filingState.equalsIgnoreCase("KS") && stateAmountDue > 0
                         && stateAmountDue <= 5) {
@@ -373,8 +373,8 @@ public class PrepareSelectMethodFragment extends BaseFragment {
 
                 // The StateConfig flags are strings. Only the exact text "false", in any case,
                 // hides the direct option, and only for the matching state status.
-                String directDebitAllowed = StateConfig.directDebitAllowed;
-                String directDepositAllowed = StateConfig.directDepositAllowed;
+                String directDebitAllowed = StateConfig.aw;
+                String directDepositAllowed = StateConfig.dd;
                 if (stateStatus
                         .equalsIgnoreCase("owe")
                         && directDebitAllowed
@@ -400,7 +400,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
                     // An HI refund hides the direct option when the first-filer answer is "1". An
                     // NY refund shows the help icon, which was hidden at the top of this method.
                     if (filingState.equals("HI")
-                            && AppState.getInstance().getAppData().getTaxData()
+                            && AppState.getInstance().getAppData().getAnswerStore()
                             .getValue("HI/HIN11/Q_FIRST_FILER")
                             .equalsIgnoreCase("1")) {
                         this.directRadio.setVisibility(View.GONE);
@@ -552,7 +552,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
             // check the check radio; "DirectDebit", "DirectDeposit" and "Bank" check the direct
             // one. "NotSelected" matches neither. setChecked does not run the click listeners, so
             // the layout for the restored choice is applied below.
-            AnswerStore taxData = AppState.getInstance().getAppData().getTaxData();
+            AnswerStore taxData = AppState.getInstance().getAppData().getAnswerStore();
             if (taxData != null) {
                 String paymentMethod = taxData
                         .getValue("EF/FDEFILE/PAYMENT_METHOD");
@@ -697,7 +697,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
      * the only action is a debug log.
      */
     final void saveAndSubmit() {
-        AnswerStore taxData = AppState.getInstance().getAppData().getTaxData();
+        AnswerStore taxData = AppState.getInstance().getAppData().getAnswerStore();
         if (taxData == null) {
             if (ErrorLogger.debugEnabled) {
                 Log.e(this.getTag(), "taxData == null");
@@ -731,7 +731,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
 
             // State keys take the filing-state code as a prefix, for example "EF/" + code +
             // "EFILE/REFUND_METHOD", mirroring the federal "EF/FDEFILE" keys.
-            if (StateConfig.hasStateReturn()) {
+            if (StateConfig.isEfileAvailable()) {
                 if (stateStatus.equalsIgnoreCase("owe")) {
                     taxData.setValue(
                             "EF/"
@@ -790,7 +790,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
                     taxData.setValue("EF/FDEFILE/IS_CHECK", "0");
                 }
 
-                if (StateConfig.hasStateReturn()) {
+                if (StateConfig.isEfileAvailable()) {
                     if (stateStatus.equalsIgnoreCase("owe")) {
                         taxData.setValue(
                                 "EF/"
@@ -838,7 +838,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
                     taxData.setValue("EF/FDEFILE/IS_CHECK", "1");
                 }
 
-                if (StateConfig.hasStateReturn()) {
+                if (StateConfig.isEfileAvailable()) {
                     if (stateStatus.equalsIgnoreCase("owe")) {
                         taxData.setValue(
                                 "EF/"
@@ -913,7 +913,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
      * record's OWNER field picks the SSN: "1" for the taxpayer and "2" for the spouse.
      */
     private void fillSsnFields() {
-        AnswerStore taxData = AppState.getInstance().getAppData().getTaxData();
+        AnswerStore taxData = AppState.getInstance().getAppData().getAnswerStore();
         if (taxData != null) {
             String taxpayerSsn = taxData
                     .getValue("GL/GLPERSONALINFO/TAXPAYER/SSN");
@@ -933,12 +933,12 @@ public class PrepareSelectMethodFragment extends BaseFragment {
             while (iterator.hasNext()) {
                 GroupRecord group = (GroupRecord) iterator.next();
                 int id = group.getRecId();
-                if (group.getFieldValue("OWNER").equals("1")) {
+                if (group.getValue("OWNER").equals("1")) {
                     taxData.setValue("GL/GLW2[@RECID=" + id + "]/BD",
                             taxpayerSsn);
                     taxData.setValue("GL/GLW2[@RECID=" + id + "]/EMPLOYEESSN",
                             taxpayerSsn);
-                } else if (group.getFieldValue("OWNER").equals("2")) {
+                } else if (group.getValue("OWNER").equals("2")) {
                     taxData.setValue("GL/GLW2[@RECID=" + id + "]/BD", spouseSsn);
                     taxData.setValue("GL/GLW2[@RECID=" + id + "]/EMPLOYEESSN",
                             spouseSsn);
@@ -950,10 +950,10 @@ public class PrepareSelectMethodFragment extends BaseFragment {
             while (iterator.hasNext()) {
                 GroupRecord group = (GroupRecord) iterator.next();
                 int id = group.getRecId();
-                if (group.getFieldValue("OWNER").equals("1")) {
+                if (group.getValue("OWNER").equals("1")) {
                     taxData.setValue("GL/GL1099G[@RECID=" + id + "]/SSN",
                             taxpayerSsn);
-                } else if (group.getFieldValue("OWNER").equals("2")) {
+                } else if (group.getValue("OWNER").equals("2")) {
                     taxData.setValue("GL/GL1099G[@RECID=" + id + "]/SSN",
                             spouseSsn);
                 }
@@ -966,14 +966,14 @@ public class PrepareSelectMethodFragment extends BaseFragment {
             while (iterator.hasNext()) {
                 GroupRecord group = (GroupRecord) iterator.next();
                 int id = group.getRecId();
-                if (group.getFieldValue("OWNER").equals("1")) {
+                if (group.getValue("OWNER").equals("1")) {
                     taxData.setValue("FD/FD8863/FD8863_HOPE_STUDENT[@RECID="
                             + id + "]/SSN", taxpayerSsn);
                     taxData.setValue("FD/FD8863/FD8863_HOPE_STUDENT[@RECID="
                             + id + "]/STUDENT_SSN", taxpayerSsn);
                     taxData.setValue("FD/FD8863/FD8863_HOPE_STUDENT[@RECID="
                             + id + "]/STUDENTLIST", taxpayerSsn);
-                } else if (group.getFieldValue("OWNER").equals("2")) {
+                } else if (group.getValue("OWNER").equals("2")) {
                     taxData.setValue("FD/FD8863/FD8863_HOPE_STUDENT[@RECID="
                             + id + "]/SSN", spouseSsn);
                     taxData.setValue("FD/FD8863/FD8863_HOPE_STUDENT[@RECID="

@@ -37,7 +37,7 @@ class FileFedOnlyClickListener implements DialogInterface.OnClickListener
             // The save uses the fragment's activity, while the navigation below uses the activity
             // passed to the constructor.
             ServiceFacade.saveIfChanged(fragment.getActivity(), "FILEFEDONLY","true" );
-            AppState.getInstance().getAppData().isDebuggerAttached().setFileFedOnly("1");
+            AppState.getInstance().getAppData().getAnswerStore().setFileFedOnly("1");
 
             dialog.cancel();
             boolean isLateSignInT = AppUtils.getBooleanPref("lateSignIn", false);

@@ -77,7 +77,7 @@ public class StateFragment extends BaseFormFragment
 
 			// State data is prepared before the template values are filled and the XML is built
 			// from them.
-			AppState.getInstance().getAppData().prepareStateData();
+			AppState.getInstance().getAppData().refresh();
 
 			// fill in defaults as needed
 			fillTemplateValues(formData);
@@ -245,7 +245,7 @@ public class StateFragment extends BaseFormFragment
 
 				if (stateName.equalsIgnoreCase("NJ"))
                 {
-	                ArrayList<GroupRecord> interestRecords = model.getGroups("FDB_L1_INTEREST");
+	                ArrayList<GroupRecord> interestRecords = model.findRecords("FDB_L1_INTEREST");
 	                String pathGroupCount = "NJ/NJ1040/NJ1040_INTEREST_RFG_COUNT";
 	                // The count is written before the loop and always equals the number of federal
 	                // interest records, so it matches the highest index filled below (for 3
@@ -290,7 +290,7 @@ public class StateFragment extends BaseFormFragment
 				if(stateName.equalsIgnoreCase("SC"))
 				{
                 	// 1099-G records with SC unemployment withholding
-                	ArrayList<GroupRecord> w2Records = model.getGroups("GL1099G");
+                	ArrayList<GroupRecord> w2Records = model.findRecords("GL1099G");
 
                 	// The SC1099 index is 1-based and advances only for qualifying records, so
                 	// skipped 1099-G records leave no gaps. For example, three records with only
@@ -337,8 +337,8 @@ public class StateFragment extends BaseFormFragment
 
 				if (stateName.equalsIgnoreCase("NY"))
 				{
-					ArrayList<GroupRecord> hopeRecords = model.getGroups("FD8863_HOPE_STUDENT");
-					ArrayList<GroupRecord> student201Records = model.getGroups("NY201_STUDENT_RFG");
+					ArrayList<GroupRecord> hopeRecords = model.findRecords("FD8863_HOPE_STUDENT");
+					ArrayList<GroupRecord> student201Records = model.findRecords("NY201_STUDENT_RFG");
 
 					for (int idx = 0; idx < hopeRecords.size(); idx++)
 					{
@@ -384,7 +384,7 @@ public class StateFragment extends BaseFormFragment
 								// student takes the next free 1-based index. The count is read
 								// again here because an earlier pass of this loop may already have
 								// added a row.
-								newIndex = model.getGroups("NY201_STUDENT_RFG").size()+1;
+								newIndex = model.findRecords("NY201_STUDENT_RFG").size()+1;
 								model.setValue("NY/NY201/NY201_STUDENT_RFG["+newIndex+"]/COLLEGE_NAME",hope.getValue("FIRST_INSTITUTION_NAME"));
 								model.setValue("NY/NY201/NY201_STUDENT_RFG["+newIndex+"]/CHK_GRADSCHOOL",hope.getValue("GRAD_STUDENT_CHKBX"));
 								model.setValue("NY/NY201/NY201_STUDENT_RFG["+newIndex+"]/GRAD_SCH",hope.getValue("GRAD_STUDENT_CHKBX"));
@@ -425,7 +425,7 @@ public class StateFragment extends BaseFormFragment
 							// if this doesn't exist then add a new record
 							if(!found)
 							{
-								newIndex = model.getGroups("NY201_STUDENT_RFG").size()+1;
+								newIndex = model.findRecords("NY201_STUDENT_RFG").size()+1;
 								model.setValue("NY/NY201/NY201_STUDENT_RFG["+newIndex+"]/COLLEGE_NAME",hope.getValue("FIRST_INSTITUTION_NAME"));
 								model.setValue("NY/NY201/NY201_STUDENT_RFG["+newIndex+"]/CHK_GRADSCHOOL",hope.getValue("GRAD_STUDENT_CHKBX"));
 								model.setValue("NY/NY201/NY201_STUDENT_RFG["+newIndex+"]/GRAD_SCH",hope.getValue("GRAD_STUDENT_CHKBX"));
@@ -445,8 +445,8 @@ public class StateFragment extends BaseFormFragment
 
                 if (stateName.equalsIgnoreCase("AR"))
 				{
-					ArrayList<GroupRecord> hopeRecords = model.getGroups("FD8863_HOPE_STUDENT");
-					ArrayList<GroupRecord> ar1075Records = model.getGroups("AR1075");
+					ArrayList<GroupRecord> hopeRecords = model.findRecords("FD8863_HOPE_STUDENT");
+					ArrayList<GroupRecord> ar1075Records = model.findRecords("AR1075");
 
 					for (int idx = 0; idx < hopeRecords.size(); idx++)
 					{
@@ -479,7 +479,7 @@ public class StateFragment extends BaseFormFragment
 							{
 								// The AR1075 group is counted again so the appended row takes the
 								// next free 1-based index.
-								newIndex = model.getGroups("AR1075").size()+1;
+								newIndex = model.findRecords("AR1075").size()+1;
 								model.setValue("AR/AR1000/AR1075["+newIndex+"]/RELATION","TAXPAYER");
 								model.setValue("AR/AR1000/AR1075["+newIndex+"]/INST_NAME",hope.getValue("FIRST_INSTITUTION_NAME"));
 								model.setValue("AR/AR1000/AR1075["+newIndex+"]/IND_SSN",TaxReturnHelper.getRawValue("TAXPAYER"));
@@ -507,7 +507,7 @@ public class StateFragment extends BaseFormFragment
 							// if this doesn't exist then add a new record
 							if(!found)
 							{
-								newIndex = model.getGroups("AR1075").size()+1;
+								newIndex = model.findRecords("AR1075").size()+1;
 								model.setValue("AR/AR1000/AR1075["+newIndex+"]/RELATION","SPOUSE");
 								model.setValue("AR/AR1000/AR1075["+newIndex+"]/INST_NAME",hope.getValue("FIRST_INSTITUTION_NAME"));
 								model.setValue("AR/AR1000/AR1075["+newIndex+"]/IND_SSN",TaxReturnHelper.getRawValue("SPOUSE"));
@@ -521,8 +521,8 @@ public class StateFragment extends BaseFormFragment
 
 				if (stateName.equalsIgnoreCase("KY"))
 				{
-					ArrayList<GroupRecord> hopeRecords = model.getGroups("FD8863_HOPE_STUDENT");
-					ArrayList<GroupRecord> kyRecords = model.getGroups("KY8863_HOPE_STUDENT");
+					ArrayList<GroupRecord> hopeRecords = model.findRecords("FD8863_HOPE_STUDENT");
+					ArrayList<GroupRecord> kyRecords = model.findRecords("KY8863_HOPE_STUDENT");
 
 					for (int idx = 0; idx < hopeRecords.size(); idx++)
 					{
@@ -604,7 +604,7 @@ public class StateFragment extends BaseFormFragment
 				}
 				if (stateName.equalsIgnoreCase("CT"))
 				{
-					ArrayList<GroupRecord> w2Records = model.getGroups("GLW2");
+					ArrayList<GroupRecord> w2Records = model.findRecords("GLW2");
 					for (int idx = 0; idx < w2Records.size(); idx++)
 					{
 						GroupRecord w2 = w2Records.get(idx);
@@ -631,11 +631,11 @@ public class StateFragment extends BaseFormFragment
 				if (stateName.equalsIgnoreCase("ID"))
 				{
 					// if months are zero for both taxpayer and spouse, answer OGROCCR with "0"
-					int months = model.getIntValue("ID/ID40/TAXPAYER/MONTHS");
+					int months = model.getInt("ID/ID40/TAXPAYER/MONTHS");
 
 					if (TaxReturnHelper.isNotSingle())
 					{
-						months += model.getIntValue("ID/ID40/SPOUSE/MONTHS");
+						months += model.getInt("ID/ID40/SPOUSE/MONTHS");
 					}
 
 					// OGROCCR is "0" only when the summed months are zero; otherwise it is

@@ -47,7 +47,7 @@ class StateFragmentListener implements FieldEventCallback {
                     }
                 }
             } else if (fieldId.equals("OK/OK511/SPOUSE/INT_IN")) {
-                int taxpayer = AppUtils.parseIntSafe(AppState.getInstance().getAppData().getTaxData()
+                int taxpayer = AppUtils.parseIntSafe(AppState.getInstance().getAppData().getAnswerStore()
                         .getValue("OK/OK511/TAXPAYER/INT_IN"));
                 int spouse = AppUtils.parseIntSafe(value);
                 int combinedInterest = taxpayer + spouse;

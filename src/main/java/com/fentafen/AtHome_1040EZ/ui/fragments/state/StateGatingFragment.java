@@ -89,7 +89,7 @@ public class StateGatingFragment extends BaseFormFragment {
                     .putExtra("classname", DisqualificationFragment.class.getName()).putExtra("omniture_tacking", reason)
                     .putExtra("reason", reason).putExtra("calledFrom", "state"));
         } else {
-            AppState.getInstance().getAppData().getTaxData().setStateStatus("1");
+            AppState.getInstance().getAppData().getAnswerStore().setStateStatus("1");
             if (runCalcs) {
                 showLoading();
                 // The calculation and upload run off the main thread, and StateGatingTask posts

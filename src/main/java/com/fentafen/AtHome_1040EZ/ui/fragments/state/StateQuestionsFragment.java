@@ -58,7 +58,7 @@ public class StateQuestionsFragment extends BaseFormFragment {
                 String stateCode = TaxReturnHelper.getFilingState();
                 replacements.put("{stateName}", AppState.getInstance().getAppData().getStateName(stateCode));
                 onFormReady();
-                formName = AppState.getInstance().getProfile().getFormDefinition("StateQuestions");
+                formName = AppState.getInstance().getProfile().getResourcePath("StateQuestions");
                 formName = AppUtils.applyReplacements(formName, replacements);
                 loadForm();
             }
@@ -95,7 +95,7 @@ public class StateQuestionsFragment extends BaseFormFragment {
                         .putExtra("classname", DisqualificationFragment.class.getName()).putExtra("omniture_tacking", reason)
                         .putExtra("reason", reason).putExtra("calledFrom", "state"));
             } else {
-                AppState.getInstance().getAppData().getTaxData().setStateStatus("1");
+                AppState.getInstance().getAppData().getAnswerStore().setStateStatus("1");
                 startActivity(new Intent(getActivity(), BlockActivity.class)
                         .putExtra("classname", StateFragment.class.getName()));
             }

@@ -24,7 +24,7 @@ class OpenReturnListener implements View.OnClickListener
         public void onClick(View v)
         {
             ListItem item = new ListItem();
-            item.setLabel(AppState.getInstance().getSettings().getLabel());
+            item.setLabel(AppState.getInstance().getSettings().getPdfName());
             item.setSelected(true);
 
             fragment.openDocument(item);

@@ -27,8 +27,8 @@ class PurchaseCallbacks implements PurchaseListener {
                 AnalyticsTracker.trackPurchase(this.fragment.product);
                 new Thread(this.fragment.submitTask).start();
                 HashMap hashmap = new HashMap();
-                hashmap.put("ProductSku", this.fragment.product.getSku());
-                hashmap.put("Revenue", String.valueOf(this.fragment.product.getPrice()));
+                hashmap.put("ProductSku", this.fragment.product.getCode());
+                hashmap.put("Revenue", String.valueOf(this.fragment.product.getAmount()));
                 return;
             }
             this.fragment.hideLoading();

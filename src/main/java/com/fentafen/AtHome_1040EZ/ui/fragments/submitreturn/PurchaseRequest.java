@@ -16,7 +16,7 @@ class PurchaseRequest implements Runnable
     {
         if(fragment.product != null)
         {
-            String s = ReturnStore.saveRecord(fragment.product.getProductId(), fragment.product.getTitle(), "1", String.valueOf(fragment.product.getPrice()), fragment.product.getCurrency(), fragment.paymentClient == null ? "" : fragment.paymentClient.getOrderId(), fragment.paymentClient == null ? "" : fragment.paymentClient.getPurchaseToken(), fragment.product.getType(), fragment.getActivity());
+            String s = ReturnStore.saveRecord(fragment.product.getCode(), fragment.product.getDescription(), "1", String.valueOf(fragment.product.getAmount()), fragment.product.getLabel(), fragment.paymentClient == null ? "" : fragment.paymentClient.getOrderId(), fragment.paymentClient == null ? "" : fragment.paymentClient.getPurchaseToken(), fragment.product.getChecked(), fragment.getActivity());
             TaxPrepMobileApplication.post(new PurchaseResultHandler(this, s));
         }
     }

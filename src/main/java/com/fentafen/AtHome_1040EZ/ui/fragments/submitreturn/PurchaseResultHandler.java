@@ -24,7 +24,7 @@ class PurchaseResultHandler
         try
         {
             request.fragment.hideLoading();
-            if(AppUtils.isEmpty(result) || request.fragment.product.getPrice() == 0.0D)
+            if(AppUtils.isEmpty(result) || request.fragment.product.getAmount() == 0.0D)
             {
                 AppUtils.setTaxYearPaid("true");
                 request.fragment.startActivity((new Intent(request.fragment.getActivity(), BlockActivity.class)).putExtra("classname", SubmitReturnFragment.class.getName()));

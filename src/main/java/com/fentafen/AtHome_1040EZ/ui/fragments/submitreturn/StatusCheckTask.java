@@ -40,8 +40,8 @@ class StatusCheckTask implements Runnable {
                 // The status is only loaded after a submission that returned no error message.
                 ServiceFacade.applySetting(fragment.getActivity(), false);
 
-                // load status of e-filing so we can display whether the return has been accepted or rejected.
-                AppState.getInstance().setStatus(ServiceFacade.loadStates(fragment.getActivity()));
+                // reload the list of returns, which now holds this one
+                AppState.getInstance().setTaxItems(ServiceFacade.loadStates(fragment.getActivity()));
 
                 // set app data based on status
                 String status = AppState.getInstance().getStatus();
@@ -51,11 +51,11 @@ class StatusCheckTask implements Runnable {
                     // Any non-empty status other than NotFiled, including Rejected, marks the
                     // return as e-filed; only NotFiled clears it.
                     if (!status.equalsIgnoreCase("NotFiled") && !status.equalsIgnoreCase("Rejected")) {
-                        AppState.getInstance().getAppData().setEfiled(true);
+                        AppState.getInstance().getAppData().setSubmitted(true);
                     } else if (status.equalsIgnoreCase("Rejected")) {
-                        AppState.getInstance().getAppData().setEfiled(true);
+                        AppState.getInstance().getAppData().setSubmitted(true);
                     } else {
-                        AppState.getInstance().getAppData().setEfiled(false);
+                        AppState.getInstance().getAppData().setSubmitted(false);
                     }
                 }
             }
