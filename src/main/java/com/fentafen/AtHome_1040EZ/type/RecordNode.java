@@ -59,12 +59,10 @@ public class RecordNode {
     public void removeGroups( String name ) {
 
         boolean didAdjust = false;
-        // Removing shifts later items down while i still advances, so the item right after a
-        // removed one is not checked.
         for (int i = 0; i < groups.size(); i++) {
             GroupRecord group = groups.get( i );
             if (group.getName().equalsIgnoreCase(name)) {
-                groups.remove( i );
+                groups.remove( i-- );
                 didAdjust = true;
                 if (ErrorLogger.debugEnabled) {
                     Log.i("RecordData", "Did delete child: " + name);
@@ -143,11 +141,10 @@ public class RecordNode {
             for (int i = 0; i < fields.size(); i ++) {
                 FieldRecord field = fields.get(i);
                 if (field.getName().equalsIgnoreCase( valueBreaks[0] )) {
-                    // Null, "" or a single space removes the field. The loop goes on after a
-                    // removal, so it can skip the next field.
+                    // Null, "" or a single space removes the field.
                     if (value == null || value.length() == 0 || value.equals(" ")) {
                         // deletion case
-                        fields.remove(i);
+                        fields.remove(i--);
                         didFindField = true;
                     } else {
                         didFindField = field.setValue(value);
