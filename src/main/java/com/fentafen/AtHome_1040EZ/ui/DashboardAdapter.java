@@ -23,13 +23,13 @@ class DashboardAdapter extends BaseArrayAdapter
 	}
 
 	@Override
-	public String getName()
+	public String getLogTag()
 	{
 		return "DashboardAdapter";
 	}
 
 	@Override
-	public void refreshItems()
+	public void refresh()
 	{
 		// download states if necessary
 		String fileStatus = AppState.getInstance().getStatus();

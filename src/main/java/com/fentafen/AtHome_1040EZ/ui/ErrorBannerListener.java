@@ -2,7 +2,7 @@ package com.fentafen.AtHome_1040EZ.ui;
 
 import android.view.View;
 
-import com.d.a.a_2;
+import com.nineoldandroids.animation.Animator;
 import com.fentafen.ui.animation.NoOpAnimatorListener;
 
 /**
@@ -18,11 +18,10 @@ class ErrorBannerListener extends NoOpAnimatorListener
 	}
 
 	@Override
-	public void onAnimationUpdate(a_2 animation)
+	public void onAnimationEnd(Animator animation)
 	{
 		ErrorBanner.errorHeight = errorView.getLayoutParams().height;
-		// Cleared on the first frame, so showErrors may start again before this animation
-		// completes.
+		// Cleared when the animation ends, so showErrors may start again.
 		ErrorBanner.animating = false;
 	}
 }

@@ -2,7 +2,7 @@ package com.fentafen.AtHome_1040EZ.ui;
 
 import android.view.View;
 
-import com.animation.core.Measurement;
+import com.nineoldandroids.animation.Animator;
 import com.fentafen.ui.animation.NoOpAnimatorListener;
 
 /**
@@ -18,7 +18,7 @@ class ExpandEndListener extends NoOpAnimatorListener {
     }
 
     @Override
-    public void onAnimationEnd(Measurement transaction) {
+    public void onAnimationEnd(Animator transaction) {
 	// Read from layout params because the animation leaves its result there.
 	ErrorBanner.errorHeight = targetView.getLayoutParams().height;		
     }

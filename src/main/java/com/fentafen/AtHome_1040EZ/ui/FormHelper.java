@@ -639,7 +639,7 @@ public class FormHelper {
 					if (title.endsWith(")")) {
 						title = title.substring(0, title.length() - 1);
 					}
-					baseActivity.getTitleBar().setTitleText(title);
+					baseActivity.getTitleBar().setTitle(title);
 				}
 			}
 
@@ -1034,7 +1034,7 @@ public class FormHelper {
 
 					if (context instanceof BaseActivity) {
 						BaseActivity baseActivity = (BaseActivity) context;
-						baseActivity.getTitleBar().setTitleText(title);
+						baseActivity.getTitleBar().setTitle(title);
 					}
 				}
 

@@ -41,8 +41,8 @@ class GetStartedClickListener implements View.OnClickListener
 			{
 				// Failures here are ignored so that starting the flow never depends on this
 				// registration.
-				GCMRegistrar.a(fragment.getActivity());
-				GCMRegistrar.b(fragment.getActivity());
+				GCMRegistrar.checkDevice(fragment.getActivity());
+				GCMRegistrar.checkManifest(fragment.getActivity());
 			}
 			catch (Exception ex)
 			{

@@ -77,7 +77,7 @@ public class LoginFragment extends BaseFormFragment {
     @Override
     public void configureActionBar(BaseActivity parent) {
         parent.getCustomActionBar().setTitle(R.string.returning_user);
-        parent.getCustomActionBar().showBackArrow();
+        parent.getCustomActionBar().setDisplayHomeAsUpEnabled(true);
         super.configureActionBar(parent);
     }
 

@@ -31,7 +31,7 @@ public class OffSeasonFragment extends BaseFragment {
     @Override
     public void configureActionBar(BaseActivity parent) {
         // Only hides the back arrow and does not call the base configureActionBar.
-        parent.getCustomActionBar().hideBackArrow();
+        parent.getCustomActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @SuppressWarnings("deprecation")

@@ -142,7 +142,7 @@ public class SecurityChallengeFragment extends BaseFormFragment {
     }
     
     @Override
-    public String getScreenName() {
+    public String getTitle() {
     	return "SecurityChallengeFragment";
     }
 }

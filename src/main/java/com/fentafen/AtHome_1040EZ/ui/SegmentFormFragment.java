@@ -53,7 +53,7 @@ public class SegmentFormFragment extends BaseFragment {
     private String title;
 
     @Override
-    public String getScreenName() {
+    public String getTitle() {
         return "SegmentFormFragment";
     }
 

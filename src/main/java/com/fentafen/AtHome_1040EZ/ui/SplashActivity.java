@@ -26,6 +26,8 @@ import com.fentafen.AtHome_1040EZ.util.AppUtils;
 public class SplashActivity extends FragmentActivity {
 	boolean videoFinished = false;
 	boolean registrationDone = false;
+	boolean rootedDevice = false;
+	boolean connectionFailed = false;
 
 	Runnable delayedStartTask = new SplashInitTask(this);
 	
@@ -47,8 +49,8 @@ public class SplashActivity extends FragmentActivity {
 
 		// register device for c2dm message push
         try {
-        	com.google.android.gcm.GCMRegistrar.a(this);
-            com.google.android.gcm.GCMRegistrar.b(this);
+        	com.google.android.gcm.GCMRegistrar.checkDevice(this);
+            com.google.android.gcm.GCMRegistrar.checkManifest(this);
             Intent intent = new Intent(
                     "com.google.android.c2dm.intent.REGISTER");
             intent.putExtra("app", PendingIntent.getBroadcast(this, 0,

@@ -18,6 +18,6 @@ class SplashVideoStartTask implements Runnable {
     public void run() {
         videoView.start();
         // Start-up runs on its own thread so loading overlaps playback.
-        new Thread(this.activity.initRunnable).start();
+        new Thread(this.activity.delayedStartTask).start();
     }
 }

@@ -2,11 +2,11 @@ package com.fentafen.AtHome_1040EZ.ui;
 
 import android.view.View;
 
-import com.d.a.a_2;
+import com.nineoldandroids.animation.Animator;
 import com.fentafen.ui.animation.NoOpAnimatorListener;
 
 /**
- * Keeps the dashboard's stored summary height in step with the animated layout on every frame.
+ * Stores the animated layout's height as the dashboard's summary height when the animation ends.
  */
 class SummaryExpandListener extends NoOpAnimatorListener
 {
@@ -21,7 +21,7 @@ class SummaryExpandListener extends NoOpAnimatorListener
 	}
 
 	@Override
-	public void onAnimationUpdate(a_2 animation)
+	public void onAnimationEnd(Animator animation)
 	{
 		item.dashboard.summaryHeight = layout.getLayoutParams().height;
 	}

@@ -52,7 +52,7 @@ public class SummaryFragment extends BaseFragment {
    private boolean stateHidden = false;
    
 	@Override
-	public String getScreenName() {
+	public String getTitle() {
 	  return "SummaryFragment";
 	}
 

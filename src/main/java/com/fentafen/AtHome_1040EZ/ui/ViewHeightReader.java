@@ -24,7 +24,7 @@ class ViewHeightReader extends NoOpAnimatorListener {
     }
 
     /** {@inheritDoc} */
-    @Override public void captureHeight(com.d.a.a_2 animation) {
+    @Override public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         // The value is the layout parameter, not the measured height, so it can be a constant such
         // as MATCH_PARENT or WRAP_CONTENT rather than pixels.
         int heightToCapture = view.getLayoutParams().height;

@@ -21,12 +21,12 @@ public class WelcomeActivity extends BaseSinglePaneActivity {
 	private String pushMessage = "", errorMessage = "";
 
 	@Override
-	protected Fragment createFragment() {
+	protected Fragment createRootFragment() {
 		return new WelcomeFragment();
 	}
 
 	@Override
-	protected String getTagName() {
+	protected String getScreenName() {
 		return WelcomeActivity.class.getSimpleName();
 	}
 
@@ -71,8 +71,8 @@ public class WelcomeActivity extends BaseSinglePaneActivity {
 		
 		// Registration failures are swallowed so the welcome screen still opens.
 		try {
-			com.google.android.gcm.GCMRegistrar.a(this);
-			com.google.android.gcm.GCMRegistrar.b(this);
+			com.google.android.gcm.GCMRegistrar.checkDevice(this);
+			com.google.android.gcm.GCMRegistrar.checkManifest(this);
 		} catch (Exception cmd) {
 
 		}

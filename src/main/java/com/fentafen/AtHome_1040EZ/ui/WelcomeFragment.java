@@ -98,14 +98,15 @@ public class WelcomeFragment extends BaseFragment {
 		if (getActivity() != null && AppState.getInstance().getSettings() != null) {
 			try {
 				String appVersion = AppVersion.getVersionName(getActivity());
-				// Only the first two version parts are compared: a version name of "3.12.4" yields
-				// 3.12. A name with fewer than two parts throws and is only logged.
+				// Only the first two version parts are compared, each as a number: a version name of
+				// "3.12.4" gives 3 and 12, above a minimum of 3.2. A name with fewer than two parts
+				// throws and is only logged.
 				String[] twoSectionVersion = appVersion.split("\\.");
-				Float curVal = Float.parseFloat(twoSectionVersion[0] + "." + twoSectionVersion[1]);
+				String[] minVersion = String.valueOf(AppState.getInstance().getSettings().getMinAppVersion()).split("\\.");
 				
 				// The checks are exclusive: an outdated app never reaches the off-season or rooted
 				// checks.
-				if (Float.valueOf(AppState.getInstance().getSettings().getMinAppVersion()) > curVal) {
+				if (compareVersions(minVersion, twoSectionVersion) > 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(R.string.update_required);
 					// The message shows the full version name, not the two-part value used for the
@@ -144,4 +145,16 @@ public class WelcomeFragment extends BaseFragment {
 		}
 	}
 	
+	/**
+	 * Compares the first two parts of two versions as numbers.
+	 */
+	static int compareVersions(String[] first, String[] second) {
+		for (int i = 0; i < 2; i++) {
+			int diff = Integer.parseInt(first[i]) - Integer.parseInt(second[i]);
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
+	}
 }

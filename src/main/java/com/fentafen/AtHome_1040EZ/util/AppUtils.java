@@ -101,11 +101,7 @@ public class AppUtils {
      */
     private static final Pattern whitespacePattern = Pattern.compile(".*\\s+.*");
 
-    /**
-     * The range A-z also covers the ASCII punctuation between 'Z' and 'a' ([ \ ] ^ _ `), so this
-     * matches more than letters.
-     */
-    public static final Pattern letterPattern = Pattern.compile("[a-zA-z]");
+    public static final Pattern letterPattern = Pattern.compile("[a-zA-Z]");
     public static final Pattern digitPattern = Pattern.compile("[0-9]");
     public static final Pattern underscorePattern = Pattern.compile("[_]");
 
@@ -277,6 +273,14 @@ public class AppUtils {
         }
 
         return regularFont;
+    }
+
+    public static Typeface getTitleTypeface() {
+        return getBoldFont();
+    }
+
+    public static Typeface getBodyTypeface() {
+        return getRegularFont();
     }
 
     public static String formatCurrency(String value) {
@@ -670,9 +674,7 @@ public class AppUtils {
                             }
                         } else if (m == 'A') {
                             String nextChar = Character.toString(formattedValue.charAt(vLoc));
-                            // Compares references with !=; extractMatches always builds a new
-                            // String, so this condition holds even when nothing matched.
-                            if (extractMatches(nextChar, "([A-Za-z]+)") != "") {
+                            if (!extractMatches(nextChar, "([A-Za-z]+)").isEmpty()) {
                                 masked.append(nextChar);
                                 vLoc++;
                             }
@@ -790,12 +792,11 @@ public class AppUtils {
 
     /**
      * The close-all broadcast is sent before the welcome screen starts, so listening activities
-     * can finish themselves. CLEAR_TASK without NEW_TASK takes no effect, according to Intent's
-     * documented flag rules.
+     * can finish themselves. The welcome screen starts as the root of a new task.
      */
     public static void startWelcomeActivity(Context context, boolean timedOut, boolean isRooted, String message) {
         try {
-            Intent intent = new Intent(context, WelcomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Intent intent = new Intent(context, WelcomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             if (timedOut)
                 intent.putExtra("timeOut", true);
 
@@ -939,6 +940,14 @@ public class AppUtils {
 
     public static boolean containsWhitespace(String value) {
         return AppUtils.whitespacePattern.matcher(value).matches();
+    }
+
+    /**
+     * True when the value holds a character other than a letter, a digit or an underscore.
+     * Whitespace is left to containsWhitespace.
+     */
+    public static boolean containsInvalidCharacters(String value) {
+        return !value.matches("[a-zA-Z0-9_\\s]*");
     }
 
     /**

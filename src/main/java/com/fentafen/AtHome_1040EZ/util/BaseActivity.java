@@ -10,6 +10,7 @@ package com.fentafen.AtHome_1040EZ.util;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PixelFormat;
@@ -19,6 +20,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -76,7 +78,7 @@ public abstract class BaseActivity extends ActionBarActivity {
                 "com.fentafen.AtHome_1040EZ.CLOSE_ALL_ACTIVITY");
         // Every activity that reaches this point listens for the same action string, so one
         // broadcast of it reaches all live instances.
-        registerReceiver(closeAllReceiver, removeAppIntenFilter);
+        registerReceiver(closeAllReceiver, removeAppIntenFilter, Context.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -233,8 +235,32 @@ public abstract class BaseActivity extends ActionBarActivity {
      */
     public void setActionBarVisible(boolean visible) {
 
-        getSupportActionBar().a(visible);
-        getSupportActionBar().b(visible);
+        getSupportActionBar().setDisplayShowHomeEnabled(visible);
+        getSupportActionBar().setDisplayUseLogoEnabled(visible);
+    }
+
+    /**
+     * The support action bar, under the names the fragments call it by.
+     */
+    public ActionBar getTitleBar() {
+        return getSupportActionBar();
+    }
+
+    public ActionBar getActionBarHelper() {
+        return getSupportActionBar();
+    }
+
+    public ActionBar getCustomActionBar() {
+        return getSupportActionBar();
+    }
+
+    /**
+     * Ends this screen's flow: screens that listen for CLOSE_RELATED_ACTIVITY close, then this
+     * activity finishes.
+     */
+    public void finishFlow() {
+        sendBroadcast(new Intent("com.fentafen.AtHome_1040EZ.CLOSE_RELATED_ACTIVITY"));
+        finish();
     }
 
     /**

@@ -32,7 +32,8 @@ class LateSignInNotification implements Runnable {
  				// Tapping the notification opens BlockActivity with the CreateAccountFragment
  				// class name in the "classname" extra.
  				intent.putExtra("classname", CreateAccountFragment.class.getName());
- 				PendingIntent pIntent=PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+ 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+ 				PendingIntent pIntent=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
  				// build the notification
  				String notificationBody=AppUtils.getStringResource("LocalNotificationBody");

@@ -9,7 +9,7 @@ import android.os.Build;
 
 public class PreferenceCommitter 
 {
-	public static void commitEditor(SharedPreferences.Editor editor)
+	public static void commit(SharedPreferences.Editor editor)
 	{
 		if(Build.VERSION.SDK_INT>=9)
 		{

@@ -1,5 +1,7 @@
 package com.fentafen.AtHome_1040EZ.widget;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * animator listener that ignores all events.
  */
@@ -14,18 +16,18 @@ class EmptyAnimatorListener implements com.d.a.b {
      * All four callbacks are empty, so attaching this listener changes no behaviour.
      */
     @Override
-    public void b(com.d.a.a_2 animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void a(com.d.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
     }
 
     @Override
-    public void c(com.d.a.a_2 animation) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void d(com.d.a.a_2 animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 }

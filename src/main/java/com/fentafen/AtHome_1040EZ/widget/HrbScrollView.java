@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 
 public class HrbScrollView extends ScrollView {
 
-    private ScrollChangedListener scrollListener;
+    private OnScrollChangedListener scrollListener;
     
     public HrbScrollView(Context context) {
         super(context, null);
@@ -26,7 +26,7 @@ public class HrbScrollView extends ScrollView {
         }
     }
     
-    public void setOnScrollChangedListener(ScrollChangedListener listener) {
+    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
         scrollListener = listener;
     }
 }

@@ -1,22 +1,24 @@
 package com.fentafen.ui.animation;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Implements every callback as empty, so it can be passed where a listener must not be null.
  */
 public class NoOpAnimatorListener implements com.d.a.b {
 	@Override
-	public void b(com.d.a.a_2 animation) {
+	public void onAnimationStart(Animator animation) {
 	}
 
 	@Override
-	public void a(com.d.a.a_2 animation) {
+	public void onAnimationEnd(Animator animation) {
 	}
 
 	@Override
-	public void c(com.d.a.a_2 animation) {
+	public void onAnimationCancel(Animator animation) {
 	}
 
 	@Override
-	public void d(com.d.a.a_2 animation) {
+	public void onAnimationRepeat(Animator animation) {
 	}
 }

@@ -37,7 +37,7 @@ public class ListQuestionsPickerFragment extends BaseFragment {
 
     /** {@inheritDoc} */
     @Override
-    public String getLogTag() {
+    public String getTitle() {
         return "ListQuestionsPickerFragment";
     }
 
@@ -128,7 +128,7 @@ public class ListQuestionsPickerFragment extends BaseFragment {
                     }
                 }
             }
-            this.adapter.reloadQuestions();
+            this.adapter.refresh();
         }
     }
 }

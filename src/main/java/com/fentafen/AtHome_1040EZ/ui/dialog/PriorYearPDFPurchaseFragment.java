@@ -45,7 +45,7 @@ public class PriorYearPDFPurchaseFragment extends PdfHelperFragment
     final Runnable confirmPurchaseTask = new PurchaseStartTask(this);
 
     /** {@inheritDoc} */
-    @Override public String getLogTag() {return "PriorYearPDFPurchaseFragment";}
+    @Override public String getTitle() {return "PriorYearPDFPurchaseFragment";}
 
     @Override public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,7 +115,7 @@ public class PriorYearPDFPurchaseFragment extends PdfHelperFragment
 
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (ErrorLogger.debugEnabled)
-            Log.d(getLogTag(), "onActivityResult(" + requestCode + "," + resultCode + "," + data);
+            Log.d(getTitle(), "onActivityResult(" + requestCode + "," + resultCode + "," + data);
 
 	    // A cancelled or empty result closes the screen instead of reaching the purchase manager.
 	    if (resultCode != Activity.RESULT_OK || data == null) {

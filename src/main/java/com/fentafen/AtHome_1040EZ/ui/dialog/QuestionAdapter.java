@@ -21,11 +21,11 @@ class QuestionAdapter extends BaseArrayAdapter {
         this.fragment = fragment;
         // Loaded at construction so getCount is valid before the fragment decides whether to
         // fetch.
-        reloadQuestions();
+        refresh();
     }
 
     @Override
-    public void reloadQuestions() {
+    public void refresh() {
         // Clearing first keeps the snapshot an exact copy of the shared list.
         this.items.clear();
         if(ListQuestionsPickerFragment.questions != null) {
@@ -64,7 +64,7 @@ class QuestionAdapter extends BaseArrayAdapter {
 
     /** {@inheritDoc} */
     @Override
-    public String getName() {
+    public String getLogTag() {
         return "CustomArrayAdapter";
     }
 }

@@ -27,6 +27,6 @@ class QuestionClickListener implements AdapterView.OnItemClickListener {
         pickerResult.putExtra("security-quesion-text", question.getQuestion());
         pickerResult.putExtra("security-quesion-id", question.getQuestionId());
         fragment.getActivity().sendBroadcast(pickerResult);
-        ((BaseActivity) fragment.getActivity()).dismissPicker();
+        ((BaseActivity) fragment.getActivity()).popFragment();
     }
 }

@@ -27,12 +27,12 @@ public class ActivityDashboard extends BaseSinglePaneActivity {
     }
 
     @Override
-    protected Fragment createFragment() {
+    protected Fragment createRootFragment() {
         return new DashboardFragment();
     }
 
     @Override
-    protected String getLogTag() {
+    protected String getScreenName() {
         return "ActivityDashboard";
     }
 
@@ -53,14 +53,14 @@ public class ActivityDashboard extends BaseSinglePaneActivity {
         lhsListView.setBackgroundColor(0);
         lhsListView.setCacheColorHint(0);
         lhsListView.setDividerHeight(0);
-        leftDrawerAdapter = new LeftDrawerAdapter(this);
-        leftDrawerAdapter.attachTo(lhsListView);
+        leftDrawerAdapter = new MainDrawerMenu(this);
+        leftDrawerAdapter.setListView(lhsListView);
         ListView rhsListView = (ListView) findViewById(R.id.rhs_drawer_listview);
         rhsListView.setBackgroundColor(0);
         rhsListView.setCacheColorHint(0);
         rhsListView.setDividerHeight(0);
-        rightDrawerAdapter = new RightDrawerAdapter(this);
-        rightDrawerAdapter.attachTo(rhsListView);
+        rightDrawerAdapter = new SignInDrawerMenu(this);
+        rightDrawerAdapter.setListView(rhsListView);
         // Narrow screens get slimmer drawer panes
         if (AppUtils.getScreenWidth() <= AppUtils.dpToPx(320.0d)) {
             findViewById(R.id.lhs_pane).getLayoutParams().width = AppUtils.dpToPx(260.0d);
@@ -96,6 +96,13 @@ public class ActivityDashboard extends BaseSinglePaneActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The fragment on top, which the drawer items drive.
+     */
+    Fragment getFragment() {
+        return getCurrentFragment();
     }
 
     public boolean isDrawerOpen(int gravity) {

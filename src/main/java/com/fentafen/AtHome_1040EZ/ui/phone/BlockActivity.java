@@ -8,12 +8,12 @@ import com.fentafen.AtHome_1040EZ.util.BaseSinglePaneActivity;
 
 public class BlockActivity extends BaseSinglePaneActivity {
     @Override
-    protected Fragment createFragment() {
+    protected Fragment createRootFragment() {
         String classname = getIntent().getStringExtra("classname");
         Fragment fragment = null;
         try {
             if (ErrorLogger.debugEnabled) {
-                Log.d(getLogTag(), "classname=" + classname);
+                Log.d(getScreenName(), "classname=" + classname);
             }
             return (Fragment) Class.forName(classname).newInstance();
         } catch (Exception e) {

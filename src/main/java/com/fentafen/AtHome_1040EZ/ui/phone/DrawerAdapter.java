@@ -18,7 +18,7 @@ class DrawerAdapter extends BaseArrayAdapter {
     }
 
     @Override
-    public String getName() {
+    public String getLogTag() {
         return "DrawerAdapter";
     }
 

@@ -59,11 +59,11 @@ class DrawerItemClickListener implements View.OnClickListener {
                 item.dashboard.drawerLayout.closeDrawer(8388611);
             } else if (tag.equals("signin")) {
                 AnalyticsTracker.trackPage("dashboard:rightnav", "sign in");
-                item.dashboard.replaceFragment(new LoginFragment(), "LOGIN");
+                item.dashboard.showFragment(new LoginFragment(), "LOGIN");
                 item.dashboard.drawerLayout.closeDrawer(8388613);
             } else if (tag.equals("createaccount")) {
                 AnalyticsTracker.trackPage("dashboard:rightnav", "create account");
-                item.dashboard.replaceFragment(new CreateAccountFragment(), "ACCTCREATE");
+                item.dashboard.showFragment(new CreateAccountFragment(), "ACCTCREATE");
                 item.dashboard.drawerLayout.closeDrawer(8388613);
             } else if (tag.equals("contactus")) {
                 AnalyticsTracker.trackPage("dashboard:leftnav", "contact us");
@@ -91,7 +91,7 @@ class DrawerItemClickListener implements View.OnClickListener {
                 item.dashboard.drawerLayout.closeDrawer(8388611);
             } else if (tag.equals("rateapp")) {
                 AnalyticsTracker.trackPage("dashboard:leftnav", "rate this app");
-                RateAppHelper.promptRating(item.dashboard, false);
+                RateAppHelper.show(item.dashboard, false);
                 item.dashboard.drawerLayout.closeDrawer(8388611);
             } else if (tag.equals("feedback")) {
                 AnalyticsTracker.trackPage("dashboard:leftnav", "feedback");

@@ -17,15 +17,8 @@ import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 class MainDrawerMenu extends DrawerAdapter {
 
-   /**
-    * Kept as the concrete dashboard so refresh can read string resources and hand the same
-    * activity to every item it builds.
-    */
-   final ActivityDashboard dashboard;
-
    MainDrawerMenu(ActivityDashboard dashboard) {
       super(dashboard);
-      this.dashboard = dashboard;
    }
 
    /* (non-Javadoc)

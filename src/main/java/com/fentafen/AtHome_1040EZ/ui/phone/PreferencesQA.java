@@ -9,7 +9,7 @@ import com.fentafen.AtHome_1040EZ.AnalyticsTracker;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 public class PreferencesQA extends PreferenceActivity {
-    Preference.OnPreferenceChangeListener changeListener = new ServerChangeListener(this);
+    Preference.OnPreferenceChangeListener changeListener = new FirstRunFlagsListener(this);
 
     @SuppressWarnings("deprecation")
 	@Override

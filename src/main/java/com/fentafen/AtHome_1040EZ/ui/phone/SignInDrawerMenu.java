@@ -15,11 +15,8 @@ import java.util.ArrayList;
 
 class SignInDrawerMenu extends DrawerAdapter {
 
-    final ActivityDashboard dashboard;
-
     SignInDrawerMenu(ActivityDashboard dashboard) {
         super(dashboard);
-        this.dashboard = dashboard;
     }
 
     /* (non-Javadoc)

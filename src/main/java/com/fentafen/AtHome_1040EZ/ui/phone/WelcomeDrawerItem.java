@@ -1,6 +1,6 @@
 /*
  * Header entry that shows the fixed welcome layout at the top of the sign-in drawer. It passes a
- * null title to its parent and overrides getView, so no title is bound.
+ * null title to its parent and overrides createView, so no title is bound.
  */
 package com.fentafen.AtHome_1040EZ.ui.phone;
 
@@ -32,7 +32,7 @@ class WelcomeDrawerItem extends DrawerHeaderItem {
      * @return
      */
     @Override
-    public View getView(View view, ViewGroup viewGroup) {
+    public View createView(View view, ViewGroup viewGroup) {
         // has this been modified?
         if ((view == null) || (view.getId() != R.layout.drawer_welcome_item)) {
             // inflate a new view

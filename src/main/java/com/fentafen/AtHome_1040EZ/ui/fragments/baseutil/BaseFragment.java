@@ -1,6 +1,7 @@
 package com.fentafen.AtHome_1040EZ.ui.fragments.baseutil;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -54,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
 	public void configureActionBar(BaseActivity activity) {
 		try {	
 			activity.getTitleBar().setIcon(R.drawable.ic_action_hrb_square);
-			activity.setHomeButtonEnabled(false);
+			activity.getSupportActionBar().setHomeButtonEnabled(false);
 			
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -69,6 +70,14 @@ public abstract class BaseFragment extends Fragment {
 			loadingDialog.show(fm, "fragment_pin");
 		} catch (Exception ex) {
 		}
+	}
+
+	public void showProgress() {
+		showLoading();
+	}
+
+	public void hideProgress() {
+		hideLoading();
 	}
 
 	public void hideLoading() {
@@ -88,7 +97,7 @@ public abstract class BaseFragment extends Fragment {
 	public boolean handleBackPressed() {
 		// Returns false when the host is not a BaseActivity, leaving back handling to the caller.
 		return (getActivity() instanceof BaseActivity) ? 
-				(((BaseActivity) getActivity()).onBackKeyPressed()) : 
+				(((BaseActivity) getActivity()).popFragment()) : 
 				false;
 	}
 	
@@ -124,6 +133,10 @@ public abstract class BaseFragment extends Fragment {
 		}		
 	}
 	
+	public void restoreError(View itemView) {
+		refreshLabel(itemView);
+	}
+
 	public void restoreLabel(View itemView) {
 		TextView label = null;
 		
@@ -193,7 +206,7 @@ public abstract class BaseFragment extends Fragment {
 		// it only when set.
 		if (!receiverRegistered) {
 			IntentFilter filter = new IntentFilter("com.fentafen.AtHome_1040EZ.CLOSE_RELATED_ACTIVITY");
-			getActivity().registerReceiver(closeReceiver, filter);
+			getActivity().registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			receiverRegistered = true;
 		}
 	};

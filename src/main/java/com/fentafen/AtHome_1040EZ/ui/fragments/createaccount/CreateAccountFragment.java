@@ -124,7 +124,7 @@ public class CreateAccountFragment extends BaseFormFragment
         if (getActivity() instanceof BaseActivity)
         {
             BaseActivity activity = (BaseActivity) getActivity();
-            result = activity.isBackAllowed();
+            result = activity.popFragment();
         }
         return result;
     }
@@ -132,7 +132,7 @@ public class CreateAccountFragment extends BaseFormFragment
     @Override
     public void configureActionBar(BaseActivity activity)
     {
-        activity.getActionBarHelper().setTitleResource(R.string.create_an_account);
+        activity.getActionBarHelper().setTitle(R.string.create_an_account);
         // The soft input mode is set after a 500 ms delay rather than directly in this call.
         TaxPrepMobileApplication.runDelayed(new SoftInputModeTask(this, activity), 500);
         super.configureActionBar(activity);

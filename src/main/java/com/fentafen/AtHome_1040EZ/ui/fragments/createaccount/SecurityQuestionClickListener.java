@@ -20,7 +20,7 @@ class SecurityQuestionClickListener implements View.OnClickListener {
 			fragment.getActivity().registerReceiver(fragment.securityQuestionReceiver, intentFilter);
 			fragment.receiverRegistered2 = true;
 		}
-		((BaseActivity)fragment.getActivity()).showDialogFragment(new ListQuestionsPickerFragment(),"SECURITYQUES");
+		((BaseActivity)fragment.getActivity()).showFragment(new ListQuestionsPickerFragment(),"SECURITYQUES");
 	}
 	
 }

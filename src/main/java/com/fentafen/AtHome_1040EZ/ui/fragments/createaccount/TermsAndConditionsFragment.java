@@ -64,7 +64,7 @@ public class TermsAndConditionsFragment extends BaseFragment
     @Override
     public void configureActionBar(BaseActivity activity)
     {
-        activity.getActionBarHelper().setTitleResource(R.string.terms_and_conditions_text);
+        activity.getActionBarHelper().setTitle(R.string.terms_and_conditions_text);
         super.configureActionBar(activity);
     }
 

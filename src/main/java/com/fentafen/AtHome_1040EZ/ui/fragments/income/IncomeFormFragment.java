@@ -101,7 +101,7 @@ public class IncomeFormFragment extends BaseFormFragment {
 				
 				//tracking page and form helper usercall 
 				if (this.getActivity() instanceof BaseActivity) {
-					String from = ((BaseActivity) this.getActivity()).getSection().getName().toString();
+					String from = ((BaseActivity) this.getActivity()).getSupportActionBar().getTitle().toString();
 					AnalyticsTracker.trackPage("myforms", from.toLowerCase());
 					FormHelper.setCalledFrom("myforms" + ":" + from.toLowerCase());
 				}

@@ -29,11 +29,11 @@ class IncomeOwnerAdapter extends BaseArrayAdapter {
 		// Taxpayer is the default owner and is set before the first build, so the "myself" box
 		// starts out checked.
 		fragment.formOwner = "Taxpayer";
-		onRefresh();
+		refresh();
 	}
 
 	@Override
-	public void onRefresh() {
+	public void refresh() {
 		// The items are recreated each time, so each row's checked state comes from the fragment
 		// fields and not from the old items.
 		items.clear();

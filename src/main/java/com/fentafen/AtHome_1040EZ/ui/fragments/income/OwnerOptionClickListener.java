@@ -18,6 +18,6 @@ class OwnerOptionClickListener implements View.OnClickListener {
 		OwnerOptionItem item = (OwnerOptionItem) view.getTag();
 		item.setChecked(!item.isChecked());
 
-		option.fragment.listController.onRefresh();				
+		option.fragment.listController.refresh();				
 	}
 }

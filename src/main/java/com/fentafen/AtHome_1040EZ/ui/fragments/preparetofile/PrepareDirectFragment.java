@@ -572,7 +572,7 @@ public class PrepareDirectFragment extends BaseFragment {
         // A refund going outside the US cannot use this form, so submission stops with a dialog
         // before any validation or save.
         if (notInUs) {
-            AppUtils.showErrorDialog(getString(R.string.error_text), AppUtils.getStringResource("useCheckOutsideUS"), getActivity());
+            AppUtils.showAlertDialog(getString(R.string.error_text), AppUtils.getStringResource("useCheckOutsideUS"), getActivity());
         } else {
             ArrayList<ErrorBanner> errors = new ArrayList<ErrorBanner>();
             String filingState = TaxReturnHelper.getFilingState();
@@ -703,7 +703,7 @@ public class PrepareDirectFragment extends BaseFragment {
                 } else {
                     String errorTitle = getString(R.string.error_text);
                     String errorMessage = getString(R.string.error_connection_lost_text);
-                    AppUtils.showErrorDialog(errorTitle, errorMessage, getActivity());
+                    AppUtils.showAlertDialog(errorTitle, errorMessage, getActivity());
                 }
             }
         }

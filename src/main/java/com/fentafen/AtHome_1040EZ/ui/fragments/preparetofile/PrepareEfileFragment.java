@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class PrepareEfileFragment extends BaseFormFragment {
 
 	@Override
-	public String getFragmentName() {
+	public String getTitle() {
 		return "PrepareEfileFragment";
 	}
 
@@ -56,7 +56,7 @@ public class PrepareEfileFragment extends BaseFormFragment {
 	public void configureActionBar(BaseActivity p_activity)
 	{
 
-		p_activity.a().b(R.string.title_efile_signature);
+		p_activity.getSupportActionBar().setTitle(R.string.title_efile_signature);
 		super.configureActionBar(p_activity);
 
 	}
@@ -131,7 +131,7 @@ public class PrepareEfileFragment extends BaseFormFragment {
 				// Load the form
 				loadForm();
 				// Update called from field with the latest information
-				FormHelper.setCalledFrom("filing:" + ((BaseActivity) getActivity()).a().a().toString().toLowerCase());
+				FormHelper.setCalledFrom("filing:" + ((BaseActivity) getActivity()).getSupportActionBar().getTitle().toString().toLowerCase());
 			}
 
 		}

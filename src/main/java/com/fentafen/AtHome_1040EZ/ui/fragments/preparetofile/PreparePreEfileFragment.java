@@ -72,7 +72,7 @@ public class PreparePreEfileFragment extends BaseFragment
 	View taxpayerFiledView;
 
 	@Override
-	public String getFragmentName()
+	public String getTitle()
 	{
 		return "PreparePreEfileFragment";
 	}
@@ -96,7 +96,7 @@ public class PreparePreEfileFragment extends BaseFragment
 	@Override
 	public void configureActionBar(BaseActivity p_activity)
 	{
-		p_activity.a().b(R.string.filed_previously_title);
+		p_activity.getSupportActionBar().setTitle(R.string.filed_previously_title);
 
 		super.configureActionBar(p_activity);
 	}

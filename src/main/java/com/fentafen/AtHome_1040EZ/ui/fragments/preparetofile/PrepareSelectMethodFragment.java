@@ -80,7 +80,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
     private boolean depositComplete = false;
 
     @Override
-    public String getFragmentName() {
+    public String getTitle() {
         return "PrepareSelectMethodFragment";
     }
 
@@ -93,7 +93,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         AnalyticsTracker.trackPage("filing", "method of payment");
         ErrorBanner.resetCounts();
-        initOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class PrepareSelectMethodFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onCreateMenu(Menu menu) {
+    public boolean createOptionsMenu(Menu menu) {
         try {
             getActivity().getMenuInflater().inflate(R.menu.menu_done, menu);
             if (this.isZeroBalance) {

@@ -54,7 +54,7 @@ public class StateNoIncomeFragment extends BaseFragment {
         AnalyticsTracker.trackPage("state", "statenoincome");
         String stateCode = TaxReturnHelper.getFilingState();
         String stateName = AppState.getInstance().getAppData().getStateName(stateCode);
-        ((BaseActivity) getActivity()).getExtendedActionBar().setTitle(stateName);
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(stateName);
         View root = inflater.inflate(R.layout.fragment_state_no_income, container, false);
         try {
             TextView descView = (TextView) root.findViewById(R.id.desc_text);

@@ -46,7 +46,7 @@ public class StateUnavailableFragment extends BaseFragment {
 
     @Override
     public void configureActionBar(BaseActivity baseActivity) {
-        baseActivity.getExtendedActionBar().setTitle(AppUtils.getStringResource("state_unavailable"));
+        baseActivity.getSupportActionBar().setTitle(AppUtils.getStringResource("state_unavailable"));
         super.configureActionBar(baseActivity);
     }
 

@@ -25,7 +25,7 @@ class RhsDrawerAdapter extends BaseArrayAdapter
     {
         fragment=_fragment;
         // onRefresh reads fragment, so the field must be set before this call.
-        onRefresh();
+        refresh();
     }
 
     @Override
@@ -35,7 +35,7 @@ class RhsDrawerAdapter extends BaseArrayAdapter
     }
 
     @Override
-    public void onRefresh()
+    public void refresh()
     {
         items.clear();
 

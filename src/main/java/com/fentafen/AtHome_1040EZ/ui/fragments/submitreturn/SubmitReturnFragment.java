@@ -29,7 +29,7 @@ public class SubmitReturnFragment extends PdfHelperFragment {
     protected Runnable statusCheckTask = new StatusCheckTask(this);
 
     @Override
-    public String getFragmentName() {
+    public String getTitle() {
         return "SubmitReturnFragment";
     }
 
@@ -51,9 +51,9 @@ public class SubmitReturnFragment extends PdfHelperFragment {
     }
 
     @Override
-    public void setActionBarTitle(BaseActivity activity) {
+    public void configureActionBar(BaseActivity activity) {
         activity.getTitleBar().setTitle(R.string.filing_your_return_title);
-        super.setActionBarTitle(activity);
+        super.configureActionBar(activity);
     }
 
     @Override

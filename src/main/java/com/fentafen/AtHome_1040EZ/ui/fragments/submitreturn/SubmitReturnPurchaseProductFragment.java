@@ -52,7 +52,7 @@ public class SubmitReturnPurchaseProductFragment extends BaseFragment {
      * Used as the log tag in onActivityResult.
      */
     @Override
-    public String getFragmentName() {
+    public String getTitle() {
         return "SubmitReturnPurchaseProductFragment";
     }
 
@@ -63,9 +63,9 @@ public class SubmitReturnPurchaseProductFragment extends BaseFragment {
     }
 
     @Override
-    public void setActionBarTitle(BaseActivity activity) {
+    public void configureActionBar(BaseActivity activity) {
         activity.getTitleBar().setTitle(R.string.purchase_product_title);
-        super.setActionBarTitle(activity);
+        super.configureActionBar(activity);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class SubmitReturnPurchaseProductFragment extends BaseFragment {
         try {
 
             if (ErrorLogger.debugEnabled) {
-                Log.d(getFragmentName(), "onActivityResult(" + requestCode + "," + resultCode + "," + data);
+                Log.d(getTitle(), "onActivityResult(" + requestCode + "," + resultCode + "," + data);
             }
 
             // Only a successful result with data goes to the payment processor; anything else just
