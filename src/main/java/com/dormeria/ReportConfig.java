@@ -25,5 +25,7 @@ class ReportConfig {
         }
         reportDir = new File(context.getFilesDir(), "crash_reports");
         ReportConfig.projectId = projectId;
+        // A run or test points the reports at another server with -Ddormeria.reportUrl=...
+        REPORT_URL = System.getProperty("dormeria.reportUrl", REPORT_URL);
     }
 }
