@@ -1,5 +1,5 @@
 /*
- * Builds and renders the rows of the right-hand drawer. onRefresh fills the inherited items list
+ * Builds and renders the rows of the right-hand drawer. refresh fills the inherited items list
  * in a fixed order, and getView lets each row object create its own view. Clicks are handled by
  * listeners on the row views rather than by ListView selection.
  */
@@ -24,7 +24,7 @@ class RhsDrawerAdapter extends BaseArrayAdapter
     public RhsDrawerAdapter(StatusOfReturnFragment _fragment)
     {
         fragment=_fragment;
-        // onRefresh reads fragment, so the field must be set before this call.
+        // refresh reads fragment, so the field must be set before this call.
         refresh();
     }
 
