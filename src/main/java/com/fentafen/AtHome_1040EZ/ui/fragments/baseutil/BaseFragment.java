@@ -72,14 +72,6 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
-	public void showProgress() {
-		showLoading();
-	}
-
-	public void hideProgress() {
-		hideLoading();
-	}
-
 	public void hideLoading() {
 		try {
 			if (loadingDialog != null) {
@@ -133,10 +125,6 @@ public abstract class BaseFragment extends Fragment {
 		}		
 	}
 	
-	public void restoreError(View itemView) {
-		refreshLabel(itemView);
-	}
-
 	public void restoreLabel(View itemView) {
 		TextView label = null;
 		
