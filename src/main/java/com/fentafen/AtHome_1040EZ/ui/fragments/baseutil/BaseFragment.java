@@ -1,6 +1,7 @@
 package com.fentafen.AtHome_1040EZ.ui.fragments.baseutil;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -54,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
 	public void configureActionBar(BaseActivity activity) {
 		try {	
 			activity.getTitleBar().setIcon(R.drawable.ic_action_hrb_square);
-			activity.setHomeButtonEnabled(false);
+			activity.getSupportActionBar().setHomeButtonEnabled(false);
 			
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -88,7 +89,7 @@ public abstract class BaseFragment extends Fragment {
 	public boolean handleBackPressed() {
 		// Returns false when the host is not a BaseActivity, leaving back handling to the caller.
 		return (getActivity() instanceof BaseActivity) ? 
-				(((BaseActivity) getActivity()).onBackKeyPressed()) : 
+				(((BaseActivity) getActivity()).popFragment()) : 
 				false;
 	}
 	
@@ -193,7 +194,7 @@ public abstract class BaseFragment extends Fragment {
 		// it only when set.
 		if (!receiverRegistered) {
 			IntentFilter filter = new IntentFilter("com.fentafen.AtHome_1040EZ.CLOSE_RELATED_ACTIVITY");
-			getActivity().registerReceiver(closeReceiver, filter);
+			getActivity().registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			receiverRegistered = true;
 		}
 	};

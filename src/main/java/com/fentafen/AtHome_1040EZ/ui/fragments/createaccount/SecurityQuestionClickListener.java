@@ -22,7 +22,7 @@ class SecurityQuestionClickListener implements View.OnClickListener {
 		}
 		// The picker reads the current choice from the activity's extras to check its row.
 		fragment.getActivity().getIntent().putExtra("security-quesion-id", fragment.securityQuestionId);
-		((BaseActivity)fragment.getActivity()).showDialogFragment(new ListQuestionsPickerFragment(),"SECURITYQUES");
+		((BaseActivity)fragment.getActivity()).showFragment(new ListQuestionsPickerFragment(),"SECURITYQUES");
 	}
 	
 }
