@@ -11,6 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.adobe.mobile.Config;
+import com.fentafen.gua.AuthenticationManagerRegistry;
+import com.fentafen.gua.providers.TaxPrepServiceProvider;
+import com.fentafen.gua.util.FrameworkHook;
 
 public class TaxPrepMobileApplication extends Application {
 
@@ -29,6 +32,9 @@ public class TaxPrepMobileApplication extends Application {
         application = this;
         handler = new Handler(Looper.getMainLooper());
         Config.setContext(this);
+        // Sign-in library: its hold on the app, then the manager for the app's sign-in services.
+        FrameworkHook.getInstance().setApplication(this);
+        AuthenticationManagerRegistry.sharedInstance().registerAuthenticationManager(providerKey, TaxPrepServiceProvider.fromPreferences(this));
     }
 
     public static Context getAppContext() {

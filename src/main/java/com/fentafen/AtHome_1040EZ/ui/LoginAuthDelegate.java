@@ -57,7 +57,7 @@ class LoginAuthDelegate implements ObtainShibbolethSessionDelegate {
 		    if(error.getErrorCode() == GUAError.ErrorCode.TemporaryAccountLock) {
 		    	AppUtils.showAlertDialog(fragment.getString(R.string.error_text), AppUtils.getStringResource("SecurityAccountLock"), fragment.getActivity());
 		    }
-		    else if(error.getErrorCode() == GUAError.ErrorCode.AuthenticationFailure || error == GUAError.serverException()) {
+		    else if(error.getErrorCode() == GUAError.ErrorCode.AuthenticationFailure || error.getErrorCode() == GUAError.ErrorCode.UnknownServerError) {
 		    	AppUtils.showAlertDialog(fragment.getString(R.string.error_text), AppUtils.getStringResource("InvalidCredentials"), fragment.getActivity());
 		    }
 		    else if(error.getErrorCode() == GUAError.ErrorCode.AccountNotFound) {

@@ -56,12 +56,12 @@ class ShibbolethAuthCallback implements ObtainShibbolethSessionDelegate {
             fragment.hideLoading();
             String errorMessage;
 
-            // Temporary lock, bad credentials or the server exception object each map to their own
+            // Temporary lock, and bad credentials or an unknown server error, each map to their own
             // message; every other error is shown as no connection.
             if (error.getErrorCode() == GUAError.ErrorCode.TemporaryAccountLock) {
                 errorMessage = AppUtils.getStringResource("SecurityAccountLock");
             } else if (error.getErrorCode() == GUAError.ErrorCode.AuthenticationFailure
-                    || error == GUAError.serverException()) {
+                    || error.getErrorCode() == GUAError.ErrorCode.UnknownServerError) {
                 errorMessage = AppUtils
                         .getStringResource("InvalidCredentials");
             } else {

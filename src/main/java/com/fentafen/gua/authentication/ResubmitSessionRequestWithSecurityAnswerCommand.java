@@ -70,7 +70,7 @@ public class ResubmitSessionRequestWithSecurityAnswerCommand extends GUASessionC
 	 * Overridden so the security answer is sent with the saved auth request.
 	 */
 	@Override
-	protected void determineAuthResultBasedOnIDPResponse(final String authRequest) {
+	public void determineAuthResultBasedOnIDPResponse(final String authRequest) {
 		ObtainSAMLAssertionsCommand obtainSAMLAssertionsCommand = new ObtainSAMLAssertionsCommand(getProvider(), getPuslService(), getUsername(), getPassword(), authRequest, securityAnswer, new ObtainSAMLAssertionsDelegate() {
 			@Override
 			public void obtainedSAMLAssertions(String samlAssertions) {

@@ -72,7 +72,7 @@ public class GUAError extends RuntimeException {
    * @return an {@link GUAError} that can be used for callbacks and error handling.
    */
   public static GUAError networkError(String message, Throwable cause){
-    return new GUAError(message, cause, ErrorCode.InternalLibraryFailure);
+    return new GUAError(message, cause, ErrorCode.NetworkFailure);
   }
 
   /**

@@ -62,7 +62,7 @@ public class ResetAnswerCommand extends SaltingRequiredCommand<CommandDelegate> 
             return;
         }
         // A user with no stored fingerprint is refused before any request is built.
-        String fingerprint = Fingerprint.findFingerprint(getUsername());
+        Fingerprint fingerprint = Fingerprint.findFingerprint(getUsername());
 
         if (fingerprint == null) {
             getDelegate().callFailed(

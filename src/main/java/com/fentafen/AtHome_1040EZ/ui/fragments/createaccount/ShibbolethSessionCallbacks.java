@@ -27,12 +27,11 @@ class ShibbolethSessionCallbacks implements ObtainShibbolethSessionDelegate {
 		
 		fragment.hideLoading();
 		
-		// Error codes are compared by their string form and ignoring case. A server exception is
-		// matched by identity with GUAError.serverException(), so an equal but different instance
-		// falls through to the no-connection message.
+		// Error codes are compared by their string form and ignoring case; an unknown server error
+		// gets the same message as an authentication failure.
 		if(err.getErrorCode().toString().equalsIgnoreCase("TemporaryAccountLock")) {
 			AppUtils.showAlertDialog(fragment.getString(R.string.error_text), AppUtils.getStringResource("SecurityAccountLock"),fragment.getActivity());
-		} else if(err.getErrorCode().toString().equalsIgnoreCase("AuthenticationFailure") || err==GUAError.serverException()) {
+		} else if(err.getErrorCode().toString().equalsIgnoreCase("AuthenticationFailure") || err.getErrorCode()==GUAError.ErrorCode.UnknownServerError) {
 			AppUtils.showAlertDialog(fragment.getString(R.string.error_text), AppUtils.getStringResource("InvalidCredentials"),fragment.getActivity());
 		} else {
 			AppUtils.showAlertDialog(fragment.getString(R.string.error_text), AppUtils.getStringResource("NoInternetConnection"),fragment.getActivity());
