@@ -53,7 +53,6 @@ class Recorder implements ObtainShibbolethSessionDelegate, CreateAccountDelegate
 
     @Override
     public void callFailed(GUAError error) {
-        System.err.println("DBG " + error + " cause " + error.getCause() + " status " + error.getStatusCode());
         events.add("failed:" + error.getErrorCode() + (error.getErrorCodeStr() == null ? "" : ":" + error.getErrorCodeStr()));
     }
 

@@ -4,13 +4,10 @@ import android.preference.PreferenceManager;
 
 import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import standin.SignInServer;
 
 /**
- * The app, started with its QA setting pointing the sign-in services at the stand-in. The IdP's
- * account services are reached over https, so the stand-in's certificate is trusted for those.
+ * The app, started with its QA setting pointing the sign-in services at the stand-in.
  */
 public class StandInApp extends TaxPrepMobileApplication {
 
@@ -21,7 +18,6 @@ public class StandInApp extends TaxPrepMobileApplication {
         try {
             if (server == null) {
                 server = new SignInServer();
-                HttpsURLConnection.setDefaultSSLSocketFactory(server.trustingSocketFactory());
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
