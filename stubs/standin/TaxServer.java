@@ -61,6 +61,8 @@ public class TaxServer {
     public final List<String> emails = new ArrayList<>();
     public final HashSet<String> stateOptIns = new HashSet<>();
     public final List<String> devices = new ArrayList<>();
+    /** While set, every call fails with a SOAP fault, as a service that is down. */
+    public volatile boolean down;
     /** Every operation received, in order. */
     public final List<String> calls = new ArrayList<>();
 
@@ -122,6 +124,9 @@ public class TaxServer {
         int code = 200;
         String body;
         try {
+            if (down) {
+                throw new IOException("service down");
+            }
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
             Document request = factory.newDocumentBuilder().parse(exchange.getRequestBody());

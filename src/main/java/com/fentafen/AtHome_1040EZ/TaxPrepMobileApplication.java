@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.adobe.mobile.Config;
+import com.dormeria.ErrorReporter;
 import com.fentafen.gua.AuthenticationManagerRegistry;
 import com.fentafen.gua.providers.TaxPrepServiceProvider;
 import com.fentafen.gua.util.FrameworkHook;
@@ -31,6 +32,7 @@ public class TaxPrepMobileApplication extends Application {
         super.onCreate();
         application = this;
         handler = new Handler(Looper.getMainLooper());
+        ErrorReporter.init(this, 1L);
         Config.setContext(this);
         // Sign-in library: its hold on the app, then the manager for the app's sign-in services.
         FrameworkHook.getInstance().setApplication(this);

@@ -1,5 +1,6 @@
 package com.fentafen.gua;
 
+import com.fentafen.AtHome_1040EZ.StandInApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +22,6 @@ import javax.net.ssl.SSLSocketFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLog;
  * on the JDK's TLS, which does not start with Conscrypt installed as the first provider.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountServicesTest {
 
@@ -39,7 +38,7 @@ public class AccountServicesTest {
 
     /** A user signed in once on this device, which the identity provider now trusts. */
     private static String trustedUser(String name) {
-        StandInApp.server.addUser(name, PASSWORD, name + "@mail.example", 1, "Rex");
+        StandInApp.signIn.addUser(name, PASSWORD, name + "@mail.example", 1, "Rex");
         Recorder signIn = new Recorder();
         StandInApp.manager().obtainShibbolethSession(name, PASSWORD, signIn);
         signIn.await();
@@ -51,7 +50,7 @@ public class AccountServicesTest {
 
     @Test
     public void forgotUsernameAndPassword() {
-        StandInApp.server.addUser("forgot01", PASSWORD, "forgot01@mail.example", 4, "Volvo");
+        StandInApp.signIn.addUser("forgot01", PASSWORD, "forgot01@mail.example", 4, "Volvo");
         AuthenticationManager manager = StandInApp.manager();
 
         Recorder question = new Recorder();
@@ -61,7 +60,7 @@ public class AccountServicesTest {
         Recorder username = new Recorder();
         manager.sendForgotUsernameEmail("forgot01@mail.example", AuthenticationManager.MOBILE_TAX_PREP_APP_URL, username);
         assertEquals("succeeded", username.await());
-        assertEquals("forgot01", StandInApp.server.mail("forgot01@mail.example"));
+        assertEquals("forgot01", StandInApp.signIn.mail("forgot01@mail.example"));
 
         Recorder wrong = new Recorder();
         manager.sendForgotPasswordEmail("forgot01", "Saab", AuthenticationManager.MOBILE_TAX_PREP_APP_URL, wrong);
@@ -71,7 +70,7 @@ public class AccountServicesTest {
         assertEquals("succeeded", link.await());
 
         Recorder change = new Recorder();
-        manager.changePassword("forgot01", StandInApp.server.mail("forgot01@mail.example"), "Secret#456", "AtHome 1040EZ", change);
+        manager.changePassword("forgot01", StandInApp.signIn.mail("forgot01@mail.example"), "Secret#456", "AtHome 1040EZ", change);
         assertEquals("succeeded", change.await());
         Recorder signIn = new Recorder();
         manager.obtainShibbolethSession("forgot01", "Secret#456", signIn);
@@ -84,7 +83,7 @@ public class AccountServicesTest {
         AuthenticationManager manager = StandInApp.manager();
         // The identity provider's account services are reached over https only.
         SSLSocketFactory systemDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(StandInApp.server.trustingSocketFactory());
+        HttpsURLConnection.setDefaultSSLSocketFactory(StandInApp.signIn.trustingSocketFactory());
         try {
             Recorder same = new Recorder();
             manager.changePassword(name, PASSWORD, PASSWORD, same);
@@ -128,7 +127,7 @@ public class AccountServicesTest {
         manager.changeSecurityAnswer(name, "00000000", "3", "Smith", PASSWORD, email.sessionId, rejected);
         assertEquals("failed:TokenRejected", rejected.await());
         Recorder change = new Recorder();
-        manager.changeSecurityAnswer(name, StandInApp.server.mail("answer01@mail.example"), "3", "Smith", PASSWORD, email.sessionId, change);
+        manager.changeSecurityAnswer(name, StandInApp.signIn.mail("answer01@mail.example"), "3", "Smith", PASSWORD, email.sessionId, change);
         assertEquals("succeeded", change.await());
 
         Recorder question = new Recorder();
@@ -183,7 +182,7 @@ public class AccountServicesTest {
         Recorder none = new Recorder();
         manager.checkCardExistence(name, PASSWORD, none);
         assertEquals("failed:CardDoesNotExist:5002", none.await());
-        StandInApp.server.addCard(name, "4111222233334444", "1234", "987");
+        StandInApp.signIn.addCard(name, "4111222233334444", "1234", "987");
         Recorder exists = new Recorder();
         // Arguments after the password: first name, last name, SSN, date of birth.
         manager.checkCardExistence(name, PASSWORD, "Pat", "Doe", "123456789", DOB, exists);
@@ -212,7 +211,7 @@ public class AccountServicesTest {
         // The async client is made once, with the certificate setting of that moment.
         Field client = NetworkClientFactory.class.getDeclaredField("client");
         client.setAccessible(true);
-        String tls = StandInApp.server.url().replace("http:", "https:");
+        String tls = StandInApp.signIn.url().replace("http:", "https:");
         try {
             client.set(null, null);
             NetworkClientFactory.setAcceptInvalidCerts(true);

@@ -1,5 +1,6 @@
 package com.fentafen.gua;
 
+import com.fentafen.AtHome_1040EZ.StandInApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,18 +9,16 @@ import com.fentafen.gua.networking.pusl.json.account.UserCredentials;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The sign-in jobs of the app, through the manager its start-up registers, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
 public class AuthenticationManagerTest {
 
     static final String PET = "What was the name of your first pet?";
 
     @Test
     public void signInWithPassword() {
-        StandInApp.server.addUser("signin01", "Secret#123", "signin01@mail.example", 1, "Rex");
+        StandInApp.signIn.addUser("signin01", "Secret#123", "signin01@mail.example", 1, "Rex");
 
         Recorder wrong = new Recorder();
         StandInApp.manager().obtainShibbolethSession("SignIn01", "Secret#000", wrong);
@@ -33,7 +32,7 @@ public class AuthenticationManagerTest {
 
     @Test
     public void securityChallenge() {
-        StandInApp.server.addUser("challenge01", "Secret#123", "challenge01@mail.example", 1, "Rex");
+        StandInApp.signIn.addUser("challenge01", "Secret#123", "challenge01@mail.example", 1, "Rex");
         Recorder first = new Recorder();
         StandInApp.manager().obtainShibbolethSession("challenge01", "Secret#123", first);
         first.await();
