@@ -100,10 +100,10 @@ public abstract class BaseFormFragment extends BaseFragment {
 			showBackKeyDialog(getActivity());
 			result = true;
 		} else {
-			// Without confirmation, the same reset as clearForm runs before the activity handles
-			// back.
+			// Without confirmation, clearForm's step runs before the activity handles back: the
+			// answers kept when the form opened come back.
 			FormHelper.markChanged();
-			AppState.getInstance().getAppData().reset();
+			AppState.getInstance().getAppData().endEditing();
 			result = super.handleBackPressed();
 		}
 		
@@ -211,7 +211,7 @@ public abstract class BaseFormFragment extends BaseFragment {
 	
 	protected void clearForm() {
 		FormHelper.markChanged();
-		AppState.getInstance().getAppData().reset();
+		AppState.getInstance().getAppData().endEditing();
 	}
 	
 	public void scrollBy(int distance) {

@@ -61,8 +61,8 @@ public class PersonalInfoFragment extends BaseFormFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_form_container, container, false);
         
-        // reset the app data each time this screen is shown
-        AppState.getInstance().getAppData().reset();
+        // keep a copy of the answers each time this screen is shown (back brings it back)
+        AppState.getInstance().getAppData().beginEditing();
         
         // show the personal information section of the EZ form
         formTag = "GLPERSONALINFO";
