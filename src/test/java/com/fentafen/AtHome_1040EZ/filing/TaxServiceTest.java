@@ -53,6 +53,11 @@ public class TaxServiceTest {
         return tax.tokens.get(AppState.getInstance().getAppData().getAuthToken());
     }
 
+    /** Whether the stand-in got this operation since the mark (its count of calls then). */
+    private boolean calledSince(int mark, String op) {
+        return tax.calls.subList(mark, tax.calls.size()).contains(op);
+    }
+
     private AnswerStore answers() {
         return AppState.getInstance().getAppData().getAnswerStore();
     }
@@ -76,9 +81,10 @@ public class TaxServiceTest {
         assertEquals("", TaxReturnHelper.generateTaxSummary(context));
         assertTrue(TaxReturnHelper.isEfileResultReady());
         assertEquals(75, TaxReturnHelper.getRefundValue());
+        int mark = tax.calls.size();
         assertEquals("", TaxReturnHelper.doDiagnostics(context));
         assertNull(TaxReturnHelper.getSubmitErrorBanner(context));
-        assertTrue(tax.calls.contains("GetDiagnostics"));
+        assertTrue(calledSince(mark, "GetDiagnostics"));
 
         // A summary that does not come back leaves the answers as they are.
         tax.down = true;
@@ -168,8 +174,9 @@ public class TaxServiceTest {
         CheckState scan = ItemLoader.queryItem("aW1hZ2U=", "PE5PVEVTLz4=", true, context);
         assertTrue(scan.getEnabled());
         assertTrue(scan.getChecked());
+        int mark = tax.calls.size();
         ItemLoader.purgeCache(context);
-        assertTrue(tax.calls.contains("SaveOCRData"));
+        assertTrue(calledSince(mark, "SaveOCRData"));
         // The scanned W-2 is in the return the next load brings.
         TaxReturnHelper.loadTaxes(context);
         assertEquals(1, TaxReturnHelper.countW2s());
@@ -217,8 +224,9 @@ public class TaxServiceTest {
         TaxReturnHelper.loadTaxes(context);
         assertEquals("Grace", TaxReturnHelper.getDisplayName("taxpayer"));
 
+        int mark = tax.calls.size();
         ServiceFacade.flushPending(context);
-        assertEquals("UpdateSession", tax.calls.get(tax.calls.size() - 1));
+        assertTrue(calledSince(mark, "UpdateSession"));
         String token = AppState.getInstance().getAppData().getAuthToken();
         ServiceFacade.refreshAll(context);
         assertFalse(tax.tokens.containsKey(token));
