@@ -103,7 +103,7 @@ public abstract class BaseFormFragment extends BaseFragment {
 			// Without confirmation, the same reset as clearForm runs before the activity handles
 			// back.
 			FormHelper.markChanged();
-			AppState.getInstance().getAppData().reset();
+			AppState.getInstance().getAppData().endEditing();
 			result = super.handleBackPressed();
 		}
 		
@@ -211,7 +211,7 @@ public abstract class BaseFormFragment extends BaseFragment {
 	
 	protected void clearForm() {
 		FormHelper.markChanged();
-		AppState.getInstance().getAppData().reset();
+		AppState.getInstance().getAppData().endEditing();
 	}
 	
 	public void scrollBy(int distance) {

@@ -87,7 +87,7 @@ public class IncomeFormFragment extends BaseFormFragment {
 
 		// App data is reset before the form loads, so answers from any previously shown form do
 		// not leak into this one.
-		AppState.getInstance().getAppData().reset();
+		AppState.getInstance().getAppData().endEditing();
 
 		try{
 			if (AppState.getInstance().getProfile() != null) {

@@ -62,7 +62,7 @@ public class PersonalInfoFragment extends BaseFormFragment {
         rootView = inflater.inflate(R.layout.fragment_form_container, container, false);
         
         // reset the app data each time this screen is shown
-        AppState.getInstance().getAppData().reset();
+        AppState.getInstance().getAppData().endEditing();
         
         // show the personal information section of the EZ form
         formTag = "GLPERSONALINFO";
