@@ -102,12 +102,20 @@ public class PersonalInfoFragmentTest {
 
         String errors = ((TextView) pi.findViewById(R.id.errors_text)).getText().toString();
         assertTrue(errors, errors.contains("First name is required."));
+        assertTrue(errors, errors.contains("Date of birth is required."));
         assertTrue(errors, errors.contains("Phone number must have ten digits."));
         assertTrue(errors, errors.contains("Spouse's Social Security number cannot be the same as Social Security number."));
         assertTrue(errors, errors.contains("More about you is required."));
         assertTrue(label(pi, "First name").startsWith("@ "));
         assertTrue(label(pi, "Phone number").startsWith("@ "));
         assertFalse(label(pi, "Social Security number").startsWith("@ "));
+        View banner = pi.findViewById(R.id.error_container);
+        banner.performClick();
+        assertEquals(View.VISIBLE, pi.findViewById(R.id.view_errors_label).getVisibility());
+        assertEquals(View.GONE, pi.findViewById(R.id.errors_text).getVisibility());
+        banner.performClick();
+        assertEquals(View.GONE, pi.findViewById(R.id.view_errors_label).getVisibility());
+        assertEquals(View.VISIBLE, pi.findViewById(R.id.errors_text).getVisibility());
         assertFalse(pi.isFinishing());
         assertNull(shadowOf(pi).getNextStartedActivity());
         assertEquals("", new AnswerStore(StandInApp.tax.returns.get(user())).getValue(PREFIX + "TAXPAYER/SSN"));
