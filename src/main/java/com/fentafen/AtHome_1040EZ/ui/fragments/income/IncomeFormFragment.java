@@ -85,8 +85,8 @@ public class IncomeFormFragment extends BaseFormFragment {
 		this.rootView = inflater.inflate(R.layout.fragment_form_container,
 				container, false);
 
-		// App data is reset before the form loads, so answers from any previously shown form do
-		// not leak into this one.
+		// Before the form loads, a copy still pending from the last upload replaces the answers,
+		// dropping edits made since.
 		AppState.getInstance().getAppData().endEditing();
 
 		try{
