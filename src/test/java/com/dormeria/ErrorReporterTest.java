@@ -1,6 +1,7 @@
 package com.dormeria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fentafen.AtHome_1040EZ.ErrorLogger;
@@ -28,9 +29,20 @@ public class ErrorReporterTest {
         return receiver;
     }
 
-    static File[] reports() {
+    /** The saved report of the exception with this message, if one is pending. */
+    static String pending(String message) {
         File[] files = ReportConfig.reportDir.listFiles(new ReportFilter());
-        return files == null ? new File[0] : files;
+        for (File file : files == null ? new File[0] : files) {
+            try {
+                String report = ReportFiles.readText(file);
+                if (report.contains(message)) {
+                    return report;
+                }
+            } catch (IOException sentMeanwhile) {
+                // deleted by the sender between the listing and the read
+            }
+        }
+        return null;
     }
 
     static Map<String, String> received(String message) {
@@ -43,9 +55,8 @@ public class ErrorReporterTest {
         // The app started the reporter; dormeria.reportUrl points it at a closed port.
         ErrorLogger.log(new IllegalStateException("first logged"));
         ReportSender.sendAllReports();
-        File[] kept = reports();
-        assertEquals(1, kept.length);
-        String report = ReportFiles.readText(kept[0]);
+        String report = pending("first logged");
+        assertNotNull(report);
         assertTrue(report, report.contains("package_name:\"com.fentafen.AtHome_1040EZ\""));
         assertTrue(report, report.contains("force_close:0"));
         assertTrue(report, report.contains("name:\"java.lang.IllegalStateException\",message:\"first logged\""));
@@ -54,7 +65,7 @@ public class ErrorReporterTest {
         ErrorLogger.log(new IllegalArgumentException("second logged"));
         assertEquals("1", received("first logged").get("project_id"));
         received("second logged");
-        Wait.until(() -> reports().length == 0);
+        Wait.until(() -> pending("first logged") == null && pending("second logged") == null);
     }
 
     @Test

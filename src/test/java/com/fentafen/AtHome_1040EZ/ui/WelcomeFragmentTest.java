@@ -87,19 +87,24 @@ public class WelcomeFragmentTest {
         // What the splash sends when it finds su on the device.
         Intent rooted = shadowOf(splash).getNextStartedActivity().putExtra("isRootedDevice", true);
 
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, rooted).setup().get();
-        click(dialog(), AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(welcome.isFinishing());
+        try {
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, rooted).setup().get();
+            click(dialog(), AlertDialog.BUTTON_NEGATIVE);
+            assertTrue(welcome.isFinishing());
 
-        ShadowAlertDialog.reset();
-        welcome = Robolectric.buildActivity(WelcomeActivity.class, rooted).setup().get();
-        AlertDialog warning = dialog();
-        click(warning, AlertDialog.BUTTON_POSITIVE);
-        assertFalse(welcome.isFinishing());
-        assertTrue(AppUtils.getBooleanPref("rootedDeviceAcknowledgement", false));
+            ShadowAlertDialog.reset();
+            welcome = Robolectric.buildActivity(WelcomeActivity.class, rooted).setup().get();
+            AlertDialog warning = dialog();
+            click(warning, AlertDialog.BUTTON_POSITIVE);
+            assertFalse(welcome.isFinishing());
+            assertTrue(AppUtils.getBooleanPref("rootedDeviceAcknowledgement", false));
 
-        Robolectric.buildActivity(WelcomeActivity.class, rooted).setup();
-        Wait.until(() -> true);
-        assertSame(warning, ShadowAlertDialog.getLatestAlertDialog());
+            Robolectric.buildActivity(WelcomeActivity.class, rooted).setup();
+            Wait.until(() -> true);
+            assertSame(warning, ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            // AppUtils keeps one app's preferences for the whole sandbox.
+            AppUtils.putBooleanPref("rootedDeviceAcknowledgement", false);
+        }
     }
 }

@@ -109,7 +109,9 @@ public class BaseActivityTest {
         // Signing out on the dashboard returns to the welcome screen and closes every open screen.
         dashboard.resume();
         dashboard.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        String signOut = dashboard.get().getString(R.string.sign_out_popup_text);
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && signOut.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.until(create::isFinishing);
         assertTrue(dashboard.get().isFinishing());

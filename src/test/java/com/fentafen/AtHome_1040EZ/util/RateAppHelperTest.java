@@ -38,13 +38,18 @@ public class RateAppHelperTest {
     }
 
     static Dialog rateDialog(Activity activity) {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        boolean rate = latest != null && activity.getString(R.string.rateapp_title).equals(shadowOf(latest).getTitle());
-        return rate ? latest : null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (activity.getString(R.string.rateapp_title).equals(shadowOf(dialog).getTitle())) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test
     public void rateAppIsAskedOnTheThirdLaunchOnceThreeDaysHavePassed() {
+        // AppUtils keeps the preferences of the sandbox's first app: start from a first install.
+        AppUtils.getPrefs(null).edit().remove("launch_count").remove("date_firstlaunch").remove("dontshowagain").commit();
         Activity first = Flow.trialDashboard();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(2));
         launch(first.getIntent());
