@@ -274,7 +274,8 @@ public class SignInServer {
                 send(exchange, 403, "No valid assertion");
                 return;
             }
-            String session = UUID.randomUUID().toString();
+            // NAME.ID: the tax stand-in knows the signed-in user by the name before the last dot.
+            String session = name + "." + UUID.randomUUID();
             sessions.put(session, name);
             exchange.getResponseHeaders().add("Set-Cookie", "_shibsession_taxprep=" + session + "; Path=/");
             exchange.getResponseHeaders().add("Location", "/secure/ecp");

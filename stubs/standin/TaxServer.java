@@ -47,7 +47,7 @@ public class TaxServer {
     public final Map<String, String> configItems = new LinkedHashMap<>();
     /** Per state code: the StateInfo texts of GetStateInfo (a state not here has no StateInfo). */
     public final Map<String, Map<String, String>> stateInfo = new HashMap<>();
-    /** Auth token to user; a trial user is "trial-N", a signed-in user the session cookie's value. */
+    /** Auth token to user; a trial user is "trial-N", a signed-in user the name in the session cookie. */
     public final Map<String, String> tokens = new HashMap<>();
     /** User to the last TAXDATA XML uploaded, summarized, submitted or scanned into. */
     public final Map<String, String> returns = new HashMap<>();
@@ -61,6 +61,8 @@ public class TaxServer {
     public final List<String> emails = new ArrayList<>();
     public final HashSet<String> stateOptIns = new HashSet<>();
     public final List<String> devices = new ArrayList<>();
+    /** Signed-in users that MobileGUALogin reports as not 1040EZ users (Is1040ezUser false). */
+    public final HashSet<String> notEzUsers = new HashSet<>();
     /** While set, every call fails with a SOAP fault, as a service that is down. */
     public volatile boolean down;
     /** Every operation received, in order. */
@@ -198,7 +200,7 @@ public class TaxServer {
                     out.append("</MobileGUALoginResult>");
                 } else {
                     Map<String, String> known = userData.get(signedIn);
-                    out.append(el("Success", "true")).append(el("Is1040ezUser", "true"))
+                    out.append(el("Success", "true")).append(el("Is1040ezUser", String.valueOf(!notEzUsers.contains(signedIn))))
                             .append(el("ShowEULA", known != null && "1".equals(known.get("EULAAccepted")) ? "false" : "true"));
                     out.append("</MobileGUALoginResult>").append(el("newAuthToken", newToken(signedIn)));
                 }
@@ -354,13 +356,14 @@ public class TaxServer {
         return token;
     }
 
-    /** The value of the session (first) cookie, or null without one. */
+    /** The user of the session (first) cookie, NAME.ID from the sign-in stand-in, or null without one. */
     private static String sessionUser(String cookie) {
         if (cookie == null || !cookie.contains("=")) {
             return null;
         }
         String first = cookie.split(";")[0].trim();
-        return first.substring(first.indexOf('=') + 1);
+        String value = first.substring(first.indexOf('=') + 1);
+        return value.contains(".") ? value.substring(0, value.lastIndexOf('.')) : value;
     }
 
     private Map<String, String> statuses(String user) {

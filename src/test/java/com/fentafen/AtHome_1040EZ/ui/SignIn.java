@@ -1,0 +1,68 @@
+package com.fentafen.AtHome_1040EZ.ui;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.fentafen.AtHome_1040EZ.Flow;
+import com.fentafen.AtHome_1040EZ.R;
+import com.fentafen.AtHome_1040EZ.StandInApp;
+import com.fentafen.AtHome_1040EZ.Wait;
+
+import java.util.LinkedHashMap;
+
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Signs a returning user in through the welcome, login and challenge screens, against the stand-ins. */
+public final class SignIn {
+
+    public static final String PASSWORD = "Secret#123";
+    /** The answer to security question 1 ("What was the name of your first pet?"). */
+    public static final String ANSWER = "Rex";
+
+    private SignIn() {
+    }
+
+    /** An account on the sign-in stand-in (a lower-case name); its first sign-in here asks question 1. */
+    public static void newUser(String name) {
+        StandInApp.signIn.addUser(name, PASSWORD, name + "@mail.example", 1, ANSWER);
+    }
+
+    /** On welcome: "sign in", the name and password typed, "Sign in" tapped. */
+    public static LoginFragment submit(WelcomeActivity welcome, String name, String password) {
+        welcome.findViewById(R.id.btn_welcome_sign_in).performClick();
+        LoginFragment login = Flow.top(welcome);
+        text(login.getView(), R.id.username_layout).setText(name);
+        text(login.getView(), R.id.password_layout).setText(password);
+        login.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+        return login;
+    }
+
+    /** Waits for the security challenge, types the answer and taps "Next". */
+    public static SecurityChallengeFragment answer(WelcomeActivity welcome, String answer) {
+        Wait.until(() -> Flow.top(welcome) instanceof SecurityChallengeFragment);
+        SecurityChallengeFragment challenge = Flow.top(welcome);
+        ((EditText) challenge.getView().findViewById(R.id.edit_security_challenge_answer)).setText(answer);
+        challenge.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+        return challenge;
+    }
+
+    /**
+     * A new user who has accepted the EULA and has no e-file status, signed in from the launcher
+     * (answering the challenge of a first sign-in): the dashboard that the sign-in opens.
+     */
+    public static Activity toDashboard(String name) {
+        newUser(name);
+        LinkedHashMap<String, String> data = new LinkedHashMap<>();
+        data.put("EULAAccepted", "1");
+        StandInApp.tax.userData.put(name, data);
+        StandInApp.tax.efileStatus.put(name, new LinkedHashMap<>());
+        WelcomeActivity welcome = Flow.welcome();
+        submit(welcome, name, PASSWORD);
+        answer(welcome, ANSWER);
+        return Flow.next(welcome);
+    }
+
+    static EditText text(android.view.View root, int layout) {
+        return (EditText) root.findViewById(layout).findViewById(R.id.value);
+    }
+}
