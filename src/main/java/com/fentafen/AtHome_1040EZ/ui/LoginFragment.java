@@ -76,6 +76,7 @@ public class LoginFragment extends BaseFormFragment {
 
     @Override
     public void configureActionBar(BaseActivity parent) {
+        parent.getCustomActionBar().show();
         parent.getCustomActionBar().setTitle(R.string.returning_user);
         parent.getCustomActionBar().setDisplayHomeAsUpEnabled(true);
         super.configureActionBar(parent);

@@ -40,10 +40,13 @@ public class LoginFragmentTest {
         LoginFragment login = Flow.top(welcome);
         assertEquals("login01", SignIn.text(login.getView(), R.id.username_layout).getText().toString());
         assertFalse(AppUtils.getBooleanPref("lateSignIn", true));
+        // The action bar that welcome hides carries the "Sign in" action.
+        assertTrue(welcome.getSupportActionBar().isShowing());
         Wait.until(() -> SignIn.text(login.getView(), R.id.password_layout).hasFocus());
 
         assertTrue(login.handleBackPressed());
         assertTrue(Flow.top(welcome) instanceof WelcomeFragment);
+        assertFalse(welcome.getSupportActionBar().isShowing());
     }
 
     @Test
@@ -64,6 +67,21 @@ public class LoginFragmentTest {
 
         assertEquals(AppUtils.getStringResource("InvalidCredentials"), alertMessage());
         assertEquals("login03", AppUtils.getStringPref("lastUserName", null));
+    }
+
+    @Test
+    public void repeatedWrongPasswordsLockTheAccount() {
+        SignIn.newUser("login07");
+        WelcomeActivity welcome = Flow.welcome();
+        LoginFragment login = SignIn.submit(welcome, "login07", "Wrong#123");
+        for (int i = 0; i < 2; i++) {
+            assertEquals(AppUtils.getStringResource("InvalidCredentials"), alertMessage());
+            SignIn.tapMenu(welcome, R.id.menu_done);
+        }
+        assertEquals(AppUtils.getStringResource("InvalidCredentials"), alertMessage());
+        SignIn.text(login.getView(), R.id.password_layout).setText(SignIn.PASSWORD);
+        SignIn.tapMenu(welcome, R.id.menu_done);
+        assertEquals(AppUtils.getStringResource("SecurityAccountLock"), alertMessage());
     }
 
     @Test
@@ -118,11 +136,39 @@ public class LoginFragmentTest {
         assertTrue(locked.getBooleanExtra("isLocked", false));
         assertFalse(locked.getBooleanExtra("isEzUser", true));
 
+        // The tax service down at the app login: back to welcome, signed out.
+        WelcomeActivity welcome = Flow.welcome();
+        StandInApp.tax.down = true;
+        try {
+            SignIn.submit(welcome, "login05", SignIn.PASSWORD);
+            assertEquals(WelcomeActivity.class.getName(), started(welcome).getComponent().getClassName());
+            assertTrue(welcome.isFinishing());
+        } finally {
+            StandInApp.tax.down = false;
+        }
+
         // No status at all after the session reload: the dashboard.
         StandInApp.tax.notEzUsers.remove("login05");
         StandInApp.tax.efileStatus.put("login05", new LinkedHashMap<>());
         Intent dashboard = signInAgain("login05");
         assertEquals(ActivityDashboard.class.getName(), dashboard.getComponent().getClassName());
+    }
+
+    @Test
+    public void firstSignInOfAUserWhoIsNotEzOpensTheLockedStatus() {
+        SignIn.newUser("login08");
+        StandInApp.tax.notEzUsers.add("login08");
+        LinkedHashMap<String, String> data = new LinkedHashMap<>();
+        data.put("EULAAccepted", "1");
+        StandInApp.tax.userData.put("login08", data);
+        WelcomeActivity welcome = Flow.welcome();
+        SignIn.submit(welcome, "login08", SignIn.PASSWORD);
+        SignIn.answer(welcome, SignIn.ANSWER);
+
+        Intent status = started(welcome);
+        assertEquals(StatusOfReturnFragment.class.getName(), status.getStringExtra("classname"));
+        assertTrue(status.getBooleanExtra("isLocked", false));
+        assertFalse(status.getBooleanExtra("isEzUser", true));
     }
 
     @Test

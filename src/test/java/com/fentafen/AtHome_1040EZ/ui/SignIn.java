@@ -1,5 +1,7 @@
 package com.fentafen.AtHome_1040EZ.ui;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.widget.EditText;
 
@@ -10,7 +12,6 @@ import com.fentafen.AtHome_1040EZ.Wait;
 
 import java.util.LinkedHashMap;
 
-import org.robolectric.fakes.RoboMenuItem;
 
 /** Signs a returning user in through the welcome, login and challenge screens, against the stand-ins. */
 public final class SignIn {
@@ -33,7 +34,7 @@ public final class SignIn {
         LoginFragment login = Flow.top(welcome);
         text(login.getView(), R.id.username_layout).setText(name);
         text(login.getView(), R.id.password_layout).setText(password);
-        login.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+        tapMenu(welcome, R.id.menu_done);
         return login;
     }
 
@@ -42,7 +43,7 @@ public final class SignIn {
         Wait.until(() -> Flow.top(welcome) instanceof SecurityChallengeFragment);
         SecurityChallengeFragment challenge = Flow.top(welcome);
         ((EditText) challenge.getView().findViewById(R.id.edit_security_challenge_answer)).setText(answer);
-        challenge.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+        tapMenu(welcome, R.id.menu_done);
         return challenge;
     }
 
@@ -60,6 +61,13 @@ public final class SignIn {
         submit(welcome, name, PASSWORD);
         answer(welcome, ANSWER);
         return Flow.next(welcome);
+    }
+
+    /** Taps an action of the activity's options menu, once it shows. */
+    public static void tapMenu(Activity activity, int id) {
+        Wait.until(() -> shadowOf(activity).getOptionsMenu() != null && shadowOf(activity).getOptionsMenu().findItem(id) != null
+                && shadowOf(activity).getOptionsMenu().findItem(id).isVisible());
+        activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(id));
     }
 
     static EditText text(android.view.View root, int layout) {
