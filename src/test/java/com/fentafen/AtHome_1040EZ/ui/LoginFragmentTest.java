@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.fentafen.AtHome_1040EZ.Flow;
@@ -44,7 +45,7 @@ public class LoginFragmentTest {
         assertTrue(welcome.getSupportActionBar().isShowing());
         Wait.until(() -> SignIn.text(login.getView(), R.id.password_layout).hasFocus());
 
-        assertTrue(login.handleBackPressed());
+        assertTrue(welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(Flow.top(welcome) instanceof WelcomeFragment);
         assertFalse(welcome.getSupportActionBar().isShowing());
     }
