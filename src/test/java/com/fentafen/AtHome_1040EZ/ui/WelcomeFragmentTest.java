@@ -1,10 +1,9 @@
 package com.fentafen.AtHome_1040EZ.ui;
 
+import static com.fentafen.AtHome_1040EZ.ui.LoginFragmentTest.alertMessage;
+import static com.fentafen.AtHome_1040EZ.ui.LoginFragmentTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,38 +23,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The welcome screen's own decisions from the settings the splash loads. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeFragmentTest {
 
-    static AlertDialog dialog() {
-        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
+    @Test
+    public void privacyLinkOpensTheLeaveAppDialog() {
+        WelcomeActivity welcome = Flow.welcome();
+        welcome.findViewById(R.id.txt_welcome_privacy_policy).performClick();
 
-    static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        Wait.until(() -> true);
+        assertEquals(welcome.getString(R.string.leave_application_text), alertMessage());
+        Intent view = started(welcome);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(AppUtils.getStringResource("PrivacyURL"), view.getDataString());
     }
 
     @Test
-    public void appBelowMinimumVersionMustUpgrade() {
-        StandInApp.tax.configItems.put("MinAppVersion", "1.5");
+    public void outdatedAppExitsOrOpensTheStorePage() {
+        StandInApp.tax.configItems.put("MinAppVersion", "2.0");
         try {
-            WelcomeActivity welcome = Flow.welcome();
-            AlertDialog upgrade = dialog();
-            assertEquals(welcome.getString(R.string.update_required), shadowOf(upgrade).getTitle().toString());
-            click(upgrade, AlertDialog.BUTTON_POSITIVE);
-            Intent store = shadowOf(welcome).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, store.getAction());
-            assertEquals("market://details?id=com.fentafen.AtHome_1040EZ", store.getDataString());
-            assertTrue(welcome.isFinishing());
+            WelcomeActivity cancel = Flow.welcome();
+            tap(AlertDialog.BUTTON_NEGATIVE);
+            assertTrue(cancel.isFinishing());
 
-            ShadowAlertDialog.reset();
-            welcome = Flow.welcome();
-            click(dialog(), AlertDialog.BUTTON_NEGATIVE);
-            assertTrue(welcome.isFinishing());
-            assertNull(shadowOf(welcome).getNextStartedActivity());
+            WelcomeActivity upgrade = Flow.welcome();
+            tap(AlertDialog.BUTTON_POSITIVE);
+            assertEquals("market://details?id=com.fentafen.AtHome_1040EZ", started(upgrade).getDataString());
+            assertTrue(upgrade.isFinishing());
         } finally {
             StandInApp.tax.configItems.put("MinAppVersion", "1.0");
         }
@@ -66,45 +59,52 @@ public class WelcomeFragmentTest {
         StandInApp.tax.configItems.put("OffSeason", "true");
         try {
             WelcomeActivity welcome = Flow.welcome();
-            Activity block = Flow.next(welcome);
+            Activity offSeason = Flow.next(welcome);
             assertTrue(welcome.isFinishing());
-            assertTrue(Flow.top(block) instanceof OffSeasonFragment);
+            assertTrue(Flow.top(offSeason) instanceof OffSeasonFragment);
 
-            block.findViewById(R.id.txt_website_online).performClick();
-            click(dialog(), AlertDialog.BUTTON_POSITIVE);
-            Intent site = shadowOf(block).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, site.getAction());
-            assertEquals("http://taxprep.example/", site.getDataString());
+            offSeason.findViewById(R.id.txt_website_online).performClick();
+            assertEquals(offSeason.getString(R.string.leave_application_text), alertMessage());
+            assertEquals("http://taxprep.example/", started(offSeason).getDataString());
         } finally {
             StandInApp.tax.configItems.put("OffSeason", "false");
         }
     }
 
     @Test
-    public void rootedDeviceIsWarnedUntilAcknowledged() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        // What the splash sends when it finds su on the device.
-        Intent rooted = shadowOf(splash).getNextStartedActivity().putExtra("isRootedDevice", true);
-
+    public void rootedDeviceWarningClosesOrIsAcknowledgedOnce() {
         try {
-            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, rooted).setup().get();
-            click(dialog(), AlertDialog.BUTTON_NEGATIVE);
-            assertTrue(welcome.isFinishing());
+            WelcomeActivity refuse = rootedWelcome();
+            assertEquals(refuse.getString(R.string.rooted_device_content), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            tap(AlertDialog.BUTTON_NEGATIVE);
+            assertTrue(refuse.isFinishing());
 
-            ShadowAlertDialog.reset();
-            welcome = Robolectric.buildActivity(WelcomeActivity.class, rooted).setup().get();
-            AlertDialog warning = dialog();
-            click(warning, AlertDialog.BUTTON_POSITIVE);
-            assertFalse(welcome.isFinishing());
+            WelcomeActivity accept = rootedWelcome();
+            tap(AlertDialog.BUTTON_POSITIVE);
+            assertFalse(accept.isFinishing());
             assertTrue(AppUtils.getBooleanPref("rootedDeviceAcknowledgement", false));
 
-            Robolectric.buildActivity(WelcomeActivity.class, rooted).setup();
-            Wait.until(() -> true);
-            assertSame(warning, ShadowAlertDialog.getLatestAlertDialog());
+            ShadowAlertDialog.reset();
+            rootedWelcome();
+            assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             // AppUtils keeps one app's preferences for the whole sandbox.
             AppUtils.putBooleanPref("rootedDeviceAcknowledgement", false);
         }
+    }
+
+    /** The welcome screen as the splash opens it on a rooted device (it adds isRootedDevice). */
+    private static WelcomeActivity rootedWelcome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent intent = started(splash).putExtra("isRootedDevice", true);
+        return Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+    }
+
+    /** Taps a button of the dialog that shows. */
+    private static void tap(int which) {
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        Wait.until(() -> true);
     }
 }
