@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -44,13 +45,13 @@ public final class Flow {
         }
     }
 
-    /** The fragment on top of the activity's container. */
+    /** The fragment on top of the activity's container (a dialog such as the loading one aside). */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T top(Activity activity) {
         Wait.until(() -> true);
         java.util.List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i) != null && fragments.get(i).isVisible()) {
+            if (fragments.get(i) != null && fragments.get(i).isVisible() && !(fragments.get(i) instanceof DialogFragment)) {
                 return (T) fragments.get(i);
             }
         }
