@@ -1,0 +1,173 @@
+package com.fentafen.AtHome_1040EZ.ui.fragments.aca;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fentafen.AtHome_1040EZ.AppState;
+import com.fentafen.AtHome_1040EZ.Flow;
+import com.fentafen.AtHome_1040EZ.R;
+import com.fentafen.AtHome_1040EZ.StandInApp;
+import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
+import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.ui.fragments.Steps;
+import com.fentafen.AtHome_1040EZ.ui.fragments.income.IncomeFormFragment;
+import com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.PrepareSelectMethodFragment;
+import com.fentafen.AtHome_1040EZ.ui.phone.ActivityDashboard;
+import com.fentafen.AtHome_1040EZ.ui.phone.BlockActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AcaFlowTest {
+
+    /** Interest income, so the return can be filed, and the marketplace credit the service worked out. */
+    private static final String INCOME = "<FD><FDB><FDB_L1_INTEREST RECID=\"1\"><INT_BOX1 VALUE=\"100\"/>"
+            + "</FDB_L1_INTEREST></FDB><FD8962><NETPTC VALUE=\"300\"/></FD8962>";
+
+    private static String form1095A(int recId, String name) {
+        return "<FD1095A RECID=\"" + recId + "\"><FNAME_RECIPIENT VALUE=\"" + name + "\"/></FD1095A>";
+    }
+
+    /**
+     * "File my return" on the trial user's dashboard, whose personal info said coverage needs a
+     * 1095-A and whose state is done: the screen it leads to once the account is made.
+     */
+    private static Activity fileReturn(String fd) {
+        Activity dashboard = Flow.trialDashboard();
+        ServiceFacade.saveIfChanged(dashboard, "TAXPAYERREQUIRES1095A", "true");
+        TaxReturnHelper.saveFilingState();
+        Steps.load(dashboard, Steps.taxData("GA", INCOME + fd + "</FD>"));
+        Steps.row(dashboard, Steps.FILE_RETURN);
+        // A trial user makes an account first; its screen then starts the chosen next screen.
+        Fragment account = Flow.top(dashboard);
+        return Steps.start(new Intent(dashboard, BlockActivity.class)
+                .putExtra("classname", account.getArguments().getString("nextclassname")));
+    }
+
+    private static List<View> views(View root, int id, List<View> found) {
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views(((ViewGroup) root).getChildAt(i), id, found);
+            }
+        }
+        return found;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void yesAddsA1095AThenResultsShowTheCreditThenPaymentMethod() {
+        Activity question = fileReturn("");
+        assertTrue(Flow.top(question) instanceof AffordableCareActFragment);
+        question.findViewById(R.id.yes_response).performClick();
+        Steps.done(question);
+        Activity form = Flow.next(question);
+        assertTrue(Flow.top(form) instanceof IncomeFormFragment);
+        Steps.type("recipientFirstName", "Ann");
+        Steps.type("recipientLastName", "Lee");
+        Steps.type("premiumJan", "400");
+        Steps.type("advanceJan", "350");
+        int mark = StandInApp.tax.calls.size();
+
+        Steps.done(form);
+
+        Activity list = Flow.next(form);
+        assertTrue(Flow.top(list) instanceof Additional1095Fragment);
+        assertTrue(StandInApp.tax.calls.subList(mark, StandInApp.tax.calls.size()).contains("GenerateTaxSummary"));
+        String saved = StandInApp.tax.returns.get(Steps.user());
+        assertTrue(saved, saved.matches(".*<FD1095A [^>]*>.*<RECIPIENTNAME [^>]*VALUE=\"Ann Lee\".*</FD1095A>.*"));
+        assertTrue(saved.matches(".*<TOTPREMIUM [^>]*VALUE=\"400\".*") && saved.matches(".*<TOTADVPYMT [^>]*VALUE=\"350\".*"));
+        assertEquals("Ann", text(list, R.id.firstTextView));
+
+        Steps.done(list);
+        Activity results = Flow.next(list);
+        assertEquals(View.VISIBLE, results.findViewById(R.id.aca_result_overpayment).getVisibility());
+        assertTrue(text(results, R.id.aca_result_overpayment).contains("300"));
+
+        Steps.done(results);
+        assertEquals(PrepareSelectMethodFragment.class.getName(), Steps.started(results).getStringExtra("classname"));
+        assertTrue(shadowOf(results.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.fentafen.AtHome_1040EZ.CLOSE_RELATED_ACTIVITY".equals(i.getAction())));
+        assertTrue(results.isFinishing());
+    }
+
+    @Test
+    public void noShowsTheMissingFormPageThenDashboard() {
+        Activity question = fileReturn("");
+        question.findViewById(R.id.no_response).performClick();
+        Steps.done(question);
+        Activity missing = Flow.next(question);
+        assertTrue(Flow.top(missing) instanceof Missing1095Fragment);
+        assertTrue(text(missing, R.id.missing_form_text).startsWith("You need Form 1095-A"));
+
+        Steps.done(missing);
+
+        assertEquals(ActivityDashboard.class.getName(), Steps.started(missing).getComponent().getClassName());
+        assertTrue(missing.isFinishing());
+    }
+
+    @Test
+    public void featureOffShowsANoticeThenDashboard() {
+        StandInApp.tax.configItems.put("AcaAvailable", "0");
+        try {
+            Activity question = fileReturn("");
+            assertEquals(View.GONE, question.findViewById(R.id.aca_available).getVisibility());
+            assertTrue(text(question, R.id.content_unavailable).startsWith("Health care questions are not available"));
+
+            Steps.done(question);
+
+            assertEquals(ActivityDashboard.class.getName(), Steps.started(question).getComponent().getClassName());
+        } finally {
+            StandInApp.tax.configItems.put("AcaAvailable", "1");
+        }
+    }
+
+    @Test
+    public void formsAreListedEditedAndDeletedAndDoneNeedsOne() {
+        Activity list = fileReturn(form1095A(5, "Ann") + form1095A(6, "Bob"));
+        assertTrue(Flow.top(list) instanceof Additional1095Fragment);
+        List<View> rows = views(list.findViewById(R.id.form_container), R.id.layout_click_income, new ArrayList<>());
+        assertEquals(2, rows.size());
+
+        rows.get(1).performClick();
+        Intent edit = Steps.started(list);
+        assertEquals(IncomeFormFragment.class.getName(), edit.getStringExtra("classname"));
+        assertEquals("1095A", edit.getStringExtra("form"));
+        assertTrue(edit.getStringExtra("mapping").contains("{recId}=6"));
+
+        for (View delete : views(list.findViewById(R.id.form_container), R.id.btn_delete_income, new ArrayList<>())) {
+            int uploads = StandInApp.tax.calls.size();
+            delete.performClick();
+            Wait.until(() -> StandInApp.tax.calls.subList(uploads, StandInApp.tax.calls.size()).contains("UploadTaxReturn"));
+        }
+        assertEquals(0, AppState.getInstance().getAppData().getAnswerStore().findRecords("FD1095A").size());
+        assertFalse(StandInApp.tax.returns.get(Steps.user()).contains("FD1095A"));
+        assertTrue(views(list.findViewById(R.id.form_container), R.id.layout_click_income, new ArrayList<>()).isEmpty());
+
+        Steps.done(list);
+        Wait.until(() -> true);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertTrue(text(list, R.id.errors_text).contains("Please add Form 1095-A"));
+    }
+}

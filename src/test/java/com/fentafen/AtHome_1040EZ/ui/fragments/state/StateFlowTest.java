@@ -1,0 +1,150 @@
+package com.fentafen.AtHome_1040EZ.ui.fragments.state;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fentafen.AtHome_1040EZ.AppState;
+import com.fentafen.AtHome_1040EZ.Flow;
+import com.fentafen.AtHome_1040EZ.R;
+import com.fentafen.AtHome_1040EZ.StandInApp;
+import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.ui.fragments.Steps;
+import com.fentafen.AtHome_1040EZ.ui.fragments.createaccount.DisqualificationFragment;
+import com.fentafen.AtHome_1040EZ.ui.phone.ActivityDashboard;
+import com.fentafen.AtHome_1040EZ.ui.phone.BlockActivity;
+import com.fentafen.AtHome_1040EZ.util.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class StateFlowTest {
+
+    /** GetStateInfo's answer for a state: its e-file support and the date it opens. */
+    private static void stateInfo(String code, String efile, String available) {
+        Map<String, String> info = new HashMap<>();
+        info.put("SupportEfileInd", efile);
+        info.put("AvailableDateForAndroid", available);
+        StandInApp.tax.stateInfo.put(code, info);
+    }
+
+    private static String className(Intent intent) {
+        return intent.getStringExtra("classname");
+    }
+
+    private static String userData(String key) {
+        Wait.until(() -> StandInApp.tax.userData.getOrDefault(Steps.user(), new HashMap<>()).containsKey(key));
+        return StandInApp.tax.userData.get(Steps.user()).get(key);
+    }
+
+    @Test
+    public void questionsDisqualifyOrOpenTheStateReturn() {
+        stateInfo("GA", "true", "2015-01-20T00:00:00");
+        Activity questions = Steps.stateQuestions("GA", "");
+
+        Steps.tick("otherStateIncome");
+        Steps.done(questions);
+        Intent disqualified = Steps.started(questions);
+        assertEquals(DisqualificationFragment.class.getName(), className(disqualified));
+        assertEquals(AppUtils.getStringResource("genericIncomeDisqualification").replace(".", ""),
+                disqualified.getStringExtra("reason"));
+
+        Steps.tick("otherStateIncome");
+        Steps.done(questions);
+        assertTrue(Flow.top(Flow.next(questions)) instanceof StateFragment);
+    }
+
+    @Test
+    public void stateReturnDoneDerivesAnswersSummarizesAndUploads() {
+        stateInfo("GA", "true", "2015-01-20T00:00:00");
+        Activity questions = Steps.stateQuestions("GA", "");
+        Steps.done(questions);
+        Activity state = Flow.next(questions);
+        Steps.tick("gaLowIncome");
+        int mark = StandInApp.tax.calls.size();
+
+        Steps.done(state);
+
+        assertTrue(Flow.top(Flow.next(state)) instanceof StateGatingFragment);
+        List<String> calls = StandInApp.tax.calls.subList(mark, StandInApp.tax.calls.size());
+        assertTrue(calls.toString(), calls.indexOf("GenerateTaxSummary") >= 0
+                && calls.indexOf("GenerateTaxSummary") < calls.indexOf("UploadTaxReturn"));
+        assertTrue(StandInApp.tax.returns.get(Steps.user()).matches(".*<GA500[^>]*>.*<Q_FOOD [^>]*VALUE=\"1\".*"));
+        assertEquals("false", userData("FILEFEDONLY"));
+        assertEquals("GA", userData("FILINGSTATE"));
+    }
+
+    @Test
+    public void qualificationDisqualifiesOrFinishesTheState() {
+        stateInfo("GA", "true", "2015-01-20T00:00:00");
+        Activity questions = Steps.stateQuestions("GA", "");
+        // The screen the state return's Done opens.
+        Activity gating = Steps.start(new Intent(questions, BlockActivity.class)
+                .putExtra("classname", StateGatingFragment.class.getName()));
+
+        Steps.tick("gaPartYear");
+        Steps.done(gating);
+        Intent disqualified = Steps.started(gating);
+        assertEquals(DisqualificationFragment.class.getName(), className(disqualified));
+        assertEquals("You lived outside Georgia for part of 2014", disqualified.getStringExtra("reason"));
+        assertEquals("GA", userData("FILINGSTATE"));
+
+        Steps.tick("gaPartYear");
+        Steps.done(gating);
+        assertEquals(ActivityDashboard.class.getName(), Steps.started(gating).getComponent().getClassName());
+        assertTrue(gating.isFinishing());
+        assertTrue(AppState.getInstance().getAppData().getAnswerStore().toXml().contains("STE=\"1\""));
+    }
+
+    @Test
+    public void stateNotYetAvailableFilesFederalOnlyOrAlertsWhenReady() {
+        stateInfo("NC", "true", "2099-01-02T00:00:00");
+        Activity questions = Steps.stateQuestions("NC", "");
+        Steps.done(questions);
+        Activity state = Flow.next(questions);
+        Intent unavailable = Steps.started(state);
+        assertEquals(StateUnavailableFragment.class.getName(), className(unavailable));
+        assertTrue(state.isFinishing());
+
+        Activity federalOnly = Steps.start(unavailable);
+        federalOnly.findViewById(R.id.continue_without_state).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(ActivityDashboard.class.getName(), Steps.started(federalOnly).getComponent().getClassName());
+        assertEquals("true", userData("FILEFEDONLY"));
+        assertTrue(AppState.getInstance().getAppData().getAnswerStore().toXml().contains("OPTOUT=\"1\""));
+
+        Activity alert = Steps.start(unavailable);
+        alert.findViewById(R.id.back_to_dashboard).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(ActivityDashboard.class.getName(), Steps.started(alert).getComponent().getClassName());
+        Wait.until(() -> StandInApp.tax.stateOptIns.contains(Steps.user() + " NC"));
+        assertEquals("false", StandInApp.tax.userData.get(Steps.user()).get("FILEFEDONLY"));
+    }
+
+    @Test
+    public void stateWithoutEfileShowsInformationThenDashboard() {
+        stateInfo("TX", "false", "2015-01-20T00:00:00");
+        Activity questions = Steps.stateQuestions("TX", "");
+        Steps.done(questions);
+        Activity state = Flow.next(questions);
+        Activity noIncome = Flow.next(state);
+        assertTrue(Flow.top(noIncome) instanceof StateNoIncomeFragment);
+        assertTrue(((TextView) noIncome.findViewById(R.id.desc_text)).getText().toString().contains("Texas"));
+
+        Steps.done(noIncome);
+
+        assertEquals(ActivityDashboard.class.getName(), Steps.started(noIncome).getComponent().getClassName());
+        assertEquals("TX", userData("FILINGSTATE"));
+    }
+}
