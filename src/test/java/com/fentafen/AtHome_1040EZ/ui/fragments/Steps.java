@@ -51,9 +51,27 @@ public final class Steps {
     public static void load(Activity dashboard, String taxData) {
         StandInApp.tax.returns.put(user(), taxData);
         TaxReturnHelper.loadTaxes(dashboard);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        showAgain(dashboard);
+    }
+
+    /** The user comes back to this screen: it pauses and resumes. */
+    public static void showAgain(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         Wait.until(() -> true);
+    }
+
+    /** Taps the dashboard drawer's item with this tag. */
+    public static void drawerItem(Activity dashboard, String tag) {
+        ListView list = dashboard.findViewById(R.id.lhs_drawer_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (tag.equals(item.getTag())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + tag);
     }
 
     /** Taps the dashboard row at this position. */
@@ -62,14 +80,18 @@ public final class Steps {
         list.getAdapter().getView(position, null, list).performClick();
     }
 
-    /** The state questions, as personal info's Done opens them once it has loaded the state. */
-    public static Activity stateQuestions(String state, String more) {
-        Activity dashboard = Flow.trialDashboard();
-        load(dashboard, taxData(state, more));
+    /** Personal info's Done on the dashboard with this return: it loads the state, then asks. */
+    public static Activity personalInfoDone(Activity dashboard, String taxData) {
+        load(dashboard, taxData);
         row(dashboard, PERSONAL_INFO);
         Activity personalInfo = Flow.next(dashboard);
         done(personalInfo);
         return Flow.next(personalInfo);
+    }
+
+    /** The state questions, as personal info's Done opens them for a user of this state. */
+    public static Activity stateQuestions(String state) {
+        return personalInfoDone(Flow.trialDashboard(), taxData(state, ""));
     }
 
     /** The intent of the next activity that this one starts, left unstarted. */

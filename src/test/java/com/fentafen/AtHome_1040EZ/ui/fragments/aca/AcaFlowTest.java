@@ -20,6 +20,7 @@ import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
 import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
 import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.type.AnswerStore;
 import com.fentafen.AtHome_1040EZ.ui.fragments.Steps;
 import com.fentafen.AtHome_1040EZ.ui.fragments.income.IncomeFormFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.PrepareSelectMethodFragment;
@@ -115,6 +116,11 @@ public class AcaFlowTest {
     @Test
     public void noShowsTheMissingFormPageThenDashboard() {
         Activity question = fileReturn("");
+        Steps.done(question);
+        Wait.until(() -> true);
+        assertTrue(text(question, R.id.errors_text).contains("Did you receive Form 1095-A?"));
+        assertNull(shadowOf(question).getNextStartedActivity());
+
         question.findViewById(R.id.no_response).performClick();
         Steps.done(question);
         Activity missing = Flow.next(question);
@@ -169,5 +175,24 @@ public class AcaFlowTest {
         Wait.until(() -> true);
         assertNull(shadowOf(list).getNextStartedActivity());
         assertTrue(text(list, R.id.errors_text).contains("Please add Form 1095-A"));
+    }
+
+    @Test
+    public void resultsShowTheCreditFirstThenRepaymentThenMayQualify() {
+        Activity dashboard = Flow.trialDashboard();
+        String[][] cases = {{"300", "50", "aca_result_overpayment", "$300"},
+                {"0", "120", "aca_result_underpayment", "$120"}, {"0", "0", "aca_result_may_qualify", "may qualify"}};
+        for (String[] c : cases) {
+            AppState.getInstance().getAppData().setAnswerStore(new AnswerStore("<TAXDATA><FD><FD8962><NETPTC VALUE=\""
+                    + c[0] + "\"/><REPYMT_ADVPTC_EXCESS VALUE=\"" + c[1] + "\"/></FD8962></FD></TAXDATA>"));
+            // The screen that Done on the 1095-A list opens.
+            Activity results = Steps.start(new Intent(dashboard, BlockActivity.class)
+                    .putExtra("classname", ResultsFragment.class.getName()));
+            int shown = results.getResources().getIdentifier(c[2], "id", results.getPackageName());
+            for (int id : new int[] {R.id.aca_result_overpayment, R.id.aca_result_underpayment, R.id.aca_result_may_qualify}) {
+                assertEquals(c[2], id == shown, results.findViewById(id).getVisibility() == View.VISIBLE);
+            }
+            assertTrue(text(results, shown).contains(c[3]));
+        }
     }
 }

@@ -1,7 +1,9 @@
 package com.fentafen.AtHome_1040EZ.ui.fragments.state;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -43,15 +45,20 @@ public class StateFlowTest {
         return intent.getStringExtra("classname");
     }
 
-    private static String userData(String key) {
-        Wait.until(() -> StandInApp.tax.userData.getOrDefault(Steps.user(), new HashMap<>()).containsKey(key));
-        return StandInApp.tax.userData.get(Steps.user()).get(key);
+    /** Waits for the service to hold this user data value (the app saves it on its own thread). */
+    private static void savedUserData(String key, String value) {
+        Wait.until(() -> value.equals(StandInApp.tax.userData.getOrDefault(Steps.user(), new HashMap<>()).get(key)));
     }
 
     @Test
     public void questionsDisqualifyOrOpenTheStateReturn() {
         stateInfo("GA", "true", "2015-01-20T00:00:00");
-        Activity questions = Steps.stateQuestions("GA", "");
+        Activity dashboard = Flow.trialDashboard();
+        assertTrue(Flow.top(Steps.personalInfoDone(dashboard, Steps.taxData("GA", ""))) instanceof StateQuestionsFragment);
+        // Back on the dashboard, the drawer's state item opens them as well.
+        Steps.showAgain(dashboard);
+        Steps.drawerItem(dashboard, "stateinformation");
+        Activity questions = Flow.next(dashboard);
 
         Steps.tick("otherStateIncome");
         Steps.done(questions);
@@ -68,27 +75,34 @@ public class StateFlowTest {
     @Test
     public void stateReturnDoneDerivesAnswersSummarizesAndUploads() {
         stateInfo("GA", "true", "2015-01-20T00:00:00");
-        Activity questions = Steps.stateQuestions("GA", "");
+        Activity questions = Steps.stateQuestions("GA");
         Steps.done(questions);
         Activity state = Flow.next(questions);
         Steps.tick("gaLowIncome");
         int mark = StandInApp.tax.calls.size();
 
         Steps.done(state);
+        Wait.until(() -> true);
+        assertTrue(((TextView) state.findViewById(R.id.errors_text)).getText().toString().contains("County"));
+        assertNull(shadowOf(state).getNextStartedActivity());
+        assertEquals(mark, StandInApp.tax.calls.size());
+
+        Steps.type("gaCounty", "Bibb");
+        Steps.done(state);
 
         assertTrue(Flow.top(Flow.next(state)) instanceof StateGatingFragment);
         List<String> calls = StandInApp.tax.calls.subList(mark, StandInApp.tax.calls.size());
         assertTrue(calls.toString(), calls.indexOf("GenerateTaxSummary") >= 0
                 && calls.indexOf("GenerateTaxSummary") < calls.indexOf("UploadTaxReturn"));
-        assertTrue(StandInApp.tax.returns.get(Steps.user()).matches(".*<GA500[^>]*>.*<Q_FOOD [^>]*VALUE=\"1\".*"));
-        assertEquals("false", userData("FILEFEDONLY"));
-        assertEquals("GA", userData("FILINGSTATE"));
+        assertTrue(StandInApp.tax.returns.get(Steps.user()).matches(".*<GA500[^>]*>.*<COUNTY [^>]*VALUE=\"Bibb\".*<Q_FOOD [^>]*VALUE=\"1\".*"));
+        savedUserData("FILEFEDONLY", "false");
+        savedUserData("FILINGSTATE", "GA");
     }
 
     @Test
     public void qualificationDisqualifiesOrFinishesTheState() {
         stateInfo("GA", "true", "2015-01-20T00:00:00");
-        Activity questions = Steps.stateQuestions("GA", "");
+        Activity questions = Steps.stateQuestions("GA");
         // The screen the state return's Done opens.
         Activity gating = Steps.start(new Intent(questions, BlockActivity.class)
                 .putExtra("classname", StateGatingFragment.class.getName()));
@@ -98,7 +112,7 @@ public class StateFlowTest {
         Intent disqualified = Steps.started(gating);
         assertEquals(DisqualificationFragment.class.getName(), className(disqualified));
         assertEquals("You lived outside Georgia for part of 2014", disqualified.getStringExtra("reason"));
-        assertEquals("GA", userData("FILINGSTATE"));
+        savedUserData("FILINGSTATE", "GA");
 
         Steps.tick("gaPartYear");
         Steps.done(gating);
@@ -110,7 +124,7 @@ public class StateFlowTest {
     @Test
     public void stateNotYetAvailableFilesFederalOnlyOrAlertsWhenReady() {
         stateInfo("NC", "true", "2099-01-02T00:00:00");
-        Activity questions = Steps.stateQuestions("NC", "");
+        Activity questions = Steps.stateQuestions("NC");
         Steps.done(questions);
         Activity state = Flow.next(questions);
         Intent unavailable = Steps.started(state);
@@ -121,7 +135,7 @@ public class StateFlowTest {
         federalOnly.findViewById(R.id.continue_without_state).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(ActivityDashboard.class.getName(), Steps.started(federalOnly).getComponent().getClassName());
-        assertEquals("true", userData("FILEFEDONLY"));
+        savedUserData("FILEFEDONLY", "true");
         assertTrue(AppState.getInstance().getAppData().getAnswerStore().toXml().contains("OPTOUT=\"1\""));
 
         Activity alert = Steps.start(unavailable);
@@ -129,13 +143,13 @@ public class StateFlowTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(ActivityDashboard.class.getName(), Steps.started(alert).getComponent().getClassName());
         Wait.until(() -> StandInApp.tax.stateOptIns.contains(Steps.user() + " NC"));
-        assertEquals("false", StandInApp.tax.userData.get(Steps.user()).get("FILEFEDONLY"));
+        savedUserData("FILEFEDONLY", "false");
     }
 
     @Test
     public void stateWithoutEfileShowsInformationThenDashboard() {
         stateInfo("TX", "false", "2015-01-20T00:00:00");
-        Activity questions = Steps.stateQuestions("TX", "");
+        Activity questions = Steps.stateQuestions("TX");
         Steps.done(questions);
         Activity state = Flow.next(questions);
         Activity noIncome = Flow.next(state);
@@ -145,6 +159,6 @@ public class StateFlowTest {
         Steps.done(noIncome);
 
         assertEquals(ActivityDashboard.class.getName(), Steps.started(noIncome).getComponent().getClassName());
-        assertEquals("TX", userData("FILINGSTATE"));
+        savedUserData("FILINGSTATE", "TX");
     }
 }
