@@ -26,6 +26,7 @@ import com.fentafen.AtHome_1040EZ.ui.fragments.income.IncomeFormFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.PrepareSelectMethodFragment;
 import com.fentafen.AtHome_1040EZ.ui.phone.ActivityDashboard;
 import com.fentafen.AtHome_1040EZ.ui.phone.BlockActivity;
+import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,7 @@ public class AcaFlowTest {
     private static Activity fileReturn(String fd) {
         Activity dashboard = Flow.trialDashboard();
         ServiceFacade.saveIfChanged(dashboard, "TAXPAYERREQUIRES1095A", "true");
+        Wait.until(() -> AppUtils.getStringPref("TAXPAYERREQUIRES1095A", "").equals("true"));
         TaxReturnHelper.saveFilingState();
         Steps.load(dashboard, Steps.taxData("GA", INCOME + fd + "</FD>"));
         Steps.row(dashboard, Steps.FILE_RETURN);
