@@ -3,7 +3,9 @@
  * the operations the app calls with the shapes the app reads. It keeps in memory what it is sent
  * (returns per user, user data, feedback, purchases, opt-ins, e-mails) and gives it back on the
  * matching reads. It calculates no tax, reads no image and renders nothing: a summary is the return
- * it was given, a scanned W-2 is a blank W-2 record, a PDF is one page naming the return. Like an
+ * it was given with only its taxable interest totalled (FD/FD1040/FD_INTEREST, the 1099-INT box 1
+ * amounts), a scanned W-2 is a blank W-2 record (or no W-2 at all while ocrFails is set), a PDF is
+ * one page naming the return. Like an
  * app store it answers unpaid: no receipt is ever verified (a test may override verifyReceipt).
  * Start it with TaxServer.start() and point the app's prefServerView preference at url();
  * main() runs it alone.
@@ -63,6 +65,8 @@ public class TaxServer {
     public final List<String> devices = new ArrayList<>();
     /** While set, every call fails with a SOAP fault, as a service that is down. */
     public volatile boolean down;
+    /** While set, PerformOCR reads nothing from the image, as for an unreadable photo. */
+    public volatile boolean ocrFails;
     /** Every operation received, in order. */
     public final List<String> calls = new ArrayList<>();
 
@@ -251,7 +255,7 @@ public class TaxServer {
                 out.append(el("UploadTaxReturnResult", "true"));
                 break;
             case "GenerateTaxSummary":
-                out.append(el("GenerateTaxSummaryResult", "true")).append(el("sumTaxDataXml", text(in, "taxDataXml")));
+                out.append(el("GenerateTaxSummaryResult", "true")).append(el("sumTaxDataXml", totalInterest(text(in, "taxDataXml"))));
                 break;
             case "GetTaxReturn":
                 out.append(el("taxDataXml", returns.containsKey(user) ? returns.get(user) : EMPTY_RETURN));
@@ -305,6 +309,10 @@ public class TaxServer {
                 }
                 break;
             case "PerformOCR":
+                if (ocrFails) {
+                    out.append(el("PerformOCRResult", "false")).append(el("smartImportSuccess", "false"));
+                    break;
+                }
                 returns.put(user, addBlankW2(returns.containsKey(user) ? returns.get(user) : EMPTY_RETURN));
                 out.append(el("PerformOCRResult", "true")).append(el("smartImportSuccess", "true"));
                 break;
@@ -378,10 +386,48 @@ public class TaxServer {
                         .parse(new ByteArrayInputStream(taxData.getBytes(StandardCharsets.UTF_8))));
     }
 
+    /** The TAXDATA with FD/FD1040/FD_INTEREST set to the sum of its FDB_L1_INTEREST INT_BOX1 values. */
+    private static String totalInterest(String taxData) throws Exception {
+        Document doc = parse(taxData);
+        long total = 0;
+        NodeList boxes = doc.getElementsByTagName("INT_BOX1");
+        for (int i = 0; i < boxes.getLength(); i++) {
+            String amount = ((Element) boxes.item(i)).getAttribute("VALUE");
+            total += amount.isEmpty() ? 0 : Long.parseLong(amount);
+        }
+        Element root = doc.getDocumentElement();
+        Element fd = child(doc, root, "FD");
+        Element interest = child(doc, child(doc, fd, "FD1040"), "FD_INTEREST");
+        interest.setAttribute("VALUE", String.valueOf(total));
+        return serialize(doc);
+    }
+
+    /** The first child element of parent with this name, appended when there is none. */
+    private static Element child(Document doc, Element parent, String name) {
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && node.getNodeName().equals(name)) {
+                return (Element) node;
+            }
+        }
+        return (Element) parent.appendChild(doc.createElement(name));
+    }
+
+    private static Document parse(String taxData) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(taxData.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String serialize(Document doc) throws Exception {
+        StringWriter writer = new StringWriter();
+        javax.xml.transform.Transformer transformer = TransformerFactory.newInstance().newTransformer();
+        transformer.setOutputProperty("omit-xml-declaration", "yes");
+        transformer.transform(new DOMSource(doc), new StreamResult(writer));
+        return writer.toString();
+    }
+
     /** The TAXDATA with one more, empty GL/GLW2 record (next free RECID). */
     private static String addBlankW2(String taxData) throws Exception {
-        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(taxData.getBytes(StandardCharsets.UTF_8)));
+        Document doc = parse(taxData);
         int recId = 0;
         NodeList all = doc.getElementsByTagName("*");
         for (int i = 0; i < all.getLength(); i++) {
@@ -394,11 +440,7 @@ public class TaxServer {
         Element w2 = doc.createElement("GLW2");
         w2.setAttribute("RECID", String.valueOf(recId + 1));
         group.appendChild(w2);
-        StringWriter writer = new StringWriter();
-        javax.xml.transform.Transformer transformer = TransformerFactory.newInstance().newTransformer();
-        transformer.setOutputProperty("omit-xml-declaration", "yes");
-        transformer.transform(new DOMSource(doc), new StreamResult(writer));
-        return writer.toString();
+        return serialize(doc);
     }
 
     /** A one-page PDF naming the return, base64. */

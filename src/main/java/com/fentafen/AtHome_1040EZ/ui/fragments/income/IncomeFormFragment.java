@@ -85,9 +85,9 @@ public class IncomeFormFragment extends BaseFormFragment {
 		this.rootView = inflater.inflate(R.layout.fragment_form_container,
 				container, false);
 
-		// App data is reset before the form loads, so answers from any previously shown form do
-		// not leak into this one.
-		AppState.getInstance().getAppData().reset();
+		// Form values cached by id are dropped before the form loads, so answers from any
+		// previously shown form do not leak into this one.
+		AppState.getInstance().getAppData().refresh();
 
 		try{
 			if (AppState.getInstance().getProfile() != null) {
