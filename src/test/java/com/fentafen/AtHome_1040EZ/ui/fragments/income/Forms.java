@@ -1,10 +1,12 @@
 package com.fentafen.AtHome_1040EZ.ui.fragments.income;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fentafen.AtHome_1040EZ.Wait;
 import com.fentafen.AtHome_1040EZ.type.FormField;
 import com.fentafen.AtHome_1040EZ.type.FormSection;
 import com.fentafen.AtHome_1040EZ.type.Section;
@@ -26,9 +28,23 @@ public final class Forms {
         } else if (view instanceof RadioGroup) {
             ((RadioGroup) view).check(index(field, value) + 1);
         } else if (view instanceof Spinner) {
-            ((Spinner) view).setSelection(index(field, value));
+            // As on a device: the selection is reported from the layout pass, with the row's view.
+            System.setProperty("robolectric.useRealSpinnerSelection", "true");
+            try {
+                ((Spinner) view).setSelection(index(field, value));
+                Wait.until(() -> true);
+            } finally {
+                System.clearProperty("robolectric.useRealSpinnerSelection");
+            }
         } else {
-            ((TextView) view).setText(value);
+            TextView text = (TextView) view;
+            View row = text;
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            text.setText(value);
+            text.clearFocus();
         }
     }
 

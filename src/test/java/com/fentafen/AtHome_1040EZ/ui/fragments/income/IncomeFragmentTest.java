@@ -86,4 +86,50 @@ public class IncomeFragmentTest {
         assertEquals("ActivityDashboard", Flow.next(forms).getClass().getSimpleName());
         assertTrue(StandInApp.tax.calls.contains("GenerateTaxSummary"));
     }
+
+    @Test
+    public void eachOtherFormIsUploadedForTheTaxpayer() {
+        Activity forms = myForms("single");
+        IncomeFormFragment interest = open(forms, "add a new 1099-INT");
+        Forms.set(interest, "INT_SOURCE", "First Bank");
+        Forms.set(interest, "INT_BOX1", "120");
+        save(interest);
+        assertEquals("120", only("FDB_L1_INTEREST").getValue("INT_BOX1"));
+        assertEquals("1", only("FDB_L1_INTEREST").getValue("OWNER"));
+
+        IncomeFormFragment unemployment = open(forms, "add a new 1099-G");
+        Forms.set(unemployment, "SSN", "123456789");
+        Forms.set(unemployment, "FNAME", "Ann");
+        Forms.set(unemployment, "LNAME", "Lee");
+        Forms.set(unemployment, "PAYER", "Kentucky");
+        Forms.set(unemployment, "UNEMP", "900");
+        Forms.set(unemployment, "PAYER_STATE", "KY");
+        Forms.set(unemployment, "ST_UNEMP_WH", "45");
+        save(unemployment);
+        assertEquals("900", only("GL1099G").getValue("UNEMP"));
+        assertEquals("999999", only("GL1099G").getValue("STATE_ID"));
+
+        IncomeFormFragment loan = open(forms, "add a new 1098-E");
+        Forms.set(loan, "FNAME", "Ann");
+        Forms.set(loan, "LNAME", "Lee");
+        Forms.set(loan, "PAYER", "Loans Inc");
+        Forms.set(loan, "FAKE_AMT_QUALINT", "300");
+        save(loan);
+        assertEquals("300", only("GL1098E").getValue("FAKE_AMT_QUALINT"));
+
+        IncomeFormFragment tuition = open(forms, "add a new 1098-T");
+        Forms.set(tuition, "FIRST_INSTITUTION_NAME", "State College");
+        Forms.set(tuition, "TUITION", "1000");
+        Forms.set(tuition, "REQ_MATERIALS", "200");
+        save(tuition);
+        assertEquals("1200", only("FD8863_HOPE_STUDENT").getValue("QUAL_EXPENSES"));
+        assertEquals("1", only("FD8863_HOPE_STUDENT").getValue("OWNER"));
+
+        IncomeFormFragment other = open(forms, "add other income");
+        Forms.set(other, "DIVIDENDS", "1");
+        other.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+        Activity disqualified = Flow.next(other.getActivity());
+        assertEquals("DisqualificationFragment", Flow.top(disqualified).getClass().getSimpleName());
+        assertEquals("Dividends", disqualified.getIntent().getStringExtra("omniture_tacking"));
+    }
 }
