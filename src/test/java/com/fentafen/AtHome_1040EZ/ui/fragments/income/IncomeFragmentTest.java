@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.Flow;
 import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
 import com.fentafen.AtHome_1040EZ.type.AnswerStore;
 import com.fentafen.AtHome_1040EZ.type.GroupRecord;
 
@@ -55,6 +58,17 @@ public class IncomeFragmentTest {
         List<GroupRecord> records = uploaded().findRecords(group);
         assertEquals(1, records.size());
         return records.get(0);
+    }
+
+    /** Adds a 1099-INT from the (single filer's) list and comes back to the refreshed list. */
+    static IncomeFragment addInterest(Activity forms, String payer, String box1) {
+        IncomeFormFragment interest = open(forms, "add a new 1099-INT");
+        Forms.set(interest, "INT_SOURCE", payer);
+        Forms.set(interest, "INT_BOX1", box1);
+        save(interest);
+        IncomeFragment list = Flow.top(forms);
+        list.refreshForms();
+        return list;
     }
 
     @Test
@@ -131,5 +145,51 @@ public class IncomeFragmentTest {
         Activity disqualified = Flow.next(other.getActivity());
         assertEquals("DisqualificationFragment", Flow.top(disqualified).getClass().getSimpleName());
         assertEquals("Dividends", disqualified.getIntent().getStringExtra("omniture_tacking"));
+    }
+
+    @Test
+    public void marriedJointlyFormsAreUploadedForTheChosenOwner() {
+        Activity forms = myForms("married filing jointly");
+        assertEquals("2", TaxReturnHelper.getFilingStatus());
+        Views.tap(forms, "add a new 1099-INT");
+        Activity owner = Flow.next(forms);
+        assertTrue(Views.find(owner.getWindow().getDecorView(), "joint") != null);
+        Views.tap(owner, "my spouse");
+        ((IncomeSelectOwnerFragment) Flow.top(owner)).onOptionsItemSelected(new RoboMenuItem(R.id.menu_next));
+        IncomeFormFragment interest = Flow.top(Flow.next(owner));
+        Forms.set(interest, "INT_SOURCE", "Credit Union");
+        Forms.set(interest, "INT_BOX3", "80");
+        save(interest);
+        assertEquals("2", only("FDB_L1_INTEREST").getValue("OWNER"));
+
+        IncomeFormFragment tuition = open(forms, "add a new 1098-T for Spouse");
+        Forms.set(tuition, "FIRST_INSTITUTION_NAME", "Night School");
+        save(tuition);
+        assertEquals("2", only("FD8863_HOPE_STUDENT").getValue("OWNER"));
+        IncomeFragment list = Flow.top(forms);
+        list.refreshForms();
+        assertTrue(Views.find(list.getView(), "1098-T for Taxpayer") != null);
+        assertTrue(Views.find(list.getView(), "1098-T for Spouse") == null);
+    }
+
+    @Test
+    public void savedFormOpensWithItsAnswersAndSavesTheEdit() {
+        Activity forms = myForms("single");
+        addInterest(forms, "First Bank", "120");
+        IncomeFormFragment interest = open(forms, "First Bank");
+        assertEquals("First Bank", ((TextView) Forms.field(interest, "INT_SOURCE").getView()).getText().toString());
+        Forms.set(interest, "INT_BOX1", "135");
+        save(interest);
+        assertEquals("135", only("FDB_L1_INTEREST").getValue("INT_BOX1"));
+    }
+
+    @Test
+    public void deletedFormIsGoneFromTheUploadedReturn() {
+        Activity forms = myForms("single");
+        View row = (View) addInterest(forms, "First Bank", "120").getView().findViewById(R.id.layout_click_income).getParent();
+        row.findViewById(R.id.layout_delete_start).performClick();
+        row.findViewById(R.id.btn_delete_income).performClick();
+        Wait.until(() -> uploaded().findRecords("FDB_L1_INTEREST").isEmpty());
+        assertTrue(Views.find(((IncomeFragment) Flow.top(forms)).getView(), "First Bank") == null);
     }
 }
