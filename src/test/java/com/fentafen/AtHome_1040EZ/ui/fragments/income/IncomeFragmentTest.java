@@ -192,4 +192,23 @@ public class IncomeFragmentTest {
         Wait.until(() -> uploaded().findRecords("FDB_L1_INTEREST").isEmpty());
         assertTrue(Views.find(((IncomeFragment) Flow.top(forms)).getView(), "First Bank") == null);
     }
+
+    @Test
+    public void doneWithInterestOverTheLimitOpensDisqualification() {
+        Activity forms = myForms("single");
+        IncomeFormFragment unemployment = open(forms, "add a new 1099-G");
+        Forms.set(unemployment, "SSN", "123456789");
+        Forms.set(unemployment, "FNAME", "Ann");
+        Forms.set(unemployment, "LNAME", "Lee");
+        Forms.set(unemployment, "PAYER", "State");
+        Forms.set(unemployment, "UNEMP", "900");
+        save(unemployment);
+        IncomeFragment list = addInterest(forms, "First Bank", "2000");
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+        Activity disqualified = Flow.next(forms);
+        assertEquals("DisqualificationFragment", Flow.top(disqualified).getClass().getSimpleName());
+        assertTrue(disqualified.getIntent().getStringExtra("reason").contains("interest is more than $1,500"));
+        assertEquals("2000", uploaded().getValue("FD/FD1040/FD_INTEREST"));
+    }
 }
