@@ -388,6 +388,9 @@ public class TaxServer {
 
     /** The TAXDATA with FD/FD1040/FD_INTEREST set to the sum of its FDB_L1_INTEREST INT_BOX1 values. */
     private static String totalInterest(String taxData) throws Exception {
+        if (taxData.isEmpty()) {
+            return taxData;
+        }
         Document doc = parse(taxData);
         long total = 0;
         NodeList boxes = doc.getElementsByTagName("INT_BOX1");

@@ -106,6 +106,10 @@ public class IncomeFragmentTest {
         Activity forms = myForms("single");
         IncomeFormFragment interest = open(forms, "add a new 1099-INT");
         Forms.set(interest, "INT_SOURCE", "First Bank");
+        interest.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+        TextView banner = interest.getView().findViewById(R.id.errors_text);
+        assertTrue(banner.getText().toString().contains(interest.getString(R.string.validation)));
+        assertTrue(uploaded().findRecords("FDB_L1_INTEREST").isEmpty());
         Forms.set(interest, "INT_BOX1", "120");
         save(interest);
         assertEquals("120", only("FDB_L1_INTEREST").getValue("INT_BOX1"));
