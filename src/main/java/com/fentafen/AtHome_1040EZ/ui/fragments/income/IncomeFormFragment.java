@@ -85,9 +85,9 @@ public class IncomeFormFragment extends BaseFormFragment {
 		this.rootView = inflater.inflate(R.layout.fragment_form_container,
 				container, false);
 
-		// Form values cached by id are dropped before the form loads, so answers from any
-		// previously shown form do not leak into this one.
-		AppState.getInstance().getAppData().refresh();
+		// A copy of the answers is kept before the form loads, so leaving without saving brings
+		// them back.
+		AppState.getInstance().getAppData().beginEditing();
 
 		try{
 			if (AppState.getInstance().getProfile() != null) {
