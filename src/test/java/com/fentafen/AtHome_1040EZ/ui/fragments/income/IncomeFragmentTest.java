@@ -190,11 +190,12 @@ public class IncomeFragmentTest {
     @Test
     public void deletedFormIsGoneFromTheUploadedReturn() {
         Activity forms = myForms("single");
-        View row = (View) addInterest(forms, "First Bank", "120").getView().findViewById(R.id.layout_click_income).getParent();
+        IncomeFragment list = addInterest(forms, "First Bank", "120");
+        View row = (View) list.getView().findViewById(R.id.layout_click_income).getParent();
         row.findViewById(R.id.layout_delete_start).performClick();
         row.findViewById(R.id.btn_delete_income).performClick();
         Wait.until(() -> uploaded().findRecords("FDB_L1_INTEREST").isEmpty());
-        assertTrue(Views.find(((IncomeFragment) Flow.top(forms)).getView(), "First Bank") == null);
+        assertTrue(Views.find(list.getView(), "First Bank") == null);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,7 +78,8 @@ public class OcrTutorialFragmentTest {
         w2.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
 
         Activity congrats = Flow.next(review);
-        OcrCongratsFragment fragment = Flow.top(congrats);
+        OcrCongratsFragment fragment = (OcrCongratsFragment) ((FragmentActivity) congrats).getSupportFragmentManager()
+                .getFragments().get(0);
         Wait.until(() -> fragment.getView().findViewById(R.id.ocr_layout_fed_refund).getVisibility() == View.VISIBLE);
         assertEquals("812", ((TextView) fragment.getView().findViewById(R.id.fed_refund_amount)).getText().toString());
         assertTrue(StandInApp.tax.returns.get(user).contains("Acme"));
