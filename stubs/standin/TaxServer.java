@@ -3,10 +3,8 @@
  * the operations the app calls with the shapes the app reads. It keeps in memory what it is sent
  * (returns per user, user data, feedback, purchases, opt-ins, e-mails) and gives it back on the
  * matching reads. It calculates no tax, reads no image and renders nothing: a summary is the return
- * it was given with only its taxable interest totalled (FD/FD1040/FD_INTEREST, the 1099-INT box 1
- * amounts), a scanned W-2 is a blank W-2 record (or no W-2 at all while ocrFails is set), a PDF is
- * one page naming the return. Like an
- * app store it answers unpaid: no receipt is ever verified (a test may override verifyReceipt).
+ * it was given, a scanned W-2 is a blank W-2 record (or no W-2 at all while ocrFails is set), a PDF
+ * is one page naming the return. Like an app store it answers unpaid: no receipt is ever verified (a test may override verifyReceipt).
  * Start it with TaxServer.start() and point the app's prefServerView preference at url();
  * main() runs it alone.
  */
@@ -257,7 +255,7 @@ public class TaxServer {
                 out.append(el("UploadTaxReturnResult", "true"));
                 break;
             case "GenerateTaxSummary":
-                out.append(el("GenerateTaxSummaryResult", "true")).append(el("sumTaxDataXml", totalInterest(text(in, "taxDataXml"))));
+                out.append(el("GenerateTaxSummaryResult", "true")).append(el("sumTaxDataXml", text(in, "taxDataXml")));
                 break;
             case "GetTaxReturn":
                 out.append(el("taxDataXml", returns.containsKey(user) ? returns.get(user) : EMPTY_RETURN));
@@ -387,35 +385,6 @@ public class TaxServer {
         return XPathFactory.newInstance().newXPath().evaluate("/TAXDATA/" + path + "/@VALUE",
                 DocumentBuilderFactory.newInstance().newDocumentBuilder()
                         .parse(new ByteArrayInputStream(taxData.getBytes(StandardCharsets.UTF_8))));
-    }
-
-    /** The TAXDATA with FD/FD1040/FD_INTEREST set to the sum of its FDB_L1_INTEREST INT_BOX1 values. */
-    private static String totalInterest(String taxData) throws Exception {
-        if (taxData.isEmpty()) {
-            return taxData;
-        }
-        Document doc = parse(taxData);
-        long total = 0;
-        NodeList boxes = doc.getElementsByTagName("INT_BOX1");
-        for (int i = 0; i < boxes.getLength(); i++) {
-            String amount = ((Element) boxes.item(i)).getAttribute("VALUE");
-            total += amount.isEmpty() ? 0 : Long.parseLong(amount);
-        }
-        Element root = doc.getDocumentElement();
-        Element fd = child(doc, root, "FD");
-        Element interest = child(doc, child(doc, fd, "FD1040"), "FD_INTEREST");
-        interest.setAttribute("VALUE", String.valueOf(total));
-        return serialize(doc);
-    }
-
-    /** The first child element of parent with this name, appended when there is none. */
-    private static Element child(Document doc, Element parent, String name) {
-        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
-            if (node instanceof Element && node.getNodeName().equals(name)) {
-                return (Element) node;
-            }
-        }
-        return (Element) parent.appendChild(doc.createElement(name));
     }
 
     private static Document parse(String taxData) throws Exception {

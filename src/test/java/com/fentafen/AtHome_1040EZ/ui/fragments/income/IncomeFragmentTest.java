@@ -209,6 +209,9 @@ public class IncomeFragmentTest {
         Forms.set(unemployment, "UNEMP", "900");
         save(unemployment);
         IncomeFragment list = addInterest(forms, "First Bank", "2000");
+        // The service's summary totals the interest; the stand-in calculates none, so the total
+        // stands in the answers it hands back.
+        AppState.getInstance().getAppData().getAnswerStore().setValue("FD/FD1040/FD_INTEREST", "2000");
 
         list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
         Activity disqualified = Flow.next(forms);
