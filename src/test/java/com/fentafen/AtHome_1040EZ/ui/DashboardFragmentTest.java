@@ -1,0 +1,111 @@
+package com.fentafen.AtHome_1040EZ.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentafen.AtHome_1040EZ.Flow;
+import com.fentafen.AtHome_1040EZ.R;
+import com.fentafen.AtHome_1040EZ.Screens;
+import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.ui.fragments.createaccount.CreateAccountFragment;
+import com.fentafen.AtHome_1040EZ.ui.fragments.income.IncomeFragment;
+import com.fentafen.AtHome_1040EZ.ui.fragments.income.IncomeSelectOwnerFragment;
+import com.fentafen.AtHome_1040EZ.ui.fragments.ocr.OcrTutorialFragment;
+import com.fentafen.AtHome_1040EZ.ui.fragments.personalinfo.PersonalInfoFragment;
+import com.fentafen.AtHome_1040EZ.util.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DashboardFragmentTest {
+
+    @Test
+    public void trialRowsOpenTheirScreens() throws Exception {
+        Activity dash = Flow.trialDashboard();
+        ListView list = (ListView) dash.findViewById(R.id.listview);
+        Screens.save(dash, "dashboard");
+        assertEquals(4, list.getChildCount());
+        assertTrue(list.getChildAt(0).getTag() == null && list.getChildAt(0).findViewById(R.id.fed_refund) != null);
+        assertEquals("TAKE A PHOTO OF YOUR W-2", text(Dashboards.row(list, "takephoto")).replace('\n', ' '));
+
+        Dashboards.row(list, "takephoto").performClick();
+        Intent photo = shadowOf(dash).getNextStartedActivity();
+        assertEquals(IncomeSelectOwnerFragment.class.getName(), photo.getStringExtra("classname"));
+        assertEquals(OcrTutorialFragment.class.getName(), photo.getStringExtra("nextclassname"));
+
+        Dashboards.row(list, "personalinfo").performClick();
+        assertEquals(PersonalInfoFragment.class.getName(), shadowOf(dash).getNextStartedActivity().getStringExtra("classname"));
+
+        // Nothing entered yet: filing is disabled.
+        Dashboards.row(list, "filereturn").performClick();
+        assertNull(shadowOf(dash).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedReturnShowsRefundOwedDetailAndFiling() {
+        Activity dash = Flow.trialDashboard();
+        Dashboards.load(dash, Dashboards.RETURN);
+        AppUtils.putStringPref("VISITEDOCRORMYTAXFORMS", "true");
+        Dashboards.load(dash, Dashboards.RETURN);
+        ListView list = (ListView) dash.findViewById(R.id.listview);
+        View summary = list.getChildAt(0);
+        assertEquals("FEDERAL REFUND", text(summary.findViewById(R.id.fed_refund_label)));
+        assertEquals("1,234", text(summary.findViewById(R.id.fed_refund)));
+        assertEquals("56", text(summary.findViewById(R.id.state_refund)));
+        assertTrue(text(summary.findViewById(R.id.state_refund_label)).contains("CA"));
+
+
+        // A complete return can be filed; a trial user creates an account first.
+        Dashboards.row(list, "filereturn").performClick();
+        assertTrue(Flow.top(dash) instanceof CreateAccountFragment);
+        Dashboards.row(list, "federal").performClick();
+        Intent forms = shadowOf(dash).getNextStartedActivity();
+        assertEquals(IncomeSelectOwnerFragment.class.getName(), forms.getStringExtra("classname"));
+        assertEquals(IncomeFragment.class.getName(), forms.getStringExtra("nextclassname"));
+
+        summary.findViewById(R.id.federal_summary).performClick();
+        Wait.until(() -> true);
+        ViewPager pager = (ViewPager) summary.findViewById(R.id.summary_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+
+    }
+
+    @Test
+    public void backClosesDrawersThenAsksToSignOut() {
+        Activity dash = Flow.trialDashboard();
+        ((com.fentafen.AtHome_1040EZ.ui.phone.ActivityDashboard) dash).toggleDrawer(android.view.Gravity.END);
+        Dashboards.frames(dash);
+        assertTrue(((com.fentafen.AtHome_1040EZ.ui.phone.ActivityDashboard) dash).isDrawerOpen(android.view.Gravity.END));
+        back(dash);
+        Dashboards.frames(dash);
+        assertFalse(((com.fentafen.AtHome_1040EZ.ui.phone.ActivityDashboard) dash).isDrawerOpen(android.view.Gravity.END));
+        assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        back(dash);
+        assertEquals(dash.getString(R.string.sign_out_popup_text), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertFalse(dash.isFinishing());
+    }
+
+    static void back(Activity activity) {
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+    }
+
+    static String text(View view) {
+        return ((TextView) (view instanceof TextView ? view : view.findViewById(R.id.text))).getText().toString();
+    }
+}

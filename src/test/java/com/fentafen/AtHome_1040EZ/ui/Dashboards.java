@@ -1,0 +1,66 @@
+package com.fentafen.AtHome_1040EZ.ui;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.fentafen.AtHome_1040EZ.AppState;
+import com.fentafen.AtHome_1040EZ.StandInApp;
+import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
+
+/** Test steps on the dashboard: the user's stored return and a list row by its tag. */
+public final class Dashboards {
+
+    /** A CA return with W-2 wages and the personal info filing needs. */
+    public static final String RETURN = "<TAXDATA><GL><GLPERSONALINFO><TAXPAYER><SSN VALUE=\"123456789\"/>"
+            + "<PHONE VALUE=\"5551234567\"/></TAXPAYER></GLPERSONALINFO><GLW2 RECID=\"1\"><Q_STANDARD VALUE=\"1\"/>"
+            + "</GLW2></GL><FD><FD1040><FD_REFUND VALUE=\"1234\"/><FD_TOTALTAX VALUE=\"1000\"/>"
+            + "<FD_TOTALPAYMENTS VALUE=\"2234\"/></FD1040></FD><CA><CA540><CA_AMOUNTDUE VALUE=\"56\"/>"
+            + "<CA_TOTALTAX VALUE=\"100\"/><CA_TOTALPAYMENTS VALUE=\"44\"/></CA540></CA></TAXDATA>";
+
+    private Dashboards() {
+    }
+
+    /** The stand-in's user behind the app's auth token. */
+    public static String user() {
+        return StandInApp.tax.tokens.get(AppState.getInstance().getAppData().getAuthToken());
+    }
+
+    /**
+     * Stores the return for the user on the service, chooses CA as the app does, reloads the
+     * taxes as the app does, and shows the dashboard again.
+     */
+    public static void load(Activity dashboard, String taxData) {
+        StandInApp.tax.returns.put(user(), taxData);
+        TaxReturnHelper.setFilingState("CA");
+        TaxReturnHelper.saveFilingState();
+        TaxReturnHelper.loadTaxes(dashboard);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        Wait.until(() -> true);
+    }
+
+    /** Draws the window frame by frame for a second, so that drawer slides run to their end. */
+    public static void frames(Activity activity) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /** The row of the list whose tag (or its type field) matches. */
+    public static View row(ListView list, Object tag) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object t = list.getChildAt(i).getTag();
+            if (tag.equals(t) || (t instanceof DashboardItem && tag.equals(((DashboardItem) t).type))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + tag);
+    }
+}
