@@ -54,6 +54,8 @@ public class TaxServer {
     public final Map<String, Map<String, String>> userData = new HashMap<>();
     /** User to entity (FD, CA ...) to e-file status. */
     public final Map<String, Map<String, String>> efileStatus = new HashMap<>();
+    /** User to the prior years of which a filed return is kept, each to whether its PDF was bought. */
+    public final Map<String, Map<String, Boolean>> priorReturns = new HashMap<>();
     /** Users whose purchase of this year's return was verified. */
     public final HashSet<String> paidUsers = new HashSet<>();
     public final List<String> purchases = new ArrayList<>();
@@ -228,18 +230,24 @@ public class TaxServer {
                 break;
             case "GetListOfTaxReturns":
                 out.append(el("GetListOfTaxReturnsResult", "true"));
-                if (returns.containsKey(user)) {
-                    out.append("<userPdfSummaryListResponse><UserPdfSummary>").append(el("Year", year))
-                            .append(el("MobileTransactionType", "Default"))
-                            .append(el("HasPaid", String.valueOf(paidUsers.contains(user))))
-                            .append("</UserPdfSummary></userPdfSummaryListResponse>");
+                Map<String, Boolean> prior = priorReturns.getOrDefault(user, new HashMap<>());
+                if (returns.containsKey(user) || !prior.isEmpty()) {
+                    out.append("<userPdfSummaryListResponse>");
+                    if (returns.containsKey(user)) {
+                        out.append(pdfSummary(year, "Default", paidUsers.contains(user)));
+                    }
+                    for (Map.Entry<String, Boolean> filed : prior.entrySet()) {
+                        out.append(pdfSummary(filed.getKey(), "Pdf" + filed.getKey(), filed.getValue()));
+                    }
+                    out.append("</userPdfSummaryListResponse>");
                 }
                 break;
             case "GetPriorYearPDF":
-                boolean known = returns.containsKey(user) && year.equals(text(in, "year"));
+                boolean known = returns.containsKey(user) && year.equals(text(in, "year"))
+                        || Boolean.TRUE.equals(priorReturns.getOrDefault(user, new HashMap<>()).get(text(in, "year")));
                 out.append(el("GetPriorYearPDFResult", String.valueOf(known)));
                 if (known) {
-                    out.append(el("pdfDataResponse", pdf(year)));
+                    out.append(el("pdfDataResponse", pdf(text(in, "year"))));
                 }
                 break;
             case "GetPDF":
@@ -346,6 +354,11 @@ public class TaxServer {
             default:
                 throw new IllegalArgumentException("Unknown operation " + op);
         }
+    }
+
+    private static String pdfSummary(String year, String type, boolean paid) {
+        return "<UserPdfSummary>" + el("Year", year) + el("MobileTransactionType", type)
+                + el("HasPaid", String.valueOf(paid)) + "</UserPdfSummary>";
     }
 
     private String newToken(String user) {

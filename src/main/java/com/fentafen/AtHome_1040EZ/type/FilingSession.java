@@ -104,8 +104,9 @@ public class FilingSession {
         this.modified = value;
     }
 
+    /** Whether the e-file status may be checked again: set from the status at sign-in. */
     public boolean isSyncRequired() {
-        return this.modified;
+        return this.hasVisitedOcr;
     }
 
     /** Whether the return has gone to the IRS (any e-file status but NotFiled). */

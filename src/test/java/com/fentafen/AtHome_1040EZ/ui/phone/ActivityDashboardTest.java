@@ -1,0 +1,204 @@
+package com.fentafen.AtHome_1040EZ.ui.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentafen.AtHome_1040EZ.Flow;
+import com.fentafen.AtHome_1040EZ.R;
+import com.fentafen.AtHome_1040EZ.StandInApp;
+import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.ui.ContactUsFragment;
+import com.fentafen.AtHome_1040EZ.ui.Dashboards;
+import com.fentafen.AtHome_1040EZ.ui.FeedbackFragment;
+import com.fentafen.AtHome_1040EZ.ui.LoginFragment;
+import com.fentafen.AtHome_1040EZ.ui.SummaryFragment;
+import com.fentafen.AtHome_1040EZ.ui.WelcomeActivity;
+import com.fentafen.AtHome_1040EZ.ui.fragments.createaccount.CreateAccountFragment;
+import com.fentafen.AtHome_1040EZ.ui.fragments.personalinfo.PersonalInfoFragment;
+import com.fentafen.AtHome_1040EZ.ui.fragments.state.StateQuestionsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.fentafen.AtHome_1040EZ.type.ListItem;
+import com.fentafen.AtHome_1040EZ.ui.dialog.PriorYearPDFPurchaseFragment;
+import com.fentafen.AtHome_1040EZ.ui.fragments.status.StatusOfReturnFragment;
+import com.fentafen.AtHome_1040EZ.util.AppUtils;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityDashboardTest {
+
+    @Test
+    public void leftDrawerOpensEachItem() {
+        ActivityDashboard dash = (ActivityDashboard) Flow.trialDashboard();
+        ListView left = (ListView) dash.findViewById(R.id.lhs_drawer_listview);
+        assertEquals(Arrays.asList("MY INFO", "My Tax Forms", "Personal Information", "State Information",
+                "OTHER", "Feedback", "Contact Us", "Legal", "Privacy Policy", "Help Center", "Rate This App"), labels(left));
+
+        // A return with forms and personal info adds summary and filing.
+        Dashboards.load(dash, Dashboards.RETURN);
+        assertTrue(labels(left).containsAll(Arrays.asList("Summary", "File my return")));
+
+        assertEquals(PersonalInfoFragment.class.getName(), opens(dash, left, "personalinfo").getStringExtra("classname"));
+        assertTrue(opens(dash, left, "personalinfo").getBooleanExtra("fromDrawer", false));
+        Intent summary = opens(dash, left, "summary");
+        assertEquals(SummaryFragment.class.getName(), summary.getStringExtra("classname"));
+        assertFalse(summary.getBooleanExtra("noState", true));
+        assertEquals(StateQuestionsFragment.class.getName(), opens(dash, left, "stateinformation").getStringExtra("classname"));
+        assertEquals(FeedbackFragment.class.getName(), opens(dash, left, "feedback").getStringExtra("classname"));
+        assertEquals(ContactUsFragment.class.getName(), opens(dash, left, "contactus").getStringExtra("classname"));
+        assertEquals("https://www.taxes.vendor.example/legal/license.html", leaves(dash, left, "termscond"));
+        assertEquals("https://www.taxes.vendor.example/legal/privacy.html", leaves(dash, left, "privacy"));
+        assertEquals("https://www.taxes.vendor.example/help/", leaves(dash, left, "helpcenter"));
+
+        click(left, "rateapp");
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertEquals(dash.getString(R.string.rateapp_title), shadowOf(rate).getTitle());
+    }
+
+    @Test
+    public void rightDrawerOffersSignInToTrialUser() {
+        ActivityDashboard dash = (ActivityDashboard) Flow.trialDashboard();
+        ListView right = (ListView) dash.findViewById(R.id.rhs_drawer_listview);
+        assertEquals(Arrays.asList(null, "Sign In", "Create an Account"), labels(right));
+        click(right, "signin");
+        assertTrue(Flow.top(dash) instanceof LoginFragment);
+        click(right, "createaccount");
+        assertTrue(Flow.top(dash) instanceof CreateAccountFragment);
+    }
+
+    @Test
+    public void signedInUserOpensReturnPdfsProfileStatusAndSignsOut() throws Exception {
+        ActivityDashboard dash = (ActivityDashboard) Flow.trialDashboard();
+        String user = Dashboards.user();
+        StandInApp.tax.returns.put(user, Dashboards.RETURN);
+        StandInApp.tax.paidUsers.add(user);
+        StandInApp.tax.priorReturns.put(user, new java.util.TreeMap<>(java.util.Map.of("2013", true, "2012", false)));
+        // Signed in: the session is reloaded as after sign-in.
+        AppUtils.putBooleanPref("lateSignIn", false);
+        AppUtils.refreshSessionState(dash);
+        Dashboards.load(dash, Dashboards.RETURN);
+        ListView right = (ListView) dash.findViewById(R.id.rhs_drawer_listview);
+        assertEquals(Arrays.asList(null, "Sign Out", "Profile", "TAX RETURNS", "2014 PDF", "2012 PDF", "2013 PDF"), labels(right));
+        assertEquals("https://www.taxes.vendor.example/account/profile.html", leaves(dash, right, "profile"));
+
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "org.example.pdf";
+        viewer.activityInfo.name = "Viewer";
+        viewer.isDefault = true;
+        shadowOf(dash.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("application/pdf"), viewer);
+        assertTrue(pdf(dash, right, "2014").contains("Tax return 2014"));
+        assertTrue(StandInApp.tax.calls.contains("GetPDF"));
+        // Back from the viewer, the copy is deleted.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dash);
+        Wait.until(() -> dash.getFilesDir().list((d, n) -> n.endsWith(".pdf")).length == 0);
+        assertTrue(pdf(dash, right, "2013").contains("Tax return 2013"));
+        assertTrue(StandInApp.tax.calls.contains("GetPriorYearPDF"));
+        // Unpaid: the purchase screen.
+        Intent buy = opens(dash, right, item(right, 2012));
+        assertEquals(PriorYearPDFPurchaseFragment.class.getName(), buy.getStringExtra("classname"));
+        assertEquals(2012, buy.getIntExtra("year", 0));
+
+        ListView left = (ListView) dash.findViewById(R.id.lhs_drawer_listview);
+        click(left, "checkstatus");
+        Wait.until(() -> shadowOf(dash).peekNextStartedActivity() != null);
+        Intent status = shadowOf(dash).getNextStartedActivity();
+        assertEquals(StatusOfReturnFragment.class.getName(), status.getStringExtra("classname"));
+        assertTrue(status.getBooleanExtra("fromDashboard", false));
+
+        click(right, "signout");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> StandInApp.tax.calls.contains("Signout"));
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(dash.isFinishing());
+    }
+
+    /** Opens the year's PDF row, continues past the prompt, and reads what the viewer is given. */
+    static String pdf(ActivityDashboard dash, ListView list, String year) throws Exception {
+        click(list, item(list, Integer.parseInt(year)));
+        assertEquals(dash.getString(R.string.security_pdf), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> shadowOf(dash).peekNextStartedActivity() != null);
+        Intent view = shadowOf(dash).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        assertTrue(view.getDataString().startsWith("content://com.fentafen.AtHome_1040EZ/"));
+        // Left open: Robolectric closes a descriptor only with java.io opened to it.
+        InputStream in = dash.getContentResolver().openInputStream(view.getData());
+        return new String(in.readAllBytes(), StandardCharsets.US_ASCII);
+    }
+
+    static ListItem item(ListView list, int year) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof DrawerListItem && ((DrawerListItem) item).tag instanceof ListItem
+                    && ((ListItem) ((DrawerListItem) item).tag).getIndex() == year) {
+                return (ListItem) ((DrawerListItem) item).tag;
+            }
+        }
+        throw new AssertionError("no PDF " + year);
+    }
+
+    static List<String> labels(ListView list) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView text = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text);
+            labels.add(text == null ? null : text.getText().toString());
+        }
+        return labels;
+    }
+
+    static void click(ListView list, Object tag) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (tag.equals(row.getTag())) {
+                row.performClick();
+                Wait.until(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + tag);
+    }
+
+    static Intent opens(ActivityDashboard dash, ListView list, Object tag) {
+        click(list, tag);
+        return shadowOf(dash).getNextStartedActivity();
+    }
+
+    /** Clicks the item, says yes to leaving the app, and gives the address opened. */
+    static String leaves(ActivityDashboard dash, ListView list, String tag) {
+        click(list, tag);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(dash.getString(R.string.leave_application_text), shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> true);
+        Intent view = shadowOf(dash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        return view.getDataString();
+    }
+}
