@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +60,6 @@ public class DashboardFragmentTest {
     @Test
     public void storedReturnShowsRefundOwedDetailAndFiling() {
         Activity dash = Flow.trialDashboard();
-        Dashboards.load(dash, Dashboards.RETURN);
         AppUtils.putStringPref("VISITEDOCRORMYTAXFORMS", "true");
         Dashboards.load(dash, Dashboards.RETURN);
         ListView list = (ListView) dash.findViewById(R.id.listview);
@@ -98,6 +99,26 @@ public class DashboardFragmentTest {
         back(dash);
         assertEquals(dash.getString(R.string.sign_out_popup_text), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertFalse(dash.isFinishing());
+    }
+
+    @Test
+    public void thirdLaunchDaysAfterTheFirstAsksForARating() {
+        AppUtils.putLongPref("launch_count", 2);
+        AppUtils.putLongPref("date_firstlaunch", 1);
+        Activity dash = Flow.trialDashboard();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertEquals(dash.getString(R.string.rateapp_title), shadowOf(rate).getTitle());
+        assertEquals(1, buttons(rate, R.string.remind_me_later).size());
+        buttons(rate, R.string.rateapp_button).get(0).performClick();
+        assertEquals("market://details?id=com.fentafen.AtHome_1040EZ", shadowOf(dash).getNextStartedActivity().getDataString());
+        assertFalse(rate.isShowing());
+    }
+
+    static java.util.ArrayList<View> buttons(Dialog dialog, int text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, dialog.getContext().getString(text), View.FIND_VIEWS_WITH_TEXT);
+        return found;
     }
 
     static void back(Activity activity) {

@@ -17,8 +17,8 @@ public final class Dashboards {
     /** A CA return with W-2 wages and the personal info filing needs. */
     public static final String RETURN = "<TAXDATA><GL><GLPERSONALINFO><TAXPAYER><SSN VALUE=\"123456789\"/>"
             + "<PHONE VALUE=\"5551234567\"/></TAXPAYER></GLPERSONALINFO><GLW2 RECID=\"1\"><Q_STANDARD VALUE=\"1\"/>"
-            + "</GLW2></GL><FD><FD1040><FD_REFUND VALUE=\"1234\"/><FD_TOTALTAX VALUE=\"1000\"/>"
-            + "<FD_TOTALPAYMENTS VALUE=\"2234\"/></FD1040></FD><CA><CA540><CA_AMOUNTDUE VALUE=\"56\"/>"
+            + "</GLW2></GL><FD><FD1040><FD_REFUND VALUE=\"1234\"/><FD_AMOUNTDUE VALUE=\"0\"/><FD_TOTALTAX VALUE=\"1000\"/>"
+            + "<FD_TOTALPAYMENTS VALUE=\"2234\"/></FD1040></FD><CA><CA540><CA_AMOUNTDUE VALUE=\"56\"/><CA_REFUND VALUE=\"0\"/>"
             + "<CA_TOTALTAX VALUE=\"100\"/><CA_TOTALPAYMENTS VALUE=\"44\"/></CA540></CA></TAXDATA>";
 
     private Dashboards() {
@@ -51,6 +51,25 @@ public final class Dashboards {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
             activity.getWindow().getDecorView().draw(canvas);
         }
+    }
+
+    /** Clicks the item of a drawer (or other list) whose view has this tag. */
+    public static void click(ListView list, Object tag) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (tag.equals(row.getTag())) {
+                row.performClick();
+                Wait.until(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + tag);
+    }
+
+    /** Clicks the left drawer's item and starts the screen it opens. */
+    public static Activity open(Activity dashboard, String tag) {
+        click((ListView) dashboard.findViewById(com.fentafen.AtHome_1040EZ.R.id.lhs_drawer_listview), tag);
+        return com.fentafen.AtHome_1040EZ.Flow.next(dashboard);
     }
 
     /** The row of the list whose tag (or its type field) matches. */

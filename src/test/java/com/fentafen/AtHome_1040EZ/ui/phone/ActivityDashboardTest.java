@@ -174,15 +174,7 @@ public class ActivityDashboardTest {
     }
 
     static void click(ListView list, Object tag) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (tag.equals(row.getTag())) {
-                row.performClick();
-                Wait.until(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + tag);
+        Dashboards.click(list, tag);
     }
 
     static Intent opens(ActivityDashboard dash, ListView list, Object tag) {
