@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -46,6 +47,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,12 +94,13 @@ public class ActivityDashboardTest {
     }
 
     @Test
-    public void signedInUserOpensReturnPdfsProfileStatusAndSignsOut() throws Exception {
+    public void signedInUserOpensPdfsProfileReturnStatusAndSignsOut() throws Exception {
         ActivityDashboard dash = (ActivityDashboard) Flow.trialDashboard();
         String user = Dashboards.user();
         StandInApp.tax.returns.put(user, Dashboards.RETURN);
         StandInApp.tax.paidUsers.add(user);
         StandInApp.tax.priorReturns.put(user, new java.util.TreeMap<>(java.util.Map.of("2013", true, "2012", false)));
+        StandInApp.tax.efileStatus.computeIfAbsent(user, k -> new java.util.HashMap<>()).put("FD", "Rejected");
         // Signed in: the session is reloaded as after sign-in.
         AppUtils.putBooleanPref("lateSignIn", false);
         AppUtils.refreshSessionState(dash);
@@ -125,12 +128,17 @@ public class ActivityDashboardTest {
         assertEquals(PriorYearPDFPurchaseFragment.class.getName(), buy.getStringExtra("classname"));
         assertEquals(2012, buy.getIntExtra("year", 0));
 
+        // The rejected return's status screen opens this year's PDF too.
         ListView left = (ListView) dash.findViewById(R.id.lhs_drawer_listview);
         click(left, "checkstatus");
-        Wait.until(() -> shadowOf(dash).peekNextStartedActivity() != null);
-        Intent status = shadowOf(dash).getNextStartedActivity();
-        assertEquals(StatusOfReturnFragment.class.getName(), status.getStringExtra("classname"));
-        assertTrue(status.getBooleanExtra("fromDashboard", false));
+        Activity status = Flow.next(dash);
+        assertTrue(Flow.top(status) instanceof StatusOfReturnFragment);
+        int pdfCalls = Collections.frequency(StandInApp.tax.calls, "GetPDF");
+        status.findViewById(R.id.view_return).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> shadowOf(status).peekNextStartedActivity() != null);
+        assertEquals("application/pdf", shadowOf(status).getNextStartedActivity().getType());
+        assertEquals(pdfCalls + 1, Collections.frequency(StandInApp.tax.calls, "GetPDF"));
 
         click(right, "signout");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -1,6 +1,6 @@
 /*
- * Click handler for the view-return link. It builds a selected ListItem labelled from the app
- * settings and passes it to the fragment's openDocument.
+ * Click handler for the view-return link. It builds a selected ListItem for this tax year,
+ * labelled from the app settings, and passes it to the fragment's openDocument.
  */
 package com.fentafen.AtHome_1040EZ.ui.fragments.status;
 
@@ -26,6 +26,7 @@ class OpenReturnListener implements View.OnClickListener
             ListItem item = new ListItem();
             item.setLabel(AppState.getInstance().getSettings().getPdfName());
             item.setSelected(true);
+            item.setIndex(AppState.getInstance().getSettings().getTaxYear());
 
             fragment.openDocument(item);
         }

@@ -20,11 +20,12 @@ class ViewPdfClickListener implements OnClickListener {
     @Override
     public void onClick(View arg0) {
 
-        // Builds a selected list item carrying the PDF name from the settings, which is all
-        // openDocument needs here.
+        // Builds a selected list item carrying the PDF name and the tax year from the settings;
+        // the year makes PdfLoadTask fetch this year's return.
         ListItem form = new ListItem();
         form.setLabel(AppState.getInstance().getSettings().getPdfName());
         form.setSelected(true);
+        form.setIndex(AppState.getInstance().getSettings().getTaxYear());
 
         fragment.openDocument(form);
     }
