@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,19 +19,27 @@ import android.widget.TextView;
 import com.fentafen.AtHome_1040EZ.Flow;
 import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.Screens;
+import com.fentafen.AtHome_1040EZ.StandInApp;
+import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
 import com.fentafen.AtHome_1040EZ.Wait;
 import com.fentafen.AtHome_1040EZ.ui.fragments.createaccount.CreateAccountFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.income.IncomeFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.income.IncomeSelectOwnerFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.ocr.OcrTutorialFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.personalinfo.PersonalInfoFragment;
+import com.fentafen.AtHome_1040EZ.ui.phone.ActivityDashboard;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +79,27 @@ public class DashboardFragmentTest {
         assertEquals("56", text(summary.findViewById(R.id.state_refund)));
         assertTrue(text(summary.findViewById(R.id.state_refund_label)).contains("CA"));
 
+        // The detail pager opens by itself once; its federal page reveals the bars, then the refund.
+        settle(dash);
+        assertTrue(AppUtils.getBooleanPref("summaryDisplayed", false));
+        ViewPager pager = (ViewPager) summary.findViewById(R.id.summary_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        View page = pager.findViewWithTag(pager.getAdapter().getPageTitle(0));
+        assertEquals(dash.getString(R.string.refund_text).toUpperCase(), text(page.findViewById(R.id.amount_title)));
+        assertEquals("$1,234", text(page.findViewById(R.id.amount_value)));
+
+        // A tap closes it; a tap on the state amount opens it on the state page.
+        summary.findViewById(R.id.federal_summary).performClick();
+        settle(dash);
+        assertEquals(0, summary.findViewById(R.id.expanding_layout).getHeight());
+        summary.findViewById(R.id.state_summary).performClick();
+        settle(dash);
+        pager = (ViewPager) summary.findViewById(R.id.summary_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        page = pager.findViewWithTag(pager.getAdapter().getPageTitle(1));
+        assertEquals(dash.getString(R.string.owe_text).toUpperCase(), text(page.findViewById(R.id.amount_title)));
+        assertEquals("$56", text(page.findViewById(R.id.amount_value)));
 
         // A complete return can be filed; a trial user creates an account first.
         Dashboards.row(list, "filereturn").performClick();
@@ -77,27 +108,51 @@ public class DashboardFragmentTest {
         Intent forms = shadowOf(dash).getNextStartedActivity();
         assertEquals(IncomeSelectOwnerFragment.class.getName(), forms.getStringExtra("classname"));
         assertEquals(IncomeFragment.class.getName(), forms.getStringExtra("nextclassname"));
-
-        summary.findViewById(R.id.federal_summary).performClick();
-        Wait.until(() -> true);
-        ViewPager pager = (ViewPager) summary.findViewById(R.id.summary_viewpager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(0, pager.getCurrentItem());
-
     }
 
     @Test
-    public void backClosesDrawersThenAsksToSignOut() {
+    public void federalOnlyUserHearsWhenTheStateIsAvailable() {
         Activity dash = Flow.trialDashboard();
-        ((com.fentafen.AtHome_1040EZ.ui.phone.ActivityDashboard) dash).toggleDrawer(android.view.Gravity.END);
+        Dashboards.load(dash, Dashboards.RETURN);
+        ServiceFacade.saveIfChanged(dash, "FILEFEDONLY", "true");
+        Wait.until(() -> AppUtils.getStringPref("FILEFEDONLY", "").equals("true"));
+        Dashboards.resume(dash);
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Your California return is now available.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(StandInApp.tax.calls.contains("GetMobileStatePrice"));
+        View summary = ((ListView) dash.findViewById(R.id.listview)).getChildAt(0);
+        assertEquals(View.GONE, summary.findViewById(R.id.state_refund).getVisibility());
+        ListView left = (ListView) dash.findViewById(R.id.lhs_drawer_listview);
+        assertFalse(rows(left).contains("stateinformation"));
+    }
+
+    static List<Object> rows(ListView list) {
+        List<Object> tags = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            tags.add(list.getAdapter().getView(i, null, list).getTag());
+        }
+        return tags;
+    }
+
+    /** Lets the slides and reveals run for six seconds. */
+    static void settle(Activity activity) {
+        for (int i = 0; i < 6; i++) {
+            Dashboards.frames(activity);
+        }
+    }
+
+    @Test
+    public void accountIconOpensRightDrawerAndBackClosesItThenAsksToSignOut() {
+        ActivityDashboard dash = (ActivityDashboard) Flow.trialDashboard();
+        dash.onOptionsItemSelected(new RoboMenuItem(R.id.menu_account));
         Dashboards.frames(dash);
-        assertTrue(((com.fentafen.AtHome_1040EZ.ui.phone.ActivityDashboard) dash).isDrawerOpen(android.view.Gravity.END));
+        assertTrue(dash.isDrawerOpen(Gravity.END));
         back(dash);
         Dashboards.frames(dash);
-        assertFalse(((com.fentafen.AtHome_1040EZ.ui.phone.ActivityDashboard) dash).isDrawerOpen(android.view.Gravity.END));
-        assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(dash.isDrawerOpen(Gravity.END));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         back(dash);
-        assertEquals(dash.getString(R.string.sign_out_popup_text), shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(dash.getString(R.string.sign_out_popup_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertFalse(dash.isFinishing());
     }
 
@@ -115,15 +170,14 @@ public class DashboardFragmentTest {
         assertFalse(rate.isShowing());
     }
 
-    static java.util.ArrayList<View> buttons(Dialog dialog, int text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+    static ArrayList<View> buttons(Dialog dialog, int text) {
+        ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, dialog.getContext().getString(text), View.FIND_VIEWS_WITH_TEXT);
         return found;
     }
 
     static void back(Activity activity) {
-        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
-                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     static String text(View view) {

@@ -38,32 +38,28 @@ public final class Dashboards {
         TaxReturnHelper.setFilingState("CA");
         TaxReturnHelper.saveFilingState();
         TaxReturnHelper.loadTaxes(dashboard);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        resume(dashboard);
+    }
+
+    /** Leaves the screen and comes back to it. */
+    public static void resume(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         Wait.until(() -> true);
     }
 
-    /** Draws the window frame by frame for a second, so that drawer slides run to their end. */
+    /** Draws the window frame by frame for a second, so that slides and other animations run on. */
     public static void frames(Activity activity) {
         android.graphics.Canvas canvas = new android.graphics.Canvas(
                 android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
+        View decor = activity.getWindow().getDecorView();
+        Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo");
         for (int i = 0; i < 60; i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
-            activity.getWindow().getDecorView().draw(canvas);
+            // A frame's time, as the window's own drawing would set it.
+            org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            decor.draw(canvas);
         }
-    }
-
-    /** Clicks the item of a drawer (or other list) whose view has this tag. */
-    public static void click(ListView list, Object tag) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (tag.equals(row.getTag())) {
-                row.performClick();
-                Wait.until(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + tag);
     }
 
     /** Clicks the left drawer's item and starts the screen it opens. */
@@ -72,14 +68,21 @@ public final class Dashboards {
         return com.fentafen.AtHome_1040EZ.Flow.next(dashboard);
     }
 
-    /** The row of the list whose tag (or its type field) matches. */
+    /** A row of the list, as its adapter makes it, whose tag (or its type field) matches. */
     public static View row(ListView list, Object tag) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Object t = list.getChildAt(i).getTag();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            Object t = row.getTag();
             if (tag.equals(t) || (t instanceof DashboardItem && tag.equals(((DashboardItem) t).type))) {
-                return list.getChildAt(i);
+                return row;
             }
         }
         throw new AssertionError("no row " + tag);
+    }
+
+    /** Clicks the row with this tag, as row() finds it. */
+    public static void click(ListView list, Object tag) {
+        row(list, tag).performClick();
+        Wait.until(() -> true);
     }
 }
