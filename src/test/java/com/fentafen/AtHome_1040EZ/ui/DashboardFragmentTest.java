@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -68,7 +69,7 @@ public class DashboardFragmentTest {
     }
 
     @Test
-    public void storedReturnShowsRefundOwedDetailAndFiling() {
+    public void storedReturnShowsRefundOwedDetailAndFiling() throws Exception {
         Activity dash = Flow.trialDashboard();
         AppUtils.putStringPref("VISITEDOCRORMYTAXFORMS", "true");
         Dashboards.load(dash, Dashboards.RETURN);
@@ -88,6 +89,9 @@ public class DashboardFragmentTest {
         View page = pager.findViewWithTag(pager.getAdapter().getPageTitle(0));
         assertEquals(dash.getString(R.string.refund_text).toUpperCase(), text(page.findViewById(R.id.amount_title)));
         assertEquals("$1,234", text(page.findViewById(R.id.amount_value)));
+        Screens.save(dash, "dashboard_summary");
+        page.performClick();
+        assertEquals(SummaryFragment.class.getName(), shadowOf(dash).getNextStartedActivity().getStringExtra("classname"));
 
         // A tap closes it; a tap on the state amount opens it on the state page.
         summary.findViewById(R.id.federal_summary).performClick();
@@ -124,6 +128,36 @@ public class DashboardFragmentTest {
         assertEquals(View.GONE, summary.findViewById(R.id.state_refund).getVisibility());
         ListView left = (ListView) dash.findViewById(R.id.lhs_drawer_listview);
         assertFalse(rows(left).contains("stateinformation"));
+    }
+
+    @Test
+    public void efileNotOpenYetTellsTheDateAndOffersAnAccount() {
+        StandInApp.tax.configItems.put("EFileEnabled", "false");
+        try {
+            DashboardFragment.statePromptShown = false;
+            Activity dash = Flow.trialDashboard();
+            Dashboards.load(dash, Dashboards.RETURN);
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("E-filing opens on 01/20/2015. Sign back in then to file.", shadowOf(alert).getMessage());
+            alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Wait.until(() -> true);
+            assertTrue(Flow.top(dash) instanceof CreateAccountFragment);
+        } finally {
+            StandInApp.tax.configItems.put("EFileEnabled", "true");
+        }
+    }
+
+    @Test
+    public void softStopReturnAsksToCreateAnAccount() {
+        Activity trial = Flow.trialDashboard();
+        // As the state screens send a trial user back.
+        AppUtils.startDashboard(trial, true);
+        Activity dash = Flow.next(trial);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(dash.getString(R.string.softstop_message), shadowOf(prompt).getMessage());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> true);
+        assertTrue(Flow.top(dash) instanceof CreateAccountFragment);
     }
 
     static List<Object> rows(ListView list) {

@@ -40,6 +40,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fentafen.AtHome_1040EZ.type.ListItem;
 import com.fentafen.AtHome_1040EZ.ui.dialog.PriorYearPDFPurchaseFragment;
+import com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.PrepareSelectMethodFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.status.StatusOfReturnFragment;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
@@ -128,8 +129,11 @@ public class ActivityDashboardTest {
         assertEquals(PriorYearPDFPurchaseFragment.class.getName(), buy.getStringExtra("classname"));
         assertEquals(2012, buy.getIntExtra("year", 0));
 
-        // The rejected return's status screen opens this year's PDF too.
+        // A signed-in user files the rejected return again.
         ListView left = (ListView) dash.findViewById(R.id.lhs_drawer_listview);
+        assertEquals(PrepareSelectMethodFragment.class.getName(), opens(dash, left, "filereturn").getStringExtra("classname"));
+
+        // The rejected return's status screen opens this year's PDF too.
         click(left, "checkstatus");
         Activity status = Flow.next(dash);
         assertTrue(Flow.top(status) instanceof StatusOfReturnFragment);
