@@ -118,12 +118,13 @@ public class DashboardFragmentTest {
     public void federalOnlyUserHearsWhenTheStateIsAvailable() {
         Activity dash = Flow.trialDashboard();
         Dashboards.load(dash, Dashboards.RETURN);
+        int prices = Dashboards.calls("GetMobileStatePrice");
         ServiceFacade.saveIfChanged(dash, "FILEFEDONLY", "true");
         Wait.until(() -> AppUtils.getStringPref("FILEFEDONLY", "").equals("true"));
         Dashboards.resume(dash);
         Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Your California return is now available.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertTrue(StandInApp.tax.calls.contains("GetMobileStatePrice"));
+        assertEquals(prices + 1, Dashboards.calls("GetMobileStatePrice"));
         View summary = ((ListView) dash.findViewById(R.id.listview)).getChildAt(0);
         assertEquals(View.GONE, summary.findViewById(R.id.state_refund).getVisibility());
         ListView left = (ListView) dash.findViewById(R.id.lhs_drawer_listview);

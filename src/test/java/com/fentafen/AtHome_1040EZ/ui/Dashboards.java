@@ -29,6 +29,13 @@ public final class Dashboards {
         return StandInApp.tax.tokens.get(AppState.getInstance().getAppData().getAuthToken());
     }
 
+    /** How many times the tax service was asked for the operation (read under its lock). */
+    public static int calls(String operation) {
+        synchronized (StandInApp.tax) {
+            return java.util.Collections.frequency(StandInApp.tax.calls, operation);
+        }
+    }
+
     /**
      * Stores the return for the user on the service, chooses CA as the app does, reloads the
      * taxes as the app does, and shows the dashboard again.

@@ -9,7 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,15 +18,20 @@ import com.fentafen.AtHome_1040EZ.Flow;
 import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.type.ListItem;
 import com.fentafen.AtHome_1040EZ.ui.ContactUsFragment;
 import com.fentafen.AtHome_1040EZ.ui.Dashboards;
 import com.fentafen.AtHome_1040EZ.ui.FeedbackFragment;
 import com.fentafen.AtHome_1040EZ.ui.LoginFragment;
 import com.fentafen.AtHome_1040EZ.ui.SummaryFragment;
 import com.fentafen.AtHome_1040EZ.ui.WelcomeActivity;
+import com.fentafen.AtHome_1040EZ.ui.dialog.PriorYearPDFPurchaseFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.createaccount.CreateAccountFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.personalinfo.PersonalInfoFragment;
+import com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.PrepareSelectMethodFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.state.StateQuestionsFragment;
+import com.fentafen.AtHome_1040EZ.ui.fragments.status.StatusOfReturnFragment;
+import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,23 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import com.fentafen.AtHome_1040EZ.type.ListItem;
-import com.fentafen.AtHome_1040EZ.ui.dialog.PriorYearPDFPurchaseFragment;
-import com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.PrepareSelectMethodFragment;
-import com.fentafen.AtHome_1040EZ.ui.fragments.status.StatusOfReturnFragment;
-import com.fentafen.AtHome_1040EZ.util.AppUtils;
-
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDashboardTest {
@@ -100,8 +97,8 @@ public class ActivityDashboardTest {
         String user = Dashboards.user();
         StandInApp.tax.returns.put(user, Dashboards.RETURN);
         StandInApp.tax.paidUsers.add(user);
-        StandInApp.tax.priorReturns.put(user, new java.util.TreeMap<>(java.util.Map.of("2013", true, "2012", false)));
-        StandInApp.tax.efileStatus.computeIfAbsent(user, k -> new java.util.HashMap<>()).put("FD", "Rejected");
+        StandInApp.tax.priorReturns.put(user, new TreeMap<>(Map.of("2013", true, "2012", false)));
+        StandInApp.tax.efileStatus.computeIfAbsent(user, k -> new HashMap<>()).put("FD", "Rejected");
         // Signed in: the session is reloaded as after sign-in.
         AppUtils.putBooleanPref("lateSignIn", false);
         AppUtils.refreshSessionState(dash);
@@ -116,14 +113,15 @@ public class ActivityDashboardTest {
         viewer.activityInfo.name = "Viewer";
         viewer.isDefault = true;
         shadowOf(dash.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("application/pdf"), viewer);
+        int pdfCalls = Dashboards.calls("GetPDF");
         assertTrue(pdf(dash, right, "2014").contains("Tax return 2014"));
-        assertTrue(StandInApp.tax.calls.contains("GetPDF"));
+        assertEquals(pdfCalls + 1, Dashboards.calls("GetPDF"));
         // Back from the viewer, the copy is deleted.
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dash);
+        Dashboards.resume(dash);
         Wait.until(() -> dash.getFilesDir().list((d, n) -> n.endsWith(".pdf")).length == 0);
+        int priorCalls = Dashboards.calls("GetPriorYearPDF");
         assertTrue(pdf(dash, right, "2013").contains("Tax return 2013"));
-        assertTrue(StandInApp.tax.calls.contains("GetPriorYearPDF"));
+        assertEquals(priorCalls + 1, Dashboards.calls("GetPriorYearPDF"));
         // Unpaid: the purchase screen.
         Intent buy = opens(dash, right, item(right, 2012));
         assertEquals(PriorYearPDFPurchaseFragment.class.getName(), buy.getStringExtra("classname"));
@@ -137,16 +135,17 @@ public class ActivityDashboardTest {
         click(left, "checkstatus");
         Activity status = Flow.next(dash);
         assertTrue(Flow.top(status) instanceof StatusOfReturnFragment);
-        int pdfCalls = Collections.frequency(StandInApp.tax.calls, "GetPDF");
+        pdfCalls = Dashboards.calls("GetPDF");
         status.findViewById(R.id.view_return).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.until(() -> shadowOf(status).peekNextStartedActivity() != null);
         assertEquals("application/pdf", shadowOf(status).getNextStartedActivity().getType());
-        assertEquals(pdfCalls + 1, Collections.frequency(StandInApp.tax.calls, "GetPDF"));
+        assertEquals(pdfCalls + 1, Dashboards.calls("GetPDF"));
 
+        int signouts = Dashboards.calls("Signout");
         click(right, "signout");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Wait.until(() -> StandInApp.tax.calls.contains("Signout"));
+        Wait.until(() -> Dashboards.calls("Signout") > signouts);
         assertEquals(WelcomeActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(dash.isFinishing());
     }
