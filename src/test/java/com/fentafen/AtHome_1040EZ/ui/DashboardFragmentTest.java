@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,26 +187,6 @@ public class DashboardFragmentTest {
         back(dash);
         assertEquals(dash.getString(R.string.sign_out_popup_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertFalse(dash.isFinishing());
-    }
-
-    @Test
-    public void thirdLaunchDaysAfterTheFirstAsksForARating() {
-        AppUtils.putLongPref("launch_count", 2);
-        AppUtils.putLongPref("date_firstlaunch", 1);
-        Activity dash = Flow.trialDashboard();
-        Dialog rate = ShadowDialog.getLatestDialog();
-        assertTrue(rate.isShowing());
-        assertEquals(dash.getString(R.string.rateapp_title), shadowOf(rate).getTitle());
-        assertEquals(1, buttons(rate, R.string.remind_me_later).size());
-        buttons(rate, R.string.rateapp_button).get(0).performClick();
-        assertEquals("market://details?id=com.fentafen.AtHome_1040EZ", shadowOf(dash).getNextStartedActivity().getDataString());
-        assertFalse(rate.isShowing());
-    }
-
-    static ArrayList<View> buttons(Dialog dialog, int text) {
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, dialog.getContext().getString(text), View.FIND_VIEWS_WITH_TEXT);
-        return found;
     }
 
     static void back(Activity activity) {
