@@ -38,7 +38,7 @@ public final class Steps {
         return "<TAXDATA SSN=\"123456789\"><GL><GLFILINGSTATUS><FS VALUE=\"1\"/></GLFILINGSTATUS><GLPERSONALINFO><TAXPAYER><NAME>"
                 + "<FIRSTNAME VALUE=\"Ann\"/><LASTNAME VALUE=\"Lee\"/></NAME><SSN VALUE=\"123456789\"/>"
                 + "<DOB VALUE=\"01/02/1980\"/><PHONE VALUE=\"5551234567\"/><BLIND VALUE=\"0\"/></TAXPAYER><ADDRESS>"
-                + "<ADDRESSLINE VALUE=\"1 Main St\"/><CITY VALUE=\"Macon\"/><STATE VALUE=\"" + state + "\"/>"
+                + "<ADDRESSLINE1 VALUE=\"1 Main St\"/><CITY VALUE=\"Macon\"/><STATE VALUE=\"" + state + "\"/>"
                 + "<ZIPCODE VALUE=\"31201\"/></ADDRESS></GLPERSONALINFO></GL>" + more + "</TAXDATA>";
     }
 
