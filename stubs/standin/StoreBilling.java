@@ -4,6 +4,7 @@
  */
 package standin;
 
+import java.util.HashSet;
 import java.util.UUID;
 
 public final class StoreBilling {
@@ -12,6 +13,7 @@ public final class StoreBilling {
 	static boolean paid;
 
 	private static int orders;
+	private static final HashSet<String> issued = new HashSet<>();
 
 	private StoreBilling() {
 	}
@@ -22,6 +24,13 @@ public final class StoreBilling {
 			return null;
 		}
 		orders++;
-		return new String[] { "standin-order-" + orders, sku + ":" + payload + ":" + UUID.randomUUID() };
+		String[] order = { "standin-order-" + orders, sku + ":" + payload + ":" + UUID.randomUUID() };
+		issued.add(order[0] + " " + order[1]);
+		return order;
+	}
+
+	/** Whether this store completed the order with this token (a service asks it to verify a receipt). */
+	public static synchronized boolean issued(String orderId, String purchaseToken) {
+		return issued.contains(orderId + " " + purchaseToken);
 	}
 }

@@ -3,8 +3,9 @@
  * the operations the app calls with the shapes the app reads. It keeps in memory what it is sent
  * (returns per user, user data, feedback, purchases, opt-ins, e-mails) and gives it back on the
  * matching reads. It calculates no tax, reads no image and renders nothing: a summary is the return
- * it was given, a scanned W-2 is a blank W-2 record, a PDF is one page naming the return. Like an
- * app store it answers unpaid: no receipt is ever verified (a test may override verifyReceipt).
+ * it was given, a scanned W-2 is a blank W-2 record, a PDF is one page naming the return. A receipt
+ * is genuine only when the store stand-in (StoreBilling) issued it, which it never does unless a
+ * test made it paid.
  * Start it with TaxServer.start() and point the app's prefServerView preference at url();
  * main() runs it alone.
  */
@@ -54,6 +55,12 @@ public class TaxServer {
     public final Map<String, Map<String, String>> userData = new HashMap<>();
     /** User to entity (FD, CA ...) to e-file status. */
     public final Map<String, Map<String, String>> efileStatus = new HashMap<>();
+    /** User to entity to the reason CheckEFileStatus gives with that entity's status. */
+    public final Map<String, Map<String, String>> efileReasons = new HashMap<>();
+    /** User to the diagnostic key (e.g. DFD1040_780) GetDiagnostics reports for the user's return. */
+    public final Map<String, String> diagnostics = new HashMap<>();
+    /** Users to whom BeginPurchase offers this year's return free. */
+    public final HashSet<String> freeUsers = new HashSet<>();
     /** Users whose purchase of this year's return was verified. */
     public final HashSet<String> paidUsers = new HashSet<>();
     public final List<String> purchases = new ArrayList<>();
@@ -115,9 +122,9 @@ public class TaxServer {
         server.stop(0);
     }
 
-    /** Whether an app-store receipt is genuine. The stand-in holds no store key, so never. */
+    /** Whether an app-store receipt is genuine: one the store issued for this order. */
     protected boolean verifyReceipt(String receipt, String signature) {
-        return false;
+        return StoreBilling.issued(signature, receipt);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -273,8 +280,21 @@ public class TaxServer {
                             .append(el("Status", entity.getValue())).append("</EFileStatus>");
                 }
                 out.append("</resultList>");
+                if (efileReasons.containsKey(user)) {
+                    out.append("<diagMessages>");
+                    for (Map.Entry<String, String> reason : efileReasons.get(user).entrySet()) {
+                        out.append("<DiagMessage><DdmReference><Entity Code=\"").append(reason.getKey())
+                                .append("\"/></DdmReference><Suggestion Value=\"").append(reason.getValue()
+                                .replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")).append("\"/></DiagMessage>");
+                    }
+                    out.append("</diagMessages>");
+                }
                 break;
             case "GetDiagnostics":
+                if (diagnostics.containsKey(user)) {
+                    out.append("<diagnosticResult><Diagnostic Severity=\"1\" DiagKey=\"").append(diagnostics.get(user))
+                            .append("\"/></diagnosticResult>");
+                }
                 break;
             case "GetRefundOweData":
                 out.append(el("GetRefundOweDataResult", "true"));
@@ -310,14 +330,16 @@ public class TaxServer {
                 break;
             case "BeginPurchase":
                 String type = text(in, "mobileTransactionType");
-                out.append(el("BeginPurchaseResult", "true")).append(el("isFree", "false"))
+                boolean free = type.equals("Default") && freeUsers.contains(user);
+                out.append(el("BeginPurchaseResult", "true")).append(el("isFree", String.valueOf(free)))
                         .append(el("purchased", String.valueOf(type.equals("Default") && paidUsers.contains(user))))
                         .append(el("mobileSKU", "sku_" + type.toLowerCase())).append(el("orderID", "order-" + (++counter)))
                         .append(el("requestedMobileTransactionType", type))
-                        .append(el("price", type.equals("Default") ? "24.99" : "9.99"));
+                        .append(el("price", free ? "0" : type.equals("Default") ? "24.99" : "9.99"));
                 break;
             case "EndPurchase":
-                if (verifyReceipt(text(in, "receiptData"), text(in, "androidSignature"))) {
+                boolean freeReturn = text(in, "mobileSKU").equals("sku_default") && freeUsers.contains(user);
+                if (freeReturn || verifyReceipt(text(in, "receiptData"), text(in, "androidSignature"))) {
                     purchases.add(user + " " + text(in, "mobileSKU") + " " + text(in, "tcxOrderID"));
                     if (text(in, "mobileSKU").equals("sku_default")) {
                         paidUsers.add(user);

@@ -9,7 +9,6 @@ import com.fentafen.AtHome_1040EZ.TaxPrepMobileApplication;
 import com.fentafen.AtHome_1040EZ.type.AnswerStore;
 import com.fentafen.AtHome_1040EZ.type.GroupRecord;
 import com.fentafen.AtHome_1040EZ.type.StateConfig;
-import com.fentafen.AtHome_1040EZ.ui.ErrorBanner;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 import com.fentafen.AtHome_1040EZ.data.TaxReturnWebService;
 
@@ -35,8 +34,6 @@ public class TaxReturnHelper {
 	private static String federalRefundStatus;
 	private static String stateRefundStatus;
 	private static boolean stateOptin = false;
-	private static boolean summaryReady = false;
-	private static String diagnosticsMessage = "";
 
 	public static String submitEfile(Context context) {
 		
@@ -132,7 +129,6 @@ public class TaxReturnHelper {
 	public static String generateTaxSummary(Context context) {
 		
 		String summary = "";
-		summaryReady = false;
 		
 		try {
 			long t = System.currentTimeMillis();
@@ -140,8 +136,6 @@ public class TaxReturnHelper {
 			TaxReturnWebService tx = new TaxReturnWebService(context);
 			// Any failure is logged and this returns "" instead of null.
 			summary = tx.generateTaxSummary();
-			summaryReady = AppUtils.isEmpty(summary);
-			if (!summaryReady) TaxPrepMobileApplication.ERROR_MSG = summary;
 			
 			if (ErrorLogger.debugEnabled) {
 				Log.e("Taxes", "GenerateTaxSummary took " + (System.currentTimeMillis() - t) + "ms");
@@ -173,7 +167,6 @@ public class TaxReturnHelper {
 			ErrorLogger.logError(e);
 		}
 		
-		diagnosticsMessage = diagnostics;
 		return diagnostics;
 		
 	}
@@ -195,19 +188,6 @@ public class TaxReturnHelper {
 			ErrorLogger.logError(e);
 		}
 		
-	}
-	
-	/**
-	 * Whether the last tax summary came back without an error (its text is then in
-	 * TaxPrepMobileApplication.ERROR_MSG), so the return can go on to e-file.
-	 */
-	public static boolean isEfileResultReady() {
-		return summaryReady;
-	}
-	
-	/** A banner with the last diagnostics message, or null when there was none. */
-	public static ErrorBanner getSubmitErrorBanner(Context context) {
-		return AppUtils.isEmpty(diagnosticsMessage) ? null : new ErrorBanner(diagnosticsMessage);
 	}
 	
 	public static boolean isFieldSet(String path) {

@@ -36,9 +36,9 @@ public class SettingsParser {
             } else if (key.equals("MaxBirthDate")) {
                 settings.setStartDate(value);
             } else if (key.equals("DirectDebitStartDate")) {
-                settings.setFileName(value);
-            } else if (key.equals("DirectDebitEndDate")) {
                 settings.setEndDate(value);
+            } else if (key.equals("DirectDebitEndDate")) {
+                settings.setFileName(value);
             } else if (key.equals("EFileAvailableDate")) {
                 settings.setFilingStatus(value);
             } else if (key.equals("EFileEnabled")) {

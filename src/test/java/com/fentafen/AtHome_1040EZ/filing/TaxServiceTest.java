@@ -79,11 +79,9 @@ public class TaxServiceTest {
         // The stand-in's summary is the return it was sent; the answers are replaced by it.
         answers().setValue("FD/FD1040/FD_REFUND", "75");
         assertEquals("", TaxReturnHelper.generateTaxSummary(context));
-        assertTrue(TaxReturnHelper.isEfileResultReady());
         assertEquals(75, TaxReturnHelper.getRefundValue());
         int mark = tax.calls.size();
         assertEquals("", TaxReturnHelper.doDiagnostics(context));
-        assertNull(TaxReturnHelper.getSubmitErrorBanner(context));
         assertTrue(calledSince(mark, "GetDiagnostics"));
 
         // A summary that does not come back leaves the answers as they are.

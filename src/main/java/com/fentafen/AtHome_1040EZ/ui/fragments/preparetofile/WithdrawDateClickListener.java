@@ -44,8 +44,8 @@ class WithdrawDateClickListener implements View.OnClickListener {
             year = Integer.parseInt(parts[2]);
           }
         }
-        // The picker range runs from the settings file-name date to the end date, both parsed to
-        // milliseconds.
+        // The picker range runs from the settings end date (the first debit date) to the
+        // file-name date (the last), both parsed to milliseconds.
         DatePickerFragment picker = new DatePickerFragment(new WithdrawDateSetCallback(this), month, day, year,
             AppUtils.parseDateMillis(appSettings.getFileName()),
             AppUtils.parseDateMillis(appSettings.getEndDate()));

@@ -1,0 +1,203 @@
+package com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile;
+
+import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.answer;
+import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.errors;
+import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.menu;
+import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.started;
+import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fentafen.AtHome_1040EZ.Flow;
+import com.fentafen.AtHome_1040EZ.R;
+import com.fentafen.AtHome_1040EZ.StandInApp;
+import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.util.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrepareSelectMethodFragmentTest {
+
+    private static final String PRE_EFILE = PreparePreEfileFragment.class.getName();
+    private static final String REFUND = Filing.taxData("1", 120, 0, 30, 0);
+    private static final String OWED = Filing.taxData("1", 0, 250, 0, 40);
+
+    @Test
+    public void refundByCheckRunsDiagnosticsThenAsksAboutLastYear() {
+        Activity psm = Filing.selectMethod(REFUND, "CA");
+        assertEquals(psm.getString(R.string.payment_method_title_1), Filing.title(psm));
+        menu(psm, R.id.menu_done);
+        assertTrue(errors(psm).contains(psm.getString(R.string.error_on_refund)));
+
+        psm.findViewById(R.id.radio_prepare_to_file_method_check).performClick();
+        int mark = StandInApp.tax.calls.size();
+        menu(psm, R.id.menu_done);
+        assertEquals(PRE_EFILE, Flow.next(psm).getIntent().getStringExtra("classname"));
+        assertTrue(StandInApp.tax.calls.subList(mark, StandInApp.tax.calls.size()).contains("GetDiagnostics"));
+        assertEquals("Refund", answer("EF/FDEFILE/REFUND_METHOD"));
+        assertEquals("RefundCheck", answer("EF/FDEFILE/PAYMENT_METHOD"));
+        assertEquals("1", answer("EF/FDEFILE/IS_CHECK"));
+        assertEquals("RefundCheck", answer("EF/CAEFILE/PAYMENT_METHOD"));
+        assertEquals("123456789", answer("GL/GLW2[@RECID=1]/EMPLOYEESSN"));
+    }
+
+    @Test
+    public void balanceDueByCheckShowsWhereToMailIt() {
+        Activity psm = Filing.selectMethod(OWED, "CA");
+        assertEquals(psm.getString(R.string.payment_method_title_0), Filing.title(psm));
+        psm.findViewById(R.id.radio_prepare_to_file_method_check).performClick();
+        assertEquals(View.VISIBLE, psm.findViewById(R.id.prepare_check_layout).getVisibility());
+        assertEquals("Mail your checks for the federal and California tax due by 04/15/2015.",
+                text(psm, R.id.txt_prepare_check_content));
+
+        menu(psm, R.id.menu_done);
+        assertEquals(PRE_EFILE, Flow.next(psm).getIntent().getStringExtra("classname"));
+        assertEquals("BalanceDue", answer("EF/FDEFILE/REFUND_METHOD"));
+        assertEquals("MailCheck", answer("EF/FDEFILE/PAYMENT_METHOD"));
+        assertEquals("MailCheck", answer("EF/CAEFILE/PAYMENT_METHOD"));
+    }
+
+    @Test
+    public void refundByDirectDepositNeedsTheBankAccount() {
+        Activity psm = Filing.selectMethod(REFUND, "CA");
+        psm.findViewById(R.id.radio_prepare_to_file_method_direct).performClick();
+        assertEquals(psm.getString(R.string.deposit_information), text(psm, R.id.txt_withdraw_information));
+        menu(psm, R.id.menu_done);
+        assertTrue(errors(psm).contains(AppUtils.getStringResource("ErrorWithdrawDepositInformation")));
+
+        psm.findViewById(R.id.layout_deposit_information).performClick();
+        Activity bank = Flow.next(psm);
+        assertEquals(bank.getString(R.string.deposit_debit_new_title_0), Filing.title(bank));
+        bank.findViewById(R.id.radio_deposit_checking).performClick();
+        account(bank, "123456780", "123456780", "000123456", "000123456");
+        menu(bank, R.id.menu_done);
+        Wait.until(bank::isFinishing);
+        shadowOf(psm).receiveResult(bank.getIntent(), Activity.RESULT_OK, shadowOf(bank).getResultIntent());
+        assertEquals(View.VISIBLE, psm.findViewById(R.id.layout_deposit_information).findViewById(R.id.complete).getVisibility());
+
+        menu(psm, R.id.menu_done);
+        assertEquals(PRE_EFILE, Flow.next(psm).getIntent().getStringExtra("classname"));
+        assertEquals("Bank", answer("EF/FDEFILE/PAYMENT_METHOD"));
+        assertEquals("1", answer("EF/FDEFILE/IS_DD"));
+        String deposit = "EF/FDEFILE/DIRECTDEPOSITLIST/DIRECTDEPOSITINFO/DIRECTDEPOSITDETAILS/";
+        assertEquals("C", answer(deposit + "ACCOUNTTYPE"));
+        assertEquals("123456780", answer(deposit + "ROUTINGNUMBER"));
+        assertEquals("000123456", answer(deposit + "ACCOUNTNUMBER"));
+        assertEquals("120", answer(deposit + "DEPOSITAMOUNT"));
+        assertEquals("DirectDeposit", answer("EF/CAEFILE/PAYMENT_METHOD"));
+        assertEquals("000123456", answer("EF/CAEFILE/CADDLIST/CADDINFO/DIRECTDEPOSITDETAILS/ACCOUNTNUMBER"));
+    }
+
+    @Test
+    public void balanceDueByDirectDebitOnAChosenDate() {
+        // A state without e-file (no state info on the service): only the federal return is paid.
+        Activity psm = Filing.selectMethod(OWED, "TX");
+        psm.findViewById(R.id.radio_prepare_to_file_method_direct).performClick();
+        psm.findViewById(R.id.layout_deposit_information).performClick();
+        Activity bank = Flow.next(psm);
+        bank.findViewById(R.id.radio_deposit_savings).performClick();
+        account(bank, "123456780", "123456780", "98765", "98765");
+        menu(bank, R.id.menu_done);
+        assertTrue(errors(bank).contains(bank.getString(R.string.withdraw_date_required)));
+
+        bank.findViewById(R.id.layout_withdrawDate).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2015, 3, 10);
+        Filing.click(picker, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("4/10/2015", text(bank, R.id.withdraw_text_datepicker));
+        menu(bank, R.id.menu_done);
+        Wait.until(bank::isFinishing);
+
+        assertEquals("DirectDebit", answer("EF/FDEFILE/PAYMENT_METHOD"));
+        assertEquals("1", answer("EF/FDEFILE/IS_AW"));
+        String debit = "EF/FDEFILE/DIRECTDEBITDETAILS/";
+        assertEquals("Savings", answer(debit + "ACCOUNTTYPE"));
+        assertEquals("98765", answer(debit + "ACCOUNTNUMBER"));
+        assertEquals("4/10/2015", answer(debit + "DEPOSITDATE"));
+        assertEquals("250", answer(debit + "DEPOSITAMOUNT"));
+        assertEquals("", answer("EF/TXEFILE/PAYMENT_METHOD"));
+    }
+
+    @Test
+    public void zeroBalanceGoesOnWithNothingToChoose() {
+        Activity psm = Filing.selectMethod(Filing.taxData("1", 0, 0, 0, 0), "CA");
+        assertEquals(psm.getString(R.string.congratulations_txt), Filing.title(psm));
+        assertEquals(View.VISIBLE, psm.findViewById(R.id.zerobalance_layout).getVisibility());
+        assertEquals(View.GONE, psm.findViewById(R.id.radio_prepare_to_file_method_check).getVisibility());
+        menu(psm, R.id.menu_done);
+        assertEquals(PRE_EFILE, Flow.next(psm).getIntent().getStringExtra("classname"));
+        assertEquals("ZeroBalance", answer("EF/FDEFILE/REFUND_METHOD"));
+        assertEquals("NotSelected", answer("EF/FDEFILE/PAYMENT_METHOD"));
+        assertEquals("NotSelected", answer("EF/CAEFILE/PAYMENT_METHOD"));
+    }
+
+    @Test
+    public void diagnosticFromTheServiceStopsFiling() {
+        Activity psm = Filing.selectMethod(REFUND, "CA");
+        StandInApp.tax.diagnostics.put(Filing.user(), "DFD1040_780");
+        psm.findViewById(R.id.radio_prepare_to_file_method_check).performClick();
+        menu(psm, R.id.menu_done);
+        assertEquals(psm.getString(R.string.diag_form_unavailable) + "\n\nDiag=DFD1040_780", Filing.alert());
+        assertNull(started(psm));
+    }
+
+    @Test
+    public void bankScreenChecksTheAccountAndAsksBeforeDiscardingIt() {
+        Activity psm = Filing.selectMethod(REFUND, "CA");
+        psm.findViewById(R.id.radio_prepare_to_file_method_direct).performClick();
+        psm.findViewById(R.id.layout_deposit_information).performClick();
+        Activity bank = Flow.next(psm);
+        menu(bank, R.id.menu_done);
+        String required = errors(bank);
+        assertTrue(required.contains(bank.getString(R.string.bank_account_type_required)));
+        assertTrue(required.contains(bank.getString(R.string.routing_number_required)));
+        assertTrue(required.contains(bank.getString(R.string.confirm_account_number_required)));
+
+        bank.findViewById(R.id.radio_deposit_checking).performClick();
+        account(bank, "123456789", "123456780", "111", "222");
+        menu(bank, R.id.menu_done);
+        String wrong = errors(bank);
+        assertTrue(wrong.contains(bank.getString(R.string.no_routing_match)));
+        assertTrue(wrong.contains(bank.getString(R.string.no_account_number_match)));
+        assertTrue(wrong.contains(AppUtils.getStringResource("InvalidRouting")));
+        assertFalse(bank.isFinishing());
+
+        back(bank);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(AppUtils.getStringResource("confirm_back_key"), Filing.alert());
+        Filing.click(confirm, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(bank.isFinishing());
+        back(bank);
+        Filing.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(bank.isFinishing());
+        assertEquals("", answer("EF/FDEFILE/DIRECTDEPOSITLIST/DIRECTDEPOSITINFO/DIRECTDEPOSITDETAILS/ROUTINGNUMBER"));
+    }
+
+    private static void account(Activity bank, String routing, String confirmRouting, String account, String confirmAccount) {
+        ((EditText) bank.findViewById(R.id.routing_number_edittxt)).setText(routing);
+        ((EditText) bank.findViewById(R.id.confirm_routing_number_edittxt)).setText(confirmRouting);
+        ((EditText) bank.findViewById(R.id.account_number_edittxt)).setText(account);
+        ((EditText) bank.findViewById(R.id.confirm_account_number_edittxt)).setText(confirmAccount);
+    }
+
+    private static void back(Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+}
