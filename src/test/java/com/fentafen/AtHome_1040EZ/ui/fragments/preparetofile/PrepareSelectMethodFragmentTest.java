@@ -23,7 +23,11 @@ import com.fentafen.AtHome_1040EZ.Flow;
 import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.type.AnswerStore;
+import com.fentafen.AtHome_1040EZ.ui.fragments.submitreturn.SubmitReturnPurchaseProductFragment;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +43,7 @@ public class PrepareSelectMethodFragmentTest {
     private static final String OWED = Filing.taxData("1", 0, 250, 0, 40);
 
     @Test
-    public void refundByCheckRunsDiagnosticsThenAsksAboutLastYear() {
+    public void refundByCheckIsSignedAndUploaded() {
         Activity psm = Filing.selectMethod(REFUND, "CA");
         assertEquals(psm.getString(R.string.payment_method_title_1), Filing.title(psm));
         menu(psm, R.id.menu_done);
@@ -48,13 +52,29 @@ public class PrepareSelectMethodFragmentTest {
         psm.findViewById(R.id.radio_prepare_to_file_method_check).performClick();
         int mark = StandInApp.tax.calls.size();
         menu(psm, R.id.menu_done);
-        assertEquals(PRE_EFILE, Flow.next(psm).getIntent().getStringExtra("classname"));
+        Activity lastYear = Flow.next(psm);
         assertTrue(StandInApp.tax.calls.subList(mark, StandInApp.tax.calls.size()).contains("GetDiagnostics"));
-        assertEquals("Refund", answer("EF/FDEFILE/REFUND_METHOD"));
-        assertEquals("RefundCheck", answer("EF/FDEFILE/PAYMENT_METHOD"));
-        assertEquals("1", answer("EF/FDEFILE/IS_CHECK"));
-        assertEquals("RefundCheck", answer("EF/CAEFILE/PAYMENT_METHOD"));
-        assertEquals("123456789", answer("GL/GLW2[@RECID=1]/EMPLOYEESSN"));
+        lastYear.findViewById(R.id.single_did_file_last_year).performClick();
+        menu(lastYear, R.id.menu_next);
+        Activity signature = Flow.next(lastYear);
+        List<EditText> pins = Filing.fields(Flow.top(signature).getView());
+        Filing.type(pins.get(0), "12345");
+        Filing.type(pins.get(2), "54321");
+        menu(signature, R.id.menu_done);
+        assertTrue(Flow.top(Flow.next(signature)) instanceof SubmitReturnPurchaseProductFragment);
+
+        AnswerStore uploaded = new AnswerStore(StandInApp.tax.returns.get(Filing.user()));
+        assertEquals("Refund", uploaded.getValue("EF/FDEFILE/REFUND_METHOD"));
+        assertEquals("RefundCheck", uploaded.getValue("EF/FDEFILE/PAYMENT_METHOD"));
+        assertEquals("1", uploaded.getValue("EF/FDEFILE/IS_CHECK"));
+        assertEquals("RefundCheck", uploaded.getValue("EF/CAEFILE/PAYMENT_METHOD"));
+        assertEquals("123456789", uploaded.getValue("GL/GLW2[@RECID=1]/EMPLOYEESSN"));
+        assertEquals("YES", uploaded.getValue("EF/FDEFILE/PRIORYEARPININFOIND"));
+        assertEquals("12345", uploaded.getValue("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/PIN"));
+        assertEquals("54321", uploaded.getValue("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/PRIORYEARPIN"));
+        assertEquals("12345", uploaded.getValue("EF/CAEFILE/TAXPAYER_SIGNATURE_DETAILS/PIN"));
+        // The date of birth is copied to the state return once the upload is back.
+        assertEquals("01/02/1980", answer("EF/CAEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH"));
     }
 
     @Test
