@@ -25,6 +25,7 @@ class OpenReturnListener implements View.OnClickListener
         {
             ListItem item = new ListItem();
             item.setLabel(AppState.getInstance().getSettings().getPdfName());
+            item.setIndex(AppState.getInstance().getSettings().getTaxYear());
             item.setSelected(true);
 
             fragment.openDocument(item);

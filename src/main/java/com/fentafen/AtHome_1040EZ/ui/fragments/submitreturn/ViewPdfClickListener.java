@@ -20,10 +20,11 @@ class ViewPdfClickListener implements OnClickListener {
     @Override
     public void onClick(View arg0) {
 
-        // Builds a selected list item carrying the PDF name from the settings, which is all
-        // openDocument needs here.
+        // Builds a selected list item for this tax year's return (the year picks the current
+        // return's PDF), carrying the PDF name from the settings.
         ListItem form = new ListItem();
         form.setLabel(AppState.getInstance().getSettings().getPdfName());
+        form.setIndex(AppState.getInstance().getSettings().getTaxYear());
         form.setSelected(true);
 
         fragment.openDocument(form);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,6 +123,16 @@ public final class Filing {
         Wait.until(() -> true);
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : next.getStringExtra("classname");
+    }
+
+    /** A PDF viewer on the device, as the PDF screens look for one. */
+    public static void pdfViewer() {
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "viewer.example";
+        viewer.activityInfo.name = "viewer.example.Pdf";
+        Intent view = new Intent(Intent.ACTION_VIEW).setType("application/pdf");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, viewer);
     }
 
     /** Chooses a menu item of the screen on top. */
