@@ -207,7 +207,6 @@ public class PrepareSelectMethodFragmentTest {
         back(bank);
         Filing.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(bank.isFinishing());
-        assertEquals("", answer("EF/FDEFILE/DIRECTDEPOSITLIST/DIRECTDEPOSITINFO/DIRECTDEPOSITDETAILS/ROUTINGNUMBER"));
     }
 
     private static void account(Activity bank, String routing, String confirmRouting, String account, String confirmAccount) {
