@@ -27,7 +27,9 @@ import com.fentafen.AtHome_1040EZ.type.AnswerStore;
 import com.fentafen.AtHome_1040EZ.ui.fragments.submitreturn.SubmitReturnPurchaseProductFragment;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +168,21 @@ public class PrepareSelectMethodFragmentTest {
         assertEquals("ZeroBalance", answer("EF/FDEFILE/REFUND_METHOD"));
         assertEquals("NotSelected", answer("EF/FDEFILE/PAYMENT_METHOD"));
         assertEquals("NotSelected", answer("EF/CAEFILE/PAYMENT_METHOD"));
+    }
+
+    @Test
+    public void kansasDueUnderFiveDollarsCountsAsZero() {
+        Map<String, String> kansas = new HashMap<>(StandInApp.tax.stateInfo.get("CA"));
+        kansas.put("BaseForm", "K40");
+        kansas.put("ST_AmountDue", "KS_AMOUNTDUE");
+        kansas.put("ST_Refund", "KS_REFUND");
+        StandInApp.tax.stateInfo.put("KS", kansas);
+        String owesThree = Filing.taxData("1", 0, 0, 0, 3).replace("CA>", "KS>").replace("CA540", "K40").replace("CA_", "KS_");
+        Activity psm = Filing.selectMethod(owesThree, "KS");
+        assertEquals(psm.getString(R.string.congratulations_txt), Filing.title(psm));
+        assertEquals("Your Kansas balance due is under $5, so you owe nothing for 2014.", text(psm, R.id.zerobalance_part1));
+        menu(psm, R.id.menu_done);
+        assertEquals(PRE_EFILE, Flow.next(psm).getIntent().getStringExtra("classname"));
     }
 
     @Test
