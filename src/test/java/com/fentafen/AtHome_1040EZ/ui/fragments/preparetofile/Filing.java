@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Test steps to the filing screens: the user's return on the stand-in, then "file my return". */
 public final class Filing {
 
-    private static int accounts;
-
     private Filing() {
     }
 
@@ -46,20 +44,15 @@ public final class Filing {
         return StandInApp.tax.tokens.get(AppState.getInstance().getAppData().getAuthToken());
     }
 
-    /** The app's answer at this path. */
     public static String answer(String path) {
         return AppState.getInstance().getAppData().getAnswerStore().getValue(path);
     }
 
-    /**
-     * A return ready to file, as the service computes it: filing status fs, a W-2, names, SSNs,
-     * dates of birth, and the federal (FD1040) and state (CA540) refund and amount due.
-     */
+    /** A return as the service computes it: filing status, W-2, names, SSNs, birth dates, amounts. */
     public static String taxData(String fs, int fedRefund, int fedDue, int stateRefund, int stateDue) {
-        return "<TAXDATA><GL><GLFILINGSTATUS><FS VALUE=\"" + fs + "\"/></GLFILINGSTATUS><GLPERSONALINFO>"
-                + "<TAXPAYER><NAME><FIRSTNAME VALUE=\"Ada\"/><LASTNAME VALUE=\"Byron\"/></NAME>"
-                + "<SSN VALUE=\"123456789\"/><PHONE VALUE=\"5551234567\"/></TAXPAYER>"
-                + "<SPOUSE><NAME><FIRSTNAME VALUE=\"Will\"/></NAME><SSN VALUE=\"987654321\"/></SPOUSE>"
+        return "<TAXDATA><GL><GLFILINGSTATUS><FS VALUE=\"" + fs + "\"/></GLFILINGSTATUS><GLPERSONALINFO><TAXPAYER>"
+                + "<NAME><FIRSTNAME VALUE=\"Ada\"/></NAME><SSN VALUE=\"123456789\"/><PHONE VALUE=\"5551234567\"/>"
+                + "</TAXPAYER><SPOUSE><NAME><FIRSTNAME VALUE=\"Will\"/></NAME><SSN VALUE=\"987654321\"/></SPOUSE>"
                 + "</GLPERSONALINFO><GLW2 RECID=\"1\"><OWNER VALUE=\"1\"/><Q_STANDARD VALUE=\"1\"/></GLW2></GL>"
                 + "<FD><FD1040><FD_REFUND VALUE=\"" + fedRefund + "\"/><FD_AMOUNTDUE VALUE=\"" + fedDue + "\"/></FD1040></FD>"
                 + "<CA><CA540><CA_REFUND VALUE=\"" + stateRefund + "\"/><CA_AMOUNTDUE VALUE=\"" + stateDue + "\"/></CA540></CA>"
@@ -67,10 +60,7 @@ public final class Filing {
                 + "<SPOUSE_SIGNATURE_DETAILS><DATEOFBIRTH VALUE=\"03/04/1981\"/></SPOUSE_SIGNATURE_DETAILS></FDEFILE></EF></TAXDATA>";
     }
 
-    /**
-     * From the start: the trial dashboard, with this return stored for the user on the service and
-     * the filing state chosen, reloaded as the app loads a return and shown again.
-     */
+    /** The trial dashboard, with this return stored for the user and the filing state chosen, loaded again. */
     public static Activity dashboard(String taxData, String state) {
         Activity dash = Flow.trialDashboard();
         StandInApp.tax.returns.put(user(), taxData);
@@ -83,17 +73,14 @@ public final class Filing {
         return dash;
     }
 
-    /**
-     * The dashboard's "file my return" (its last row), the account a trial user must create
-     * first, and the payment-method screen that opens next.
-     */
+    /** "File my return" (the last row), the account a trial user creates first, then the screen it opens. */
     public static Activity selectMethod(String taxData, String state) {
         Activity dash = dashboard(taxData, state);
         ListView rows = (ListView) dash.findViewById(R.id.listview);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         Wait.until(() -> true);
         View account = Flow.top(dash).getView();
-        String name = "filer" + (++accounts) + System.nanoTime() % 100000;
+        String name = "filer" + System.nanoTime() % 10000000;
         field(account, R.id.email_layout).setText(name + "@mail.example");
         field(account, R.id.username_layout).setText(name);
         field(account, R.id.password_layout).setText("Secret123");
@@ -109,6 +96,10 @@ public final class Filing {
         return Flow.next(dash);
     }
 
+    private static EditText field(View root, int layout) {
+        return (EditText) root.findViewById(layout).findViewById(R.id.value);
+    }
+
     /** A screen as the app opens it: BlockActivity showing the named fragment. */
     public static Activity open(Class<? extends Fragment> screen, Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlockActivity.class).putExtras(extras)
@@ -118,11 +109,16 @@ public final class Filing {
         return activity;
     }
 
-    /** The started activity's fragment class name, or null when none was started. */
+    /** The fragment class of the screen started next, or null. */
     public static String started(Activity from) {
         Wait.until(() -> true);
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : next.getStringExtra("classname");
+    }
+
+    /** The screen started next, waited for, as Flow.next starts it; gives its fragment class. */
+    public static String next(Activity from) {
+        return Flow.next(from).getIntent().getStringExtra("classname");
     }
 
     /** A PDF viewer on the device, as the PDF screens look for one. */
@@ -130,19 +126,13 @@ public final class Filing {
         ResolveInfo viewer = new ResolveInfo();
         viewer.activityInfo = new ActivityInfo();
         viewer.activityInfo.packageName = "viewer.example";
-        viewer.activityInfo.name = "viewer.example.Pdf";
-        Intent view = new Intent(Intent.ACTION_VIEW).setType("application/pdf");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, viewer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("application/pdf"), viewer);
     }
 
-    /** Chooses a menu item of the screen on top. */
     public static void menu(Activity activity, int id) {
         Flow.top(activity).onOptionsItemSelected(new RoboMenuItem(id));
         Wait.until(() -> true);
-    }
-
-    private static EditText field(View root, int layout) {
-        return (EditText) root.findViewById(layout).findViewById(R.id.value);
     }
 
     /** Types into a field and leaves it, as a user does. */
@@ -158,10 +148,9 @@ public final class Filing {
         List<EditText> found = new ArrayList<>();
         if (view instanceof EditText) {
             found.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(fields(((ViewGroup) view).getChildAt(i)));
-            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(fields(((ViewGroup) view).getChildAt(i)));
         }
         return found;
     }
@@ -174,12 +163,10 @@ public final class Filing {
         return String.valueOf(((BaseActivity) activity).getSupportActionBar().getTitle());
     }
 
-    /** The error banner's text. */
     public static String errors(Activity activity) {
         return text(activity, R.id.errors_text);
     }
 
-    /** Presses a dialog's button. */
     public static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         Wait.until(() -> true);

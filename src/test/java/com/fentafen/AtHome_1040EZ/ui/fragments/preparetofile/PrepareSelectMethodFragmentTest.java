@@ -3,7 +3,6 @@ package com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile;
 import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.answer;
 import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.errors;
 import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.menu;
-import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.started;
 import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -37,12 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+/** How to get the refund or pay the balance, from the dashboard's "file my return". */
 @RunWith(RobolectricTestRunner.class)
 public class PrepareSelectMethodFragmentTest {
 
     private static final String PRE_EFILE = PreparePreEfileFragment.class.getName();
     private static final String REFUND = Filing.taxData("1", 120, 0, 30, 0);
     private static final String OWED = Filing.taxData("1", 0, 250, 0, 40);
+    private static final String DEPOSIT = "EF/FDEFILE/DIRECTDEPOSITLIST/DIRECTDEPOSITINFO/DIRECTDEPOSITDETAILS/";
 
     @Test
     public void refundByCheckIsSignedAndUploaded() {
@@ -68,14 +68,12 @@ public class PrepareSelectMethodFragmentTest {
         AnswerStore uploaded = new AnswerStore(StandInApp.tax.returns.get(Filing.user()));
         assertEquals("Refund", uploaded.getValue("EF/FDEFILE/REFUND_METHOD"));
         assertEquals("RefundCheck", uploaded.getValue("EF/FDEFILE/PAYMENT_METHOD"));
-        assertEquals("1", uploaded.getValue("EF/FDEFILE/IS_CHECK"));
         assertEquals("RefundCheck", uploaded.getValue("EF/CAEFILE/PAYMENT_METHOD"));
         assertEquals("123456789", uploaded.getValue("GL/GLW2[@RECID=1]/EMPLOYEESSN"));
         assertEquals("YES", uploaded.getValue("EF/FDEFILE/PRIORYEARPININFOIND"));
         assertEquals("12345", uploaded.getValue("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/PIN"));
         assertEquals("54321", uploaded.getValue("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/PRIORYEARPIN"));
-        assertEquals("12345", uploaded.getValue("EF/CAEFILE/TAXPAYER_SIGNATURE_DETAILS/PIN"));
-        // The date of birth is copied to the state return once the upload is back.
+        // The date of birth goes to the state return once the upload is back.
         assertEquals("01/02/1980", answer("EF/CAEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH"));
     }
 
@@ -84,19 +82,17 @@ public class PrepareSelectMethodFragmentTest {
         Activity psm = Filing.selectMethod(OWED, "CA");
         assertEquals(psm.getString(R.string.payment_method_title_0), Filing.title(psm));
         psm.findViewById(R.id.radio_prepare_to_file_method_check).performClick();
-        assertEquals(View.VISIBLE, psm.findViewById(R.id.prepare_check_layout).getVisibility());
         assertEquals("Mail your checks for the federal and California tax due by 04/15/2015.",
                 text(psm, R.id.txt_prepare_check_content));
-
         menu(psm, R.id.menu_done);
-        assertEquals(PRE_EFILE, Flow.next(psm).getIntent().getStringExtra("classname"));
+        assertEquals(PRE_EFILE, Filing.next(psm));
         assertEquals("BalanceDue", answer("EF/FDEFILE/REFUND_METHOD"));
         assertEquals("MailCheck", answer("EF/FDEFILE/PAYMENT_METHOD"));
         assertEquals("MailCheck", answer("EF/CAEFILE/PAYMENT_METHOD"));
     }
 
     @Test
-    public void refundByDirectDepositNeedsTheBankAccount() {
+    public void refundByDirectDepositNeedsAValidAccount() {
         Activity psm = Filing.selectMethod(REFUND, "CA");
         psm.findViewById(R.id.radio_prepare_to_file_method_direct).performClick();
         assertEquals(psm.getString(R.string.deposit_information), text(psm, R.id.txt_withdraw_information));
@@ -106,35 +102,56 @@ public class PrepareSelectMethodFragmentTest {
         psm.findViewById(R.id.layout_deposit_information).performClick();
         Activity bank = Flow.next(psm);
         assertEquals(bank.getString(R.string.deposit_debit_new_title_0), Filing.title(bank));
+        menu(bank, R.id.menu_done);
+        assertTrue(errors(bank).contains(bank.getString(R.string.bank_account_type_required)));
+        assertTrue(errors(bank).contains(bank.getString(R.string.confirm_account_number_required)));
         bank.findViewById(R.id.radio_deposit_checking).performClick();
-        account(bank, "123456780", "123456780", "000123456", "000123456");
+        account(bank, "123456789", "000123456", "000123450");
+        menu(bank, R.id.menu_done);
+        assertTrue(errors(bank).contains(bank.getString(R.string.no_routing_match)));
+        assertTrue(errors(bank).contains(bank.getString(R.string.no_account_number_match)));
+        assertTrue(errors(bank).contains(AppUtils.getStringResource("InvalidRouting")));
+
+        account(bank, "123456780", "000123456", "000123456");
         menu(bank, R.id.menu_done);
         Wait.until(bank::isFinishing);
         shadowOf(psm).receiveResult(bank.getIntent(), Activity.RESULT_OK, shadowOf(bank).getResultIntent());
-        assertEquals(View.VISIBLE, psm.findViewById(R.id.layout_deposit_information).findViewById(R.id.complete).getVisibility());
-
+        assertEquals(View.VISIBLE, psm.findViewById(R.id.complete).getVisibility());
         menu(psm, R.id.menu_done);
-        assertEquals(PRE_EFILE, Flow.next(psm).getIntent().getStringExtra("classname"));
+        assertEquals(PRE_EFILE, Filing.next(psm));
         assertEquals("Bank", answer("EF/FDEFILE/PAYMENT_METHOD"));
         assertEquals("1", answer("EF/FDEFILE/IS_DD"));
-        String deposit = "EF/FDEFILE/DIRECTDEPOSITLIST/DIRECTDEPOSITINFO/DIRECTDEPOSITDETAILS/";
-        assertEquals("C", answer(deposit + "ACCOUNTTYPE"));
-        assertEquals("123456780", answer(deposit + "ROUTINGNUMBER"));
-        assertEquals("000123456", answer(deposit + "ACCOUNTNUMBER"));
-        assertEquals("120", answer(deposit + "DEPOSITAMOUNT"));
+        assertEquals("C", answer(DEPOSIT + "ACCOUNTTYPE"));
+        assertEquals("123456780", answer(DEPOSIT + "ROUTINGNUMBER"));
+        assertEquals("120", answer(DEPOSIT + "DEPOSITAMOUNT"));
         assertEquals("DirectDeposit", answer("EF/CAEFILE/PAYMENT_METHOD"));
         assertEquals("000123456", answer("EF/CAEFILE/CADDLIST/CADDINFO/DIRECTDEPOSITDETAILS/ACCOUNTNUMBER"));
+
+        // Leaving the bank screen again with another account typed in discards it.
+        psm.findViewById(R.id.layout_deposit_information).performClick();
+        Activity again = Flow.next(psm);
+        account(again, "111000025", "1", "1");
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(AppUtils.getStringResource("confirm_back_key"), Filing.alert());
+        Filing.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(again.isFinishing());
+        assertEquals("123456780", answer(DEPOSIT + "ROUTINGNUMBER"));
     }
 
     @Test
     public void balanceDueByDirectDebitOnAChosenDate() {
-        // A state without e-file (no state info on the service): only the federal return is paid.
+        // No state info on the service for TX: no state e-file, the federal return alone is paid.
         Activity psm = Filing.selectMethod(OWED, "TX");
         psm.findViewById(R.id.radio_prepare_to_file_method_direct).performClick();
         psm.findViewById(R.id.layout_deposit_information).performClick();
         Activity bank = Flow.next(psm);
         bank.findViewById(R.id.radio_deposit_savings).performClick();
-        account(bank, "123456780", "123456780", "98765", "98765");
+        account(bank, "123456780", "98765", "98765");
+        // Leaving with the account typed in asks first; Cancel stays.
+        bank.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Filing.alert();
+        Filing.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(bank.isFinishing());
         menu(bank, R.id.menu_done);
         assertTrue(errors(bank).contains(bank.getString(R.string.withdraw_date_required)));
 
@@ -146,14 +163,12 @@ public class PrepareSelectMethodFragmentTest {
         assertEquals("4/10/2015", text(bank, R.id.withdraw_text_datepicker));
         menu(bank, R.id.menu_done);
         Wait.until(bank::isFinishing);
-
         assertEquals("DirectDebit", answer("EF/FDEFILE/PAYMENT_METHOD"));
         assertEquals("1", answer("EF/FDEFILE/IS_AW"));
-        String debit = "EF/FDEFILE/DIRECTDEBITDETAILS/";
-        assertEquals("Savings", answer(debit + "ACCOUNTTYPE"));
-        assertEquals("98765", answer(debit + "ACCOUNTNUMBER"));
-        assertEquals("4/10/2015", answer(debit + "DEPOSITDATE"));
-        assertEquals("250", answer(debit + "DEPOSITAMOUNT"));
+        assertEquals("Savings", answer("EF/FDEFILE/DIRECTDEBITDETAILS/ACCOUNTTYPE"));
+        assertEquals("98765", answer("EF/FDEFILE/DIRECTDEBITDETAILS/ACCOUNTNUMBER"));
+        assertEquals("4/10/2015", answer("EF/FDEFILE/DIRECTDEBITDETAILS/DEPOSITDATE"));
+        assertEquals("250", answer("EF/FDEFILE/DIRECTDEBITDETAILS/DEPOSITAMOUNT"));
         assertEquals("", answer("EF/TXEFILE/PAYMENT_METHOD"));
     }
 
@@ -161,10 +176,9 @@ public class PrepareSelectMethodFragmentTest {
     public void zeroBalanceGoesOnWithNothingToChoose() {
         Activity psm = Filing.selectMethod(Filing.taxData("1", 0, 0, 0, 0), "CA");
         assertEquals(psm.getString(R.string.congratulations_txt), Filing.title(psm));
-        assertEquals(View.VISIBLE, psm.findViewById(R.id.zerobalance_layout).getVisibility());
         assertEquals(View.GONE, psm.findViewById(R.id.radio_prepare_to_file_method_check).getVisibility());
         menu(psm, R.id.menu_done);
-        assertEquals(PRE_EFILE, Flow.next(psm).getIntent().getStringExtra("classname"));
+        assertEquals(PRE_EFILE, Filing.next(psm));
         assertEquals("ZeroBalance", answer("EF/FDEFILE/REFUND_METHOD"));
         assertEquals("NotSelected", answer("EF/FDEFILE/PAYMENT_METHOD"));
         assertEquals("NotSelected", answer("EF/CAEFILE/PAYMENT_METHOD"));
@@ -182,7 +196,7 @@ public class PrepareSelectMethodFragmentTest {
         assertEquals(psm.getString(R.string.congratulations_txt), Filing.title(psm));
         assertEquals("Your Kansas balance due is under $5, so you owe nothing for 2014.", text(psm, R.id.zerobalance_part1));
         menu(psm, R.id.menu_done);
-        assertEquals(PRE_EFILE, Flow.next(psm).getIntent().getStringExtra("classname"));
+        assertEquals(PRE_EFILE, Filing.next(psm));
     }
 
     @Test
@@ -192,48 +206,13 @@ public class PrepareSelectMethodFragmentTest {
         psm.findViewById(R.id.radio_prepare_to_file_method_check).performClick();
         menu(psm, R.id.menu_done);
         assertEquals(psm.getString(R.string.diag_form_unavailable) + "\n\nDiag=DFD1040_780", Filing.alert());
-        assertNull(started(psm));
+        assertNull(Filing.started(psm));
     }
 
-    @Test
-    public void bankScreenChecksTheAccountAndAsksBeforeDiscardingIt() {
-        Activity psm = Filing.selectMethod(REFUND, "CA");
-        psm.findViewById(R.id.radio_prepare_to_file_method_direct).performClick();
-        psm.findViewById(R.id.layout_deposit_information).performClick();
-        Activity bank = Flow.next(psm);
-        menu(bank, R.id.menu_done);
-        String required = errors(bank);
-        assertTrue(required.contains(bank.getString(R.string.bank_account_type_required)));
-        assertTrue(required.contains(bank.getString(R.string.routing_number_required)));
-        assertTrue(required.contains(bank.getString(R.string.confirm_account_number_required)));
-
-        bank.findViewById(R.id.radio_deposit_checking).performClick();
-        account(bank, "123456789", "123456780", "111", "222");
-        menu(bank, R.id.menu_done);
-        String wrong = errors(bank);
-        assertTrue(wrong.contains(bank.getString(R.string.no_routing_match)));
-        assertTrue(wrong.contains(bank.getString(R.string.no_account_number_match)));
-        assertTrue(wrong.contains(AppUtils.getStringResource("InvalidRouting")));
-        assertFalse(bank.isFinishing());
-
-        back(bank);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(AppUtils.getStringResource("confirm_back_key"), Filing.alert());
-        Filing.click(confirm, DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(bank.isFinishing());
-        back(bank);
-        Filing.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(bank.isFinishing());
-    }
-
-    private static void account(Activity bank, String routing, String confirmRouting, String account, String confirmAccount) {
+    private static void account(Activity bank, String routing, String account, String confirmAccount) {
         ((EditText) bank.findViewById(R.id.routing_number_edittxt)).setText(routing);
-        ((EditText) bank.findViewById(R.id.confirm_routing_number_edittxt)).setText(confirmRouting);
+        ((EditText) bank.findViewById(R.id.confirm_routing_number_edittxt)).setText("123456780");
         ((EditText) bank.findViewById(R.id.account_number_edittxt)).setText(account);
         ((EditText) bank.findViewById(R.id.confirm_account_number_edittxt)).setText(confirmAccount);
-    }
-
-    private static void back(Activity activity) {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 }

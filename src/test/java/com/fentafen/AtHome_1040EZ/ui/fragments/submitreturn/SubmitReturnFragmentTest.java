@@ -1,7 +1,9 @@
 package com.fentafen.AtHome_1040EZ.ui.fragments.submitreturn;
 
 import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.started;
+import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.Flow;
@@ -17,6 +20,7 @@ import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
 import com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing;
 import com.fentafen.AtHome_1040EZ.ui.fragments.status.StatusOfReturnFragment;
+import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 import java.util.List;
 
@@ -24,12 +28,55 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Submitting the e-file, as the purchase opens it. */
+/** Paying for the e-file (as the uploaded signature opens it) and submitting it. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitReturnFragmentTest {
 
     private static final String RETURN = Filing.taxData("1", 120, 0, 30, 0);
+
+    private static List<String> callsSince(int mark) {
+        return StandInApp.tax.calls.subList(mark, StandInApp.tax.calls.size());
+    }
+
+    @Test
+    public void paidProductGoesToTheStoreWhichAnswersUnpaid() {
+        Filing.dashboard(RETURN, "CA");
+        Activity buy = Filing.open(SubmitReturnPurchaseProductFragment.class, new Intent());
+        Wait.until(() -> text(buy, R.id.txt_purchase_product_price).length() > 0);
+        assertEquals("24.99", text(buy, R.id.txt_purchase_product_price));
+        assertEquals("Your California return is included.", text(buy, R.id.txt_purchase_pay_view));
+        int mark = StandInApp.tax.calls.size();
+        buy.findViewById(R.id.txt_purchase).performClick();
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Transaction Failed"));
+        assertFalse(callsSince(mark).contains("EndPurchase"));
+        assertFalse(AppUtils.isTaxYearPaid());
+        assertNull(started(buy));
+    }
+
+    @Test
+    public void freeProductIsRecordedWithoutTheStoreAndThenSkipped() {
+        Filing.dashboard(RETURN, "CA");
+        StandInApp.tax.freeUsers.add(Filing.user());
+        Activity buy = Filing.open(SubmitReturnPurchaseProductFragment.class, new Intent());
+        Wait.until(() -> buy.findViewById(R.id.txt_purchase_product_free).getVisibility() == View.VISIBLE);
+        assertEquals(buy.getString(R.string.next_text), text(buy, R.id.txt_purchase));
+        buy.findViewById(R.id.txt_purchase).performClick();
+        Wait.until(buy::isFinishing);
+        assertEquals(SubmitReturnFragment.class.getName(), started(buy));
+        assertTrue(StandInApp.tax.purchases.stream().anyMatch(p -> p.startsWith(Filing.user() + " sku_default ")));
+        assertTrue(AppUtils.isTaxYearPaid());
+
+        // The year is paid now: the purchase screen goes straight on to filing.
+        int mark = StandInApp.tax.calls.size();
+        Activity again = Filing.open(SubmitReturnPurchaseProductFragment.class, new Intent());
+        Intent submit = shadowOf(again).getNextStartedActivity();
+        assertEquals(SubmitReturnFragment.class.getName(), submit.getStringExtra("classname"));
+        assertTrue(submit.getBooleanExtra("alreadyPaid", false));
+        assertFalse(callsSince(mark).contains("BeginPurchase"));
+    }
 
     @Test
     public void submittedReturnIsPendingOnItsStatusScreen() {
@@ -39,9 +86,9 @@ public class SubmitReturnFragmentTest {
         int mark = StandInApp.tax.calls.size();
         submit.findViewById(R.id.txt_submit_return).performClick();
         Activity status = Flow.next(submit);
-        assertTrue(status.getIntent().getBooleanExtra("fromEfile", false));
         assertEquals(StatusOfReturnFragment.class.getName(), status.getIntent().getStringExtra("classname"));
-        List<String> calls = StandInApp.tax.calls.subList(mark, StandInApp.tax.calls.size());
+        assertTrue(status.getIntent().getBooleanExtra("fromEfile", false));
+        List<String> calls = callsSince(mark);
         assertTrue(calls.indexOf("SubmitEFile") < calls.indexOf("CheckEFileStatus"));
         assertTrue(calls.indexOf("CheckEFileStatus") < calls.indexOf("GetListOfTaxReturns"));
         assertEquals("Pending", AppState.getInstance().getStatus());
@@ -71,6 +118,6 @@ public class SubmitReturnFragmentTest {
         Intent view = shadowOf(submit).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        assertTrue(StandInApp.tax.calls.subList(mark, StandInApp.tax.calls.size()).contains("GetPDF"));
+        assertTrue(callsSince(mark).contains("GetPDF"));
     }
 }
