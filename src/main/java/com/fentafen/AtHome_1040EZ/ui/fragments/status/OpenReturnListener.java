@@ -25,8 +25,8 @@ class OpenReturnListener implements View.OnClickListener
         {
             ListItem item = new ListItem();
             item.setLabel(AppState.getInstance().getSettings().getPdfName());
-            item.setSelected(true);
             item.setIndex(AppState.getInstance().getSettings().getTaxYear());
+            item.setSelected(true);
 
             fragment.openDocument(item);
         }

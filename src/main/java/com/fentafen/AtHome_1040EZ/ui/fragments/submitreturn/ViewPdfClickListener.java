@@ -20,12 +20,12 @@ class ViewPdfClickListener implements OnClickListener {
     @Override
     public void onClick(View arg0) {
 
-        // Builds a selected list item carrying the PDF name and the tax year from the settings;
-        // the year makes PdfLoadTask fetch this year's return.
+        // Builds a selected list item for this tax year's return (the year picks the current
+        // return's PDF), carrying the PDF name from the settings.
         ListItem form = new ListItem();
         form.setLabel(AppState.getInstance().getSettings().getPdfName());
-        form.setSelected(true);
         form.setIndex(AppState.getInstance().getSettings().getTaxYear());
+        form.setSelected(true);
 
         fragment.openDocument(form);
     }
