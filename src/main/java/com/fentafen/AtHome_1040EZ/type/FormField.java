@@ -648,7 +648,7 @@ public class FormField extends Duplicable {
 		return value;
 	}
 
-	public FormField setValue(String value) {
+	public void setValue(String value) {
 		// Masked input is stored without dashes, e.g. "123-45" becomes "12345"; a null value
 		// throws here.
 		if (getMask().length() > 0) { // Remove dashes if masked
@@ -682,7 +682,6 @@ public class FormField extends Duplicable {
 				valueCache.remove(this.id);
 			}
 		}
-		return this;
 	}
 
 	public String getId() {
