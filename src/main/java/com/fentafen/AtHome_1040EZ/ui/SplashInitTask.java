@@ -32,7 +32,7 @@ class SplashInitTask implements Runnable {
                     ConfigLoader.loadSettings(this.activity
                             .getBaseContext()));
 
-            // Null settings are taken as a connection failure; tax items load only when settings
+            // Null settings are taken as a connection failure; the config loads only when settings
             // exist.
             if (AppState.getInstance().getSettings() != null) {
 

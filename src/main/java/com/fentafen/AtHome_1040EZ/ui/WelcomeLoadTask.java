@@ -7,7 +7,7 @@ import com.fentafen.AtHome_1040EZ.filing.ConfigLoader;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 /**
- * Loads config and profile in the background, then hands off to the UI thread.
+ * Loads config and settings in the background, then hands off to the UI thread.
  */
 class WelcomeLoadTask implements Runnable {
 	final WelcomeFragment fragment;
