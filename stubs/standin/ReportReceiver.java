@@ -40,10 +40,6 @@ public class ReportReceiver {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/errors/report";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> fields = new HashMap<>();

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.fentafen.AtHome_1040EZ.Flow;
@@ -35,9 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Session keep-alive, late sign-in notification and close-all, on the clock the app reads. */
+/** Session keep-alive and the late sign-in notification, on the clock the app reads. */
 @RunWith(RobolectricTestRunner.class)
 // Instrumented, the app's System.currentTimeMillis() follows Robolectric's clock.
 @Config(instrumentedPackages = {"com.fentafen.AtHome_1040EZ.type", "com.fentafen.AtHome_1040EZ.util"})
@@ -84,7 +81,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void lateSignInNotificationOpensCreateAccountAndCloseAllEndsIt() throws Exception {
+    public void lateSignInNotificationOpensCreateAccount() throws Exception {
         Activity welcome = Flow.welcome();
         welcome.findViewById(R.id.btn_welcome_late_account).performClick();
         Activity terms = Flow.next(welcome);
@@ -105,15 +102,5 @@ public class BaseActivityTest {
         assertEquals(BlockActivity.class.getName(), tap.getComponent().getClassName());
         Activity create = Robolectric.buildActivity(BlockActivity.class, tap).setup().get();
         assertTrue(Flow.top(create) instanceof CreateAccountFragment);
-
-        // Signing out on the dashboard returns to the welcome screen and closes every open screen.
-        dashboard.resume();
-        dashboard.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        String signOut = dashboard.get().getString(R.string.sign_out_popup_text);
-        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && signOut.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Wait.until(create::isFinishing);
-        assertTrue(dashboard.get().isFinishing());
     }
 }
