@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.fentafen.gua.account.CreateAccountDelegate;
-import com.fentafen.gua.account.GetSecurityQuestionsDelegate;
-import com.fentafen.gua.account.ValidationResults;
 import com.fentafen.gua.authentication.GetSecurityQuestionDelegate;
 import com.fentafen.gua.authentication.ObtainShibbolethSessionDelegate;
 import com.fentafen.gua.authentication.saml.ShibbolethSession;
@@ -15,20 +12,17 @@ import com.fentafen.gua.forgot.SendForgotSecurityAnswerEmailDelegate;
 import com.fentafen.gua.idproofing.InitiateIDProofDelegate;
 import com.fentafen.gua.idproofing.ValidateIDProofDelegate;
 import com.fentafen.gua.idproofing.json.Question;
-import com.fentafen.gua.networking.pusl.json.questions.SecurityQuestion;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Takes the callbacks of one library call and waits on the main looper until they came. */
-class Recorder implements ObtainShibbolethSessionDelegate, CreateAccountDelegate, GetSecurityQuestionsDelegate,
-        GetSecurityQuestionDelegate, SendForgotSecurityAnswerEmailDelegate, InitiateIDProofDelegate, ValidateIDProofDelegate {
+class Recorder implements ObtainShibbolethSessionDelegate, GetSecurityQuestionDelegate, SendForgotSecurityAnswerEmailDelegate,
+        InitiateIDProofDelegate, ValidateIDProofDelegate {
 
     final List<String> events = new ArrayList<String>();
-    ShibbolethSession session;
     String authRequest;
     String sessionId;
-    List<SecurityQuestion> securityQuestions;
     List<Question> questions;
 
     /** The callbacks, comma separated, once the call has answered. */
@@ -58,7 +52,6 @@ class Recorder implements ObtainShibbolethSessionDelegate, CreateAccountDelegate
 
     @Override
     public void userAuthenticated(ShibbolethSession shibbolethSession) {
-        session = shibbolethSession;
         events.add("authenticated");
     }
 
@@ -66,17 +59,6 @@ class Recorder implements ObtainShibbolethSessionDelegate, CreateAccountDelegate
     public void securityAnswerRequired(String securityQuestion, String authRequest) {
         this.authRequest = authRequest;
         events.add("question:" + securityQuestion);
-    }
-
-    @Override
-    public void validationErrorsPresent(ValidationResults errors) {
-        events.add("invalid" + (errors.isUsernameAlreadyTaken() ? ":taken" : "") + (errors.isPasswordInvalid() ? ":password" : ""));
-    }
-
-    @Override
-    public void securityQuestionsFound(List<SecurityQuestion> securityQuestions) {
-        this.securityQuestions = securityQuestions;
-        events.add("questions:" + securityQuestions.size());
     }
 
     @Override

@@ -61,20 +61,12 @@ public class LoginFragmentTest {
     }
 
     @Test
-    public void wrongPasswordShowsInvalidCredentialsAndKeepsTheName() {
-        SignIn.newUser("login03");
-        WelcomeActivity welcome = Flow.welcome();
-        SignIn.submit(welcome, "login03", "Wrong#123");
-
-        assertEquals(AppUtils.getStringResource("InvalidCredentials"), alertMessage());
-        assertEquals("login03", AppUtils.getStringPref("lastUserName", null));
-    }
-
-    @Test
-    public void repeatedWrongPasswordsLockTheAccount() {
+    public void wrongPasswordsShowInvalidCredentialsThenLockTheAccount() {
         SignIn.newUser("login07");
         WelcomeActivity welcome = Flow.welcome();
         LoginFragment login = SignIn.submit(welcome, "login07", "Wrong#123");
+        // A wrong password keeps the name for the next sign-in.
+        assertEquals("login07", AppUtils.getStringPref("lastUserName", null));
         for (int i = 0; i < 2; i++) {
             assertEquals(AppUtils.getStringResource("InvalidCredentials"), alertMessage());
             SignIn.tapMenu(welcome, R.id.menu_done);
