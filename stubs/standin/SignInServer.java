@@ -286,8 +286,9 @@ public class SignInServer {
                 sessions.remove(session);
             }
             send(exchange, 200, "Signed out");
-        } else if (path.startsWith("/hrbaccount/")) {
-            pusl(exchange, path.substring("/hrbaccount/".length()), params);
+        } else if (exchange.getRequestHeaders().containsKey("Expires")) {
+            // The PUSL account service: its requests are signed and carry an expiry time.
+            pusl(exchange, path.substring(path.lastIndexOf('/') + 1), params);
         } else if (path.startsWith("/idp/services/manageAccount/")) {
             manageAccount(exchange, path.substring("/idp/services/manageAccount/".length()));
         } else if (path.startsWith("/idp/services/cardProofing/")) {
@@ -362,7 +363,8 @@ public class SignInServer {
 
     private void pusl(HttpExchange exchange, String call, Map<String, String> params) throws IOException {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-        if (authorization == null || !authorization.startsWith("HRB ") || exchange.getRequestHeaders().getFirst("Expires") == null) {
+        // Signed as "<scheme> <partner id>:<signature>".
+        if (authorization == null || !authorization.matches("\\S+ [^:\\s]+:\\S+")) {
             send(exchange, 401, "");
             return;
         }
