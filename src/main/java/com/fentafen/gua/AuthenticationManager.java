@@ -394,37 +394,37 @@ public class AuthenticationManager {
     }
 
     /**
-     * Only the email is required. lastName may be blank or null.
+     * Only the email is required. appUrl (one of the *_APP_URL values) may be blank or null.
      */
-    public void sendForgotUsernameEmail(String email, String lastName, CommandDelegate commandDelegate) {
+    public void sendForgotUsernameEmail(String email, String appUrl, CommandDelegate commandDelegate) {
         if (StringUtils.isBlank(email)) {
             throw new IllegalStateException("Email parameter must not be blank");
         }
 
-        new SendForgotUsernameEmailCommand(email, lastName, provider.getPUSLConfig(), puslService, commandDelegate).execute();
+        new SendForgotUsernameEmailCommand(email, appUrl, provider.getPUSLConfig(), puslService, commandDelegate).execute();
     }
 
     /**
-     * The email is not checked here and is passed through as given.
+     * The appUrl (one of the *_APP_URL values) is not checked here and is passed through as given.
      */
-    public void sendForgotPasswordEmail(String username, String securityAnswer, String email, CommandDelegate delegate) {
+    public void sendForgotPasswordEmail(String username, String securityAnswer, String appUrl, CommandDelegate delegate) {
         if (StringUtils.isBlank(username) || StringUtils.isBlank(securityAnswer)) {
             throw new IllegalStateException("Username and/or security answer must not be blank");
         }
 
-        new SendForgotPasswordEmailCommand(username.toLowerCase(), securityAnswer, email, provider.getPUSLConfig(), puslService, delegate).execute();
+        new SendForgotPasswordEmailCommand(username.toLowerCase(), securityAnswer, appUrl, provider.getPUSLConfig(), puslService, delegate).execute();
     }
 
     /**
      * Overload for the token-based reset. It is chosen by having five parameters instead of the
      * four of the signed-in password change.
      */
-    public void changePassword(String username, String token, String password, String confirmation, CommandDelegate delegate) {
-        if (StringUtils.isBlank(username) || StringUtils.isBlank(token) || StringUtils.isBlank(password) || StringUtils.isBlank(confirmation)) {
+    public void changePassword(String username, String token, String password, String appName, CommandDelegate delegate) {
+        if (StringUtils.isBlank(username) || StringUtils.isBlank(token) || StringUtils.isBlank(password) || StringUtils.isBlank(appName)) {
             throw new IllegalStateException("Some of the parameters to 'changePassword' were null or empty");
         }
 
-        new com.fentafen.gua.forgot.ChangePasswordCommand(username.toLowerCase(), token, password, confirmation, provider.getPUSLConfig(), puslService, delegate).execute();
+        new com.fentafen.gua.forgot.ChangePasswordCommand(username.toLowerCase(), token, password, appName, provider.getPUSLConfig(), puslService, delegate).execute();
     }
 
     public void sendForgotSecurityAnswerEmail(String username, String password, SendForgotSecurityAnswerEmailDelegate delegate) {
