@@ -69,7 +69,6 @@ public class TaxServer {
     public final List<String> feedback = new ArrayList<>();
     public final List<String> emails = new ArrayList<>();
     public final HashSet<String> stateOptIns = new HashSet<>();
-    public final List<String> devices = new ArrayList<>();
     /** Signed-in users that MobileGUALogin reports as not 1040EZ users (Is1040ezUser false). */
     public final HashSet<String> notEzUsers = new HashSet<>();
     /** While set, every call fails with a SOAP fault, as a service that is down. */
@@ -90,7 +89,7 @@ public class TaxServer {
         System.out.println(start().url());
     }
 
-    protected TaxServer() throws IOException {
+    private TaxServer() throws IOException {
         configItems.put("TaxYear", "2014");
         configItems.put("MinAppVersion", "1.0");
         configItems.put("MinBirthDate", "01/02/1950");
@@ -122,15 +121,6 @@ public class TaxServer {
     /** scheme://host:port of the server, the value for prefServerView. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    /** Whether an app-store receipt is genuine: one the store issued for this order. */
-    protected boolean verifyReceipt(String receipt, String signature) {
-        return StoreBilling.issued(signature, receipt);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -231,8 +221,6 @@ public class TaxServer {
                 }
                 break;
             case "StoreDeviceInfo":
-                devices.add(text(in, "deviceInfo"));
-                break;
             case "UpdateSession":
             case "SaveOCRData":
                 break;
@@ -355,7 +343,8 @@ public class TaxServer {
                 break;
             case "EndPurchase":
                 boolean freeReturn = text(in, "mobileSKU").equals("sku_default") && freeUsers.contains(user);
-                if (freeReturn || verifyReceipt(text(in, "receiptData"), text(in, "androidSignature"))) {
+                // A receipt is genuine only when the store issued it for this order.
+                if (freeReturn || StoreBilling.issued(text(in, "androidSignature"), text(in, "receiptData"))) {
                     purchases.add(user + " " + text(in, "mobileSKU") + " " + text(in, "tcxOrderID"));
                     if (text(in, "mobileSKU").equals("sku_default")) {
                         paidUsers.add(user);

@@ -78,10 +78,6 @@ public class SoapObject {
         return attributes.size();
     }
 
-    public String getAttributeName(int index) {
-        return attributeNames.get(index);
-    }
-
     public Object getAttribute(int index) {
         return attributes.get(index);
     }

@@ -50,7 +50,8 @@ public class TaxReturnWebService {
         }
 
         if (loginUrl == null){
-            loginUrl = onServer("https://login.taxes.vendor.example/taxservice/webservices/login/login.asmx");
+            loginUrl = "https://login.taxes.vendor.example/taxservice/webservices/login/login.asmx";
+            loginUrl = onServer(loginUrl);
         }
 
         soapClient = new com.fentafen.AtHome_1040EZ.soap.SoapClient();

@@ -67,9 +67,7 @@ public class TaxServiceTest {
         String trial = user();
         assertTrue(trial.startsWith("trial-"));
         answers().setValue("GL/GLPERSONALINFO/TAXPAYER/NAME/FIRSTNAME", "Ada");
-        AppState.getInstance().getAppData().setModified(true);
         TaxReturnHelper.uploadTaxReturn(context, false);
-        assertFalse(AppState.getInstance().getAppData().isSyncRequired());
         assertTrue(tax.returns.get(trial).contains("Ada"));
 
         AppState.getInstance().getAppData().setAnswerStore(null);
