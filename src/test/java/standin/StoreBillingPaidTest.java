@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.ui.Dashboards;
 import com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing;
 import com.fentafen.AtHome_1040EZ.ui.fragments.submitreturn.SubmitReturnFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.submitreturn.SubmitReturnPurchaseProductFragment;
@@ -36,7 +37,7 @@ public class StoreBillingPaidTest {
             StoreBilling.paid = false;
         }
         assertEquals(SubmitReturnFragment.class.getName(), shadowOf(buy).getNextStartedActivity().getStringExtra("classname"));
-        assertTrue(StandInApp.tax.paidUsers.contains(Filing.user()));
+        assertTrue(StandInApp.tax.paidUsers.contains(Dashboards.user()));
         assertTrue(AppUtils.isTaxYearPaid());
     }
 }

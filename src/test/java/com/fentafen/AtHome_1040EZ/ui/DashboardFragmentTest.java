@@ -70,7 +70,7 @@ public class DashboardFragmentTest {
     public void storedReturnShowsRefundOwedDetailAndFiling() throws Exception {
         Activity dash = Flow.trialDashboard();
         AppUtils.putStringPref("VISITEDOCRORMYTAXFORMS", "true");
-        Dashboards.load(dash, Dashboards.RETURN);
+        Dashboards.load(dash, Dashboards.RETURN, "CA");
         ListView list = (ListView) dash.findViewById(R.id.listview);
         View summary = list.getChildAt(0);
         assertEquals("FEDERAL REFUND", text(summary.findViewById(R.id.fed_refund_label)));
@@ -115,7 +115,7 @@ public class DashboardFragmentTest {
     @Test
     public void federalOnlyUserHearsWhenTheStateIsAvailable() {
         Activity dash = Flow.trialDashboard();
-        Dashboards.load(dash, Dashboards.RETURN);
+        Dashboards.load(dash, Dashboards.RETURN, "CA");
         int prices = Dashboards.calls("GetMobileStatePrice");
         ServiceFacade.saveIfChanged(dash, "FILEFEDONLY", "true");
         Wait.until(() -> AppUtils.getStringPref("FILEFEDONLY", "").equals("true"));
@@ -135,7 +135,7 @@ public class DashboardFragmentTest {
         try {
             DashboardFragment.statePromptShown = false;
             Activity dash = Flow.trialDashboard();
-            Dashboards.load(dash, Dashboards.RETURN);
+            Dashboards.load(dash, Dashboards.RETURN, "CA");
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("E-filing opens on 01/20/2015. Sign back in then to file.", shadowOf(alert).getMessage());
             alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

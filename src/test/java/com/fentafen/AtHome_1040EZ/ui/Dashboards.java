@@ -36,16 +36,18 @@ public final class Dashboards {
         }
     }
 
-    /**
-     * Stores the return for the user on the service, chooses CA as the app does, reloads the
-     * taxes as the app does, and shows the dashboard again.
-     */
+    /** Stores the return on the service, has the app load it and shows the dashboard again. */
     public static void load(Activity dashboard, String taxData) {
         StandInApp.tax.returns.put(user(), taxData);
-        TaxReturnHelper.setFilingState("CA");
-        TaxReturnHelper.saveFilingState();
         TaxReturnHelper.loadTaxes(dashboard);
         resume(dashboard);
+    }
+
+    /** The same, with the filing state chosen and saved as the app does. */
+    public static void load(Activity dashboard, String taxData, String state) {
+        TaxReturnHelper.setFilingState(state);
+        TaxReturnHelper.saveFilingState();
+        load(dashboard, taxData);
     }
 
     /** Leaves the screen and comes back to it. */

@@ -57,7 +57,7 @@ public class DrawerScreensTest {
     @Test
     public void summaryScreenShowsTheReturn() {
         Activity dash = Flow.trialDashboard();
-        Dashboards.load(dash, Dashboards.RETURN);
+        Dashboards.load(dash, Dashboards.RETURN, "CA");
         Activity summary = Dashboards.open(dash, "summary");
         assertEquals("1,234", text(summary, R.id.fed_detail_refund_amount));
         assertEquals(summary.getString(R.string.your_federal_refund), text(summary, R.id.your_fed_refund_text));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -15,6 +14,7 @@ import com.fentafen.AtHome_1040EZ.Flow;
 import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.ui.fragments.Steps;
 import com.fentafen.AtHome_1040EZ.ui.fragments.createaccount.TermsAndConditionsFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.status.StatusOfReturnFragment;
 import com.fentafen.AtHome_1040EZ.ui.phone.ActivityDashboard;
@@ -101,7 +101,7 @@ public class LoginFragmentTest {
         assertEquals(AppUtils.getStringResource("SecurityAnswerNotMatch"), alertMessage());
 
         SignIn.answer(welcome, SignIn.ANSWER);
-        Intent next = started(welcome);
+        Intent next = Steps.started(welcome);
         assertEquals(TermsAndConditionsFragment.class.getName(), next.getStringExtra("classname"));
         assertTrue(next.getBooleanExtra("forceEULA", false));
         // The app login went to the tax service with the session of this user.
@@ -115,7 +115,7 @@ public class LoginFragmentTest {
         WelcomeActivity first = Flow.welcome();
         SignIn.submit(first, "login05", SignIn.PASSWORD);
         SignIn.answer(first, SignIn.ANSWER);
-        started(first);
+        Steps.started(first);
 
         // The device is known now: no question. A new user is shown the EULA.
         Intent eula = signInAgain("login05");
@@ -142,7 +142,7 @@ public class LoginFragmentTest {
         StandInApp.tax.down = true;
         try {
             SignIn.submit(welcome, "login05", SignIn.PASSWORD);
-            assertEquals(WelcomeActivity.class.getName(), started(welcome).getComponent().getClassName());
+            assertEquals(WelcomeActivity.class.getName(), Steps.started(welcome).getComponent().getClassName());
             assertTrue(welcome.isFinishing());
         } finally {
             StandInApp.tax.down = false;
@@ -166,7 +166,7 @@ public class LoginFragmentTest {
         SignIn.submit(welcome, "login08", SignIn.PASSWORD);
         SignIn.answer(welcome, SignIn.ANSWER);
 
-        Intent status = started(welcome);
+        Intent status = Steps.started(welcome);
         assertEquals(StatusOfReturnFragment.class.getName(), status.getStringExtra("classname"));
         assertTrue(status.getBooleanExtra("isLocked", false));
         assertFalse(status.getBooleanExtra("isEzUser", true));
@@ -178,14 +178,14 @@ public class LoginFragmentTest {
         WelcomeActivity first = Flow.welcome();
         SignIn.submit(first, "login06", SignIn.PASSWORD);
         SignIn.answer(first, SignIn.ANSWER);
-        started(first);
+        Steps.started(first);
         StandInApp.tax.efileStatus.put("login06", new LinkedHashMap<>());
         StandInApp.tax.returns.put("login06", "<TAXDATA EZQUALIFIED=\"0\"/>");
 
         WelcomeActivity welcome = Flow.welcome();
         SignIn.submit(welcome, "login06", SignIn.PASSWORD);
         assertEquals(welcome.getString(R.string.dq_sign_in), alertMessage());
-        assertEquals(WelcomeActivity.class.getName(), started(welcome).getComponent().getClassName());
+        assertEquals(WelcomeActivity.class.getName(), Steps.started(welcome).getComponent().getClassName());
         assertTrue(welcome.isFinishing());
     }
 
@@ -197,7 +197,7 @@ public class LoginFragmentTest {
         login.getView().findViewById(R.id.forgot_userpass).performClick();
 
         assertEquals(welcome.getString(R.string.leave_application_text), alertMessage());
-        Intent view = started(welcome);
+        Intent view = Steps.started(welcome);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(AppUtils.getStringResource("ForgotUserpassURL"), view.getDataString());
     }
@@ -213,14 +213,9 @@ public class LoginFragmentTest {
         return message;
     }
 
-    static Intent started(Activity from) {
-        Wait.until(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     static Intent signInAgain(String name) {
         WelcomeActivity welcome = Flow.welcome();
         SignIn.submit(welcome, name, SignIn.PASSWORD);
-        return started(welcome);
+        return Steps.started(welcome);
     }
 }

@@ -3,17 +3,21 @@ package com.fentafen.AtHome_1040EZ.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fentafen.AtHome_1040EZ.Flow;
 import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.ui.dialog.ListQuestionsPickerFragment;
+import com.fentafen.AtHome_1040EZ.ui.fragments.createaccount.CreateAccountFragment;
 
 import java.util.LinkedHashMap;
 
 
-/** Signs a returning user in through the welcome, login and challenge screens, against the stand-ins. */
+/** Signs a returning user in through the welcome, login and challenge screens, and fills the create-account form. */
 public final class SignIn {
 
     public static final String PASSWORD = "Secret#123";
@@ -70,7 +74,29 @@ public final class SignIn {
         activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(id));
     }
 
-    static EditText text(android.view.View root, int layout) {
+    /** The text field of a labelled form row. */
+    public static EditText text(View root, int layout) {
         return (EditText) root.findViewById(layout).findViewById(R.id.value);
+    }
+
+    /** On the create-account form: opens the question picker and taps the second question. */
+    public static void pickQuestion(Activity host, CreateAccountFragment form) {
+        form.getView().findViewById(R.id.security_question_layout).performClick();
+        ListQuestionsPickerFragment picker = Flow.top(host);
+        ListView list = (ListView) picker.getView().findViewById(R.id.dialog_listview);
+        Wait.until(() -> list.getAdapter().getCount() == 9);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Wait.until(() -> Flow.top(host) == form);
+    }
+
+    /** On the create-account form: the answer, e-mail, name, password and its confirmation. */
+    public static void fill(CreateAccountFragment form, String name, String confirm) {
+        View root = form.getView();
+        String[] values = {"Springfield", name + "@mail.example", name, "Secret#123", confirm};
+        int[] layouts = {R.id.secanswer_layout, R.id.email_layout, R.id.username_layout, R.id.password_layout,
+                R.id.confirmpassword_layout};
+        for (int i = 0; i < layouts.length; i++) {
+            text(root, layouts[i]).setText(values[i]);
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.fentafen.AtHome_1040EZ.ui;
 
 import static com.fentafen.AtHome_1040EZ.ui.LoginFragmentTest.alertMessage;
-import static com.fentafen.AtHome_1040EZ.ui.LoginFragmentTest.started;
+import static com.fentafen.AtHome_1040EZ.ui.fragments.Steps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -8,27 +8,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.Flow;
 import com.fentafen.AtHome_1040EZ.R;
-import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
-import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.ui.Dashboards;
 import com.fentafen.AtHome_1040EZ.ui.FormHelper;
-import com.fentafen.AtHome_1040EZ.ui.fragments.baseutil.BaseFragment;
 import com.fentafen.AtHome_1040EZ.ui.phone.BlockActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Test steps for the state and health-coverage screens: the stored return, rows, Done, fields. */
+/** Test steps for the state and health-coverage screens: personal info done, menu items, fields. */
 public final class Steps {
-
-    /** Dashboard list positions (after the summary row): personal info and "file my return". */
-    public static final int PERSONAL_INFO = 2;
-    public static final int FILE_RETURN = 3;
 
     private Steps() {
     }
@@ -42,50 +33,12 @@ public final class Steps {
                 + "<ZIPCODE VALUE=\"31201\"/></ADDRESS></GLPERSONALINFO></GL>" + more + "</TAXDATA>";
     }
 
-    /** The stand-in's user behind the app's auth token. */
-    public static String user() {
-        return StandInApp.tax.tokens.get(AppState.getInstance().getAppData().getAuthToken());
-    }
-
-    /** Stores the return on the service, has the app load it and shows the dashboard again. */
-    public static void load(Activity dashboard, String taxData) {
-        StandInApp.tax.returns.put(user(), taxData);
-        TaxReturnHelper.loadTaxes(dashboard);
-        showAgain(dashboard);
-    }
-
-    /** The user comes back to this screen: it pauses and resumes. */
-    public static void showAgain(Activity activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        Wait.until(() -> true);
-    }
-
-    /** Taps the dashboard drawer's item with this tag. */
-    public static void drawerItem(Activity dashboard, String tag) {
-        ListView list = dashboard.findViewById(R.id.lhs_drawer_listview);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (tag.equals(item.getTag())) {
-                item.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + tag);
-    }
-
-    /** Taps the dashboard row at this position. */
-    public static void row(Activity dashboard, int position) {
-        ListView list = dashboard.findViewById(R.id.listview);
-        list.getAdapter().getView(position, null, list).performClick();
-    }
-
     /** Personal info's Done on the dashboard with this return: it loads the state, then asks. */
     public static Activity personalInfoDone(Activity dashboard, String taxData) {
-        load(dashboard, taxData);
-        row(dashboard, PERSONAL_INFO);
+        Dashboards.load(dashboard, taxData);
+        Dashboards.click((ListView) dashboard.findViewById(R.id.listview), "personalinfo");
         Activity personalInfo = Flow.next(dashboard);
-        done(personalInfo);
+        menu(personalInfo, R.id.menu_done);
         return Flow.next(personalInfo);
     }
 
@@ -105,10 +58,10 @@ public final class Steps {
         return Robolectric.buildActivity(BlockActivity.class, intent).setup().get();
     }
 
-    /** The Done (or Next) menu item of the screen on top. */
-    public static void done(Activity activity) {
-        BaseFragment fragment = Flow.top(activity);
-        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+    /** Taps a menu item (Done, Next) of the screen on top. */
+    public static void menu(Activity activity, int id) {
+        Flow.top(activity).onOptionsItemSelected(new RoboMenuItem(id));
+        Wait.until(() -> true);
     }
 
     /** Types into the form field with this id. */

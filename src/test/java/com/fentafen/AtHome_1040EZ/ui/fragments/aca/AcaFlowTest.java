@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentafen.AtHome_1040EZ.AppState;
@@ -21,6 +22,7 @@ import com.fentafen.AtHome_1040EZ.Wait;
 import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
 import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
 import com.fentafen.AtHome_1040EZ.type.AnswerStore;
+import com.fentafen.AtHome_1040EZ.ui.Dashboards;
 import com.fentafen.AtHome_1040EZ.ui.fragments.Steps;
 import com.fentafen.AtHome_1040EZ.ui.fragments.income.IncomeFormFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.PrepareSelectMethodFragment;
@@ -55,8 +57,8 @@ public class AcaFlowTest {
         ServiceFacade.saveIfChanged(dashboard, "TAXPAYERREQUIRES1095A", "true");
         Wait.until(() -> AppUtils.getStringPref("TAXPAYERREQUIRES1095A", "").equals("true"));
         TaxReturnHelper.saveFilingState();
-        Steps.load(dashboard, Steps.taxData("GA", INCOME + fd + "</FD>"));
-        Steps.row(dashboard, Steps.FILE_RETURN);
+        Dashboards.load(dashboard, Steps.taxData("GA", INCOME + fd + "</FD>"));
+        Dashboards.click((ListView) dashboard.findViewById(R.id.listview), "filereturn");
         // A trial user makes an account first; its screen then starts the chosen next screen.
         Fragment account = Flow.top(dashboard);
         return Steps.start(new Intent(dashboard, BlockActivity.class)
@@ -84,7 +86,7 @@ public class AcaFlowTest {
         Activity question = fileReturn("");
         assertTrue(Flow.top(question) instanceof AffordableCareActFragment);
         question.findViewById(R.id.yes_response).performClick();
-        Steps.done(question);
+        Steps.menu(question, R.id.menu_done);
         Activity form = Flow.next(question);
         assertTrue(Flow.top(form) instanceof IncomeFormFragment);
         Steps.type("recipientFirstName", "Ann");
@@ -93,22 +95,22 @@ public class AcaFlowTest {
         Steps.type("advanceJan", "350");
         int mark = StandInApp.tax.calls.size();
 
-        Steps.done(form);
+        Steps.menu(form, R.id.menu_done);
 
         Activity list = Flow.next(form);
         assertTrue(Flow.top(list) instanceof Additional1095Fragment);
         assertTrue(StandInApp.tax.calls.subList(mark, StandInApp.tax.calls.size()).contains("GenerateTaxSummary"));
-        String saved = StandInApp.tax.returns.get(Steps.user());
+        String saved = StandInApp.tax.returns.get(Dashboards.user());
         assertTrue(saved, saved.matches(".*<FD1095A [^>]*>.*<RECIPIENTNAME [^>]*VALUE=\"Ann Lee\".*</FD1095A>.*"));
         assertTrue(saved.matches(".*<TOTPREMIUM [^>]*VALUE=\"400\".*") && saved.matches(".*<TOTADVPYMT [^>]*VALUE=\"350\".*"));
         assertEquals("Ann", text(list, R.id.firstTextView));
 
-        Steps.done(list);
+        Steps.menu(list, R.id.menu_done);
         Activity results = Flow.next(list);
         assertEquals(View.VISIBLE, results.findViewById(R.id.aca_result_overpayment).getVisibility());
         assertTrue(text(results, R.id.aca_result_overpayment).contains("300"));
 
-        Steps.done(results);
+        Steps.menu(results, R.id.menu_done);
         assertEquals(PrepareSelectMethodFragment.class.getName(), Steps.started(results).getStringExtra("classname"));
         assertTrue(shadowOf(results.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.fentafen.AtHome_1040EZ.CLOSE_RELATED_ACTIVITY".equals(i.getAction())));
@@ -118,18 +120,17 @@ public class AcaFlowTest {
     @Test
     public void noShowsTheMissingFormPageThenDashboard() {
         Activity question = fileReturn("");
-        Steps.done(question);
-        Wait.until(() -> true);
+        Steps.menu(question, R.id.menu_done);
         assertTrue(text(question, R.id.errors_text).contains("Did you receive Form 1095-A?"));
         assertNull(shadowOf(question).getNextStartedActivity());
 
         question.findViewById(R.id.no_response).performClick();
-        Steps.done(question);
+        Steps.menu(question, R.id.menu_done);
         Activity missing = Flow.next(question);
         assertTrue(Flow.top(missing) instanceof Missing1095Fragment);
         assertTrue(text(missing, R.id.missing_form_text).startsWith("You need Form 1095-A"));
 
-        Steps.done(missing);
+        Steps.menu(missing, R.id.menu_done);
 
         assertEquals(ActivityDashboard.class.getName(), Steps.started(missing).getComponent().getClassName());
         assertTrue(missing.isFinishing());
@@ -143,7 +144,7 @@ public class AcaFlowTest {
             assertEquals(View.GONE, question.findViewById(R.id.aca_available).getVisibility());
             assertTrue(text(question, R.id.content_unavailable).startsWith("Health care questions are not available"));
 
-            Steps.done(question);
+            Steps.menu(question, R.id.menu_done);
 
             assertEquals(ActivityDashboard.class.getName(), Steps.started(question).getComponent().getClassName());
         } finally {
@@ -170,11 +171,10 @@ public class AcaFlowTest {
             Wait.until(() -> StandInApp.tax.calls.subList(uploads, StandInApp.tax.calls.size()).contains("UploadTaxReturn"));
         }
         assertEquals(0, AppState.getInstance().getAppData().getAnswerStore().findRecords("FD1095A").size());
-        assertFalse(StandInApp.tax.returns.get(Steps.user()).contains("FD1095A"));
+        assertFalse(StandInApp.tax.returns.get(Dashboards.user()).contains("FD1095A"));
         assertTrue(views(list.findViewById(R.id.form_container), R.id.layout_click_income, new ArrayList<>()).isEmpty());
 
-        Steps.done(list);
-        Wait.until(() -> true);
+        Steps.menu(list, R.id.menu_done);
         assertNull(shadowOf(list).getNextStartedActivity());
         assertTrue(text(list, R.id.errors_text).contains("Please add Form 1095-A"));
     }

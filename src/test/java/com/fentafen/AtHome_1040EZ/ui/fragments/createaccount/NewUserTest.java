@@ -14,8 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,9 +23,9 @@ import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
 import com.fentafen.AtHome_1040EZ.ui.DashboardFragment;
+import com.fentafen.AtHome_1040EZ.ui.Dashboards;
+import com.fentafen.AtHome_1040EZ.ui.SignIn;
 import com.fentafen.AtHome_1040EZ.ui.WelcomeActivity;
-import com.fentafen.AtHome_1040EZ.ui.dialog.ListQuestionsPickerFragment;
-import com.fentafen.AtHome_1040EZ.ui.fragments.baseutil.BaseFormFragment;
 import com.fentafen.AtHome_1040EZ.ui.phone.ActivityDashboard;
 import com.fentafen.AtHome_1040EZ.ui.phone.BlockActivity;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
@@ -66,7 +64,7 @@ public class NewUserTest {
         List<String> calls = callsSince(before);
         calls.retainAll(Arrays.asList("CreateTrialAccount", "GetTaxReturn", "UploadTaxReturn"));
         assertEquals(Arrays.asList("CreateTrialAccount", "GetTaxReturn", "UploadTaxReturn"), calls);
-        String trial = user();
+        String trial = Dashboards.user();
         assertTrue(trial.startsWith("trial-"));
         assertTrue(TAX.returns.get(trial).contains("EZQUALIFIED=\"1\""));
         assertTrue(TAX.returns.get(trial).contains("<STATE_1 SOURCE=\"A\" VALUE=\"\""));
@@ -117,7 +115,7 @@ public class NewUserTest {
     @Test
     public void createAccountFromTrialDashboard() {
         Activity dashboard = Flow.trialDashboard();
-        String trial = user();
+        String trial = Dashboards.user();
         ListView right = (ListView) dashboard.findViewById(R.id.rhs_drawer_listview);
         right.getAdapter().getView(2, null, right).performClick();
         CreateAccountFragment form = Flow.top(dashboard);
@@ -128,22 +126,22 @@ public class NewUserTest {
         assertTrue(errors, errors.contains(AppUtils.getStringResource("EmailBlank")));
         assertTrue(errors, errors.contains(AppUtils.getStringResource("SecurityQuestionRequired")));
 
-        pickQuestion(dashboard, form);
+        SignIn.pickQuestion(dashboard, form);
         assertEquals(2, form.securityQuestionId);
         assertEquals(dashboard.getString(R.string.question_2), form.securityQuestionValue.getText().toString());
 
-        fill(form, "newuser11", "Secret#124");
+        SignIn.fill(form, "newuser11", "Secret#124");
         form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
         assertEquals("\u2022 " + AppUtils.getStringResource("PasswordMustMatchConfirm"), errors(form));
 
-        fill(form, "newuser11", "Secret#123");
+        SignIn.fill(form, "newuser11", "Secret#123");
         int before = TAX.calls.size();
         form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
         assertTrue(Flow.next(dashboard) instanceof ActivityDashboard);
 
         assertTrue(callsSince(before).containsAll(Arrays.asList("UpdateTrialAccount", "UploadTaxReturn")));
         // The trial's return now belongs to the signed-in user, with the e-mail of the form.
-        String signedIn = user();
+        String signedIn = Dashboards.user();
         assertFalse(TAX.returns.containsKey(trial));
         assertTrue(TAX.returns.get(signedIn).contains("VALUE=\"newuser11@mail.example\""));
         assertTrue(TAX.returns.get(signedIn).contains("EZQUALIFIED=\"1\""));
@@ -173,33 +171,26 @@ public class NewUserTest {
 
     @Test
     public void takenUserNameShowsTheServerMessage() {
-        StandInApp.signIn.addUser("taken11", "Secret#123", "taken11@mail.example", 1, "Rex");
+        SignIn.newUser("taken11");
         Activity dashboard = Flow.trialDashboard();
         ListView right = (ListView) dashboard.findViewById(R.id.rhs_drawer_listview);
         right.getAdapter().getView(2, null, right).performClick();
         CreateAccountFragment form = Flow.top(dashboard);
-        pickQuestion(dashboard, form);
-        fill(form, "taken11", "Secret#123");
+        SignIn.pickQuestion(dashboard, form);
+        SignIn.fill(form, "taken11", "Secret#123");
 
         form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
         Wait.until(() -> errors(form).contains(AppUtils.getStringResource("UsernameTaken")));
-        assertTrue(user().startsWith("trial-"));
+        assertTrue(Dashboards.user().startsWith("trial-"));
         assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 
     @Test
     public void forcedEulaAfterLogin() {
-        StandInApp.signIn.addUser("eulauser11", "Secret#123", "eulauser11@mail.example", 1, "Rex");
+        SignIn.newUser("eulauser11");
         WelcomeActivity welcome = Flow.welcome();
-        welcome.findViewById(R.id.btn_welcome_sign_in).performClick();
-        BaseFormFragment login = Flow.top(welcome);
-        ((EditText) login.getView().findViewById(R.id.username_layout).findViewById(R.id.value)).setText("eulauser11");
-        ((EditText) login.getView().findViewById(R.id.password_layout).findViewById(R.id.value)).setText("Secret#123");
-        login.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
-        Wait.until(() -> Flow.top(welcome) != login);
-        BaseFormFragment challenge = Flow.top(welcome);
-        ((EditText) challenge.getView().findViewById(R.id.edit_security_challenge_answer)).setText("Rex");
-        challenge.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+        SignIn.submit(welcome, "eulauser11", SignIn.PASSWORD);
+        SignIn.answer(welcome, SignIn.ANSWER);
 
         // The login's MobileGUALogin answer says ShowEULA: the terms open as a forced EULA.
         Activity terms = Flow.next(welcome);
@@ -211,7 +202,7 @@ public class NewUserTest {
         // The stored return has no EZQUALIFIED, which counts as qualified: the dashboard opens.
         assertTrue(Flow.next(terms) instanceof ActivityDashboard);
         assertTrue(terms.isFinishing());
-        String user = user();
+        String user = Dashboards.user();
         Wait.until(() -> TAX.userData.containsKey(user) && "1".equals(TAX.userData.get(user).get("EULAAccepted")));
         assertTrue(callsSince(before).containsAll(
                 Arrays.asList("SaveUserData", "GetUserData", "GetTaxReturn", "GetListOfTaxReturns")));
@@ -221,7 +212,7 @@ public class NewUserTest {
     @Test
     public void disqualifiedTrialUserSavesCreatesAccountAndEndsAtTransition() {
         Activity dashboard = Flow.trialDashboard();
-        String trial = user();
+        String trial = Dashboards.user();
         // A summary over the limit makes filing disqualify the return.
         AppState.getInstance().getAppData().getAnswerStore().setValue("FD/FD1040/FD_TAXABLEINCOME", "150000");
         ((DashboardFragment) Flow.top(dashboard)).showFileReturn();
@@ -234,13 +225,13 @@ public class NewUserTest {
         assertTrue(TAX.returns.get(trial).contains("EZQUALIFIED=\"0\""));
         assertTrue(account.getIntent().getBooleanExtra("disqualify", false));
         CreateAccountFragment form = Flow.top(account);
-        pickQuestion(account, form);
-        fill(form, "dquser11", "Secret#123");
+        SignIn.pickQuestion(account, form);
+        SignIn.fill(form, "dquser11", "Secret#123");
         form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
 
         Activity transition = Flow.next(account);
         assertTrue(Flow.top(transition) instanceof TransitionCompleteFragment);
-        String user = user();
+        String user = Dashboards.user();
         Wait.until(() -> TAX.emails.contains(user + " TriggerDisqualificationEmail"));
         // Creating the account kept the return disqualified.
         assertTrue(TAX.returns.get(user).contains("EZQUALIFIED=\"0\""));
@@ -264,11 +255,6 @@ public class NewUserTest {
         }
     }
 
-    /** The user the tax stand-in holds for the app's current auth token. */
-    static String user() {
-        return TAX.tokens.get(AppState.getInstance().getAppData().getAuthToken());
-    }
-
     static Activity terms() {
         WelcomeActivity welcome = Flow.welcome();
         welcome.findViewById(R.id.btn_welcome_late_account).performClick();
@@ -282,26 +268,6 @@ public class NewUserTest {
 
     static String errors(CreateAccountFragment form) {
         return ((TextView) form.getView().findViewById(R.id.errors_text)).getText().toString();
-    }
-
-    /** Opens the picker from the form and taps the second question. */
-    static void pickQuestion(Activity host, CreateAccountFragment form) {
-        form.getView().findViewById(R.id.security_question_layout).performClick();
-        ListQuestionsPickerFragment picker = Flow.top(host);
-        ListView list = (ListView) picker.getView().findViewById(R.id.dialog_listview);
-        Wait.until(() -> list.getAdapter().getCount() == 9);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        Wait.until(() -> Flow.top(host) == form);
-    }
-
-    static void fill(CreateAccountFragment form, String name, String confirm) {
-        View root = form.getView();
-        String[] values = {"Springfield", name + "@mail.example", name, "Secret#123", confirm};
-        int[] layouts = {R.id.secanswer_layout, R.id.email_layout, R.id.username_layout, R.id.password_layout,
-                R.id.confirmpassword_layout};
-        for (int i = 0; i < layouts.length; i++) {
-            ((EditText) root.findViewById(layouts[i]).findViewById(R.id.value)).setText(values[i]);
-        }
     }
 
     /** A sign-in through the registered manager: "authenticated", "question" or "failed". */

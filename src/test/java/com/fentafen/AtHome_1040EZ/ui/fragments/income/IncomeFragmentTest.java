@@ -15,6 +15,7 @@ import com.fentafen.AtHome_1040EZ.Wait;
 import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
 import com.fentafen.AtHome_1040EZ.type.AnswerStore;
 import com.fentafen.AtHome_1040EZ.type.GroupRecord;
+import com.fentafen.AtHome_1040EZ.ui.Dashboards;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +51,7 @@ public class IncomeFragmentTest {
 
     /** The return the stand-in holds for this test's user. */
     static AnswerStore uploaded() {
-        String user = StandInApp.tax.tokens.get(AppState.getInstance().getAppData().getAuthToken());
-        return new AnswerStore(StandInApp.tax.returns.get(user));
+        return new AnswerStore(StandInApp.tax.returns.get(Dashboards.user()));
     }
 
     static GroupRecord only(String group) {

@@ -11,11 +11,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.Flow;
 import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.ui.Dashboards;
 import com.fentafen.AtHome_1040EZ.ui.fragments.income.Forms;
 import com.fentafen.AtHome_1040EZ.ui.fragments.income.IncomeFormFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.income.IncomeSelectOwnerFragment;
@@ -61,7 +61,7 @@ public class OcrTutorialFragmentTest {
     @Test
     public void photoOfW2IsImportedReviewedThenCongratsThenPersonalInfo() {
         OcrTutorialFragment tutorial = tutorial();
-        String user = StandInApp.tax.tokens.get(AppState.getInstance().getAppData().getAuthToken());
+        String user = Dashboards.user();
         StandInApp.tax.returns.put(user, StandInApp.tax.returns.get(user)
                 .replace("</TAXDATA>", "<FD><FD1040><FD_REFUND VALUE=\"812\"/></FD1040></FD></TAXDATA>"));
         takeAndUsePhoto(tutorial);

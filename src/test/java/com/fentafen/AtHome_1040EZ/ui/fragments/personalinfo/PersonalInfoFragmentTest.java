@@ -28,6 +28,7 @@ import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
 import com.fentafen.AtHome_1040EZ.type.AnswerStore;
+import com.fentafen.AtHome_1040EZ.ui.Dashboards;
 import com.fentafen.AtHome_1040EZ.ui.SegmentFormFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.createaccount.DisqualificationFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.state.StateQuestionsFragment;
@@ -76,7 +77,7 @@ public class PersonalInfoFragmentTest {
         Intent next = shadowOf(pi).getNextStartedActivity();
         assertEquals(StateQuestionsFragment.class.getName(), next.getStringExtra("classname"));
 
-        AnswerStore saved = new AnswerStore(StandInApp.tax.returns.get(user()));
+        AnswerStore saved = new AnswerStore(StandInApp.tax.returns.get(Dashboards.user()));
         assertEquals("Ann", saved.getValue(PREFIX + "TAXPAYER/NAME/FIRSTNAME"));
         assertEquals("123456789", saved.getValue(PREFIX + "TAXPAYER/SSN"));
         assertEquals("5551234567", saved.getValue(PREFIX + "TAXPAYER/PHONE"));
@@ -118,7 +119,7 @@ public class PersonalInfoFragmentTest {
         assertEquals(View.VISIBLE, pi.findViewById(R.id.errors_text).getVisibility());
         assertFalse(pi.isFinishing());
         assertNull(shadowOf(pi).getNextStartedActivity());
-        assertEquals("", new AnswerStore(StandInApp.tax.returns.get(user())).getValue(PREFIX + "TAXPAYER/SSN"));
+        assertEquals("", new AnswerStore(StandInApp.tax.returns.get(Dashboards.user())).getValue(PREFIX + "TAXPAYER/SSN"));
     }
 
     @Test
@@ -375,9 +376,5 @@ public class PersonalInfoFragmentTest {
             }
         }
         return null;
-    }
-
-    private static String user() {
-        return StandInApp.tax.tokens.get(AppState.getInstance().getAppData().getAuthToken());
     }
 }

@@ -14,14 +14,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.Flow;
 import com.fentafen.AtHome_1040EZ.R;
-import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
-import com.fentafen.AtHome_1040EZ.filing.TaxReturnHelper;
+import com.fentafen.AtHome_1040EZ.ui.Dashboards;
+import com.fentafen.AtHome_1040EZ.ui.SignIn;
+import com.fentafen.AtHome_1040EZ.ui.fragments.Steps;
+import com.fentafen.AtHome_1040EZ.ui.fragments.createaccount.CreateAccountFragment;
 import com.fentafen.AtHome_1040EZ.ui.phone.BlockActivity;
 import com.fentafen.AtHome_1040EZ.util.BaseActivity;
 
@@ -30,18 +30,12 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test steps to the filing screens: the user's return on the stand-in, then "file my return". */
 public final class Filing {
 
     private Filing() {
-    }
-
-    /** The stand-in's user behind the app's auth token. */
-    public static String user() {
-        return StandInApp.tax.tokens.get(AppState.getInstance().getAppData().getAuthToken());
     }
 
     public static String answer(String path) {
@@ -63,41 +57,19 @@ public final class Filing {
     /** The trial dashboard, with this return stored for the user and the filing state chosen, loaded again. */
     public static Activity dashboard(String taxData, String state) {
         Activity dash = Flow.trialDashboard();
-        StandInApp.tax.returns.put(user(), taxData);
-        TaxReturnHelper.setFilingState(state);
-        TaxReturnHelper.saveFilingState();
-        TaxReturnHelper.loadTaxes(dash);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dash);
-        Wait.until(() -> true);
+        Dashboards.load(dash, taxData, state);
         return dash;
     }
 
     /** "File my return" (the last row), the account a trial user creates first, then the screen it opens. */
     public static Activity selectMethod(String taxData, String state) {
         Activity dash = dashboard(taxData, state);
-        ListView rows = (ListView) dash.findViewById(R.id.listview);
-        rows.getChildAt(rows.getChildCount() - 1).performClick();
-        Wait.until(() -> true);
-        View account = Flow.top(dash).getView();
-        String name = "filer" + System.nanoTime() % 10000000;
-        field(account, R.id.email_layout).setText(name + "@mail.example");
-        field(account, R.id.username_layout).setText(name);
-        field(account, R.id.password_layout).setText("Secret123");
-        field(account, R.id.confirmpassword_layout).setText("Secret123");
-        account.findViewById(R.id.security_question_layout).performClick();
-        Wait.until(() -> Flow.top(dash).getView().findViewById(R.id.dialog_listview) != null
-                && ((ListView) Flow.top(dash).getView().findViewById(R.id.dialog_listview)).getCount() > 0);
-        ListView questions = (ListView) Flow.top(dash).getView().findViewById(R.id.dialog_listview);
-        questions.performItemClick(questions.getChildAt(0), 0, 0);
-        Wait.until(() -> true);
-        field(account, R.id.secanswer_layout).setText("blue");
-        menu(dash, R.id.menu_done);
+        Dashboards.click((ListView) dash.findViewById(R.id.listview), "filereturn");
+        CreateAccountFragment account = Flow.top(dash);
+        SignIn.pickQuestion(dash, account);
+        SignIn.fill(account, "filer" + System.nanoTime() % 10000000, "Secret#123");
+        Steps.menu(dash, R.id.menu_done);
         return Flow.next(dash);
-    }
-
-    private static EditText field(View root, int layout) {
-        return (EditText) root.findViewById(layout).findViewById(R.id.value);
     }
 
     /** A screen as the app opens it: BlockActivity showing the named fragment. */
@@ -128,11 +100,6 @@ public final class Filing {
         viewer.activityInfo.packageName = "viewer.example";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("application/pdf"), viewer);
-    }
-
-    public static void menu(Activity activity, int id) {
-        Flow.top(activity).onOptionsItemSelected(new RoboMenuItem(id));
-        Wait.until(() -> true);
     }
 
     /** Types into a field and leaves it, as a user does. */

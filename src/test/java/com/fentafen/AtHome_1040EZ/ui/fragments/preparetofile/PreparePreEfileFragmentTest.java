@@ -2,7 +2,7 @@ package com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile;
 
 import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.answer;
 import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.errors;
-import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.menu;
+import static com.fentafen.AtHome_1040EZ.ui.fragments.Steps.menu;
 import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,14 +12,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fentafen.AtHome_1040EZ.Flow;
 import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.type.AnswerStore;
+import com.fentafen.AtHome_1040EZ.ui.Dashboards;
+import com.fentafen.AtHome_1040EZ.ui.fragments.income.Views;
 import com.fentafen.AtHome_1040EZ.ui.fragments.submitreturn.SubmitReturnPurchaseProductFragment;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
@@ -47,8 +47,8 @@ public class PreparePreEfileFragmentTest {
 
         Activity signature = Flow.next(screen);
         // A balance due outside the listed states adds the consent; CA adds its signature text.
-        assertTrue(shows(signature.getWindow().getDecorView(), AppUtils.getStringResource("efile_consent")));
-        assertTrue(shows(signature.getWindow().getDecorView(), "Your signature also signs your California return."));
+        assertTrue(Views.find(signature.getWindow().getDecorView(), AppUtils.getStringResource("efile_consent")) != null);
+        assertTrue(Views.find(signature.getWindow().getDecorView(), "Your signature also signs your California return.") != null);
         List<EditText> pins = Filing.fields(Flow.top(signature).getView());
         menu(signature, R.id.menu_done);
         assertTrue(errors(signature).contains("Your five-digit PIN is required"));
@@ -85,18 +85,10 @@ public class PreparePreEfileFragmentTest {
         Filing.type(pins.get(3), "67890");
         menu(signature, R.id.menu_done);
         assertTrue(Flow.top(Flow.next(signature)) instanceof SubmitReturnPurchaseProductFragment);
-        AnswerStore uploaded = new AnswerStore(StandInApp.tax.returns.get(Filing.user()));
+        AnswerStore uploaded = new AnswerStore(StandInApp.tax.returns.get(Dashboards.user()));
         assertEquals("BOTH", uploaded.getValue("EF/FDEFILE/WHONOTFILED"));
         assertEquals("0", uploaded.getValue("EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/PRIORYEARAGI"));
         assertEquals("0", uploaded.getValue("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/PRIORYEARAGI"));
         assertEquals("67890", uploaded.getValue("EF/FDEFILE/SPOUSE_SIGNATURE_DETAILS/PIN"));
-    }
-
-    private static boolean shows(View view, String text) {
-        boolean found = view instanceof TextView && ((TextView) view).getText().toString().contains(text);
-        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = shows(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
     }
 }

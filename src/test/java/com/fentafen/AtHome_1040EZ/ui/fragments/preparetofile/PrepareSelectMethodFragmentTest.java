@@ -2,7 +2,7 @@ package com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile;
 
 import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.answer;
 import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.errors;
-import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.menu;
+import static com.fentafen.AtHome_1040EZ.ui.fragments.Steps.menu;
 import static com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +22,7 @@ import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
 import com.fentafen.AtHome_1040EZ.type.AnswerStore;
+import com.fentafen.AtHome_1040EZ.ui.Dashboards;
 import com.fentafen.AtHome_1040EZ.ui.fragments.submitreturn.SubmitReturnPurchaseProductFragment;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
@@ -65,7 +66,7 @@ public class PrepareSelectMethodFragmentTest {
         menu(signature, R.id.menu_done);
         assertTrue(Flow.top(Flow.next(signature)) instanceof SubmitReturnPurchaseProductFragment);
 
-        AnswerStore uploaded = new AnswerStore(StandInApp.tax.returns.get(Filing.user()));
+        AnswerStore uploaded = new AnswerStore(StandInApp.tax.returns.get(Dashboards.user()));
         assertEquals("Refund", uploaded.getValue("EF/FDEFILE/REFUND_METHOD"));
         assertEquals("RefundCheck", uploaded.getValue("EF/FDEFILE/PAYMENT_METHOD"));
         assertEquals("RefundCheck", uploaded.getValue("EF/CAEFILE/PAYMENT_METHOD"));
@@ -202,7 +203,7 @@ public class PrepareSelectMethodFragmentTest {
     @Test
     public void diagnosticFromTheServiceStopsFiling() {
         Activity psm = Filing.selectMethod(REFUND, "CA");
-        StandInApp.tax.diagnostics.put(Filing.user(), "DFD1040_780");
+        StandInApp.tax.diagnostics.put(Dashboards.user(), "DFD1040_780");
         psm.findViewById(R.id.radio_prepare_to_file_method_check).performClick();
         menu(psm, R.id.menu_done);
         assertEquals(psm.getString(R.string.diag_form_unavailable) + "\n\nDiag=DFD1040_780", Filing.alert());

@@ -15,6 +15,7 @@ import com.fentafen.AtHome_1040EZ.Flow;
 import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.ui.Dashboards;
 import com.fentafen.AtHome_1040EZ.ui.fragments.Steps;
 import com.fentafen.AtHome_1040EZ.ui.fragments.createaccount.DisqualificationFragment;
 import com.fentafen.AtHome_1040EZ.ui.phone.ActivityDashboard;
@@ -47,7 +48,7 @@ public class StateFlowTest {
 
     /** Waits for the service to hold this user data value (the app saves it on its own thread). */
     private static void savedUserData(String key, String value) {
-        Wait.until(() -> value.equals(StandInApp.tax.userData.getOrDefault(Steps.user(), new HashMap<>()).get(key)));
+        Wait.until(() -> value.equals(StandInApp.tax.userData.getOrDefault(Dashboards.user(), new HashMap<>()).get(key)));
     }
 
     @Test
@@ -56,19 +57,18 @@ public class StateFlowTest {
         Activity dashboard = Flow.trialDashboard();
         assertTrue(Flow.top(Steps.personalInfoDone(dashboard, Steps.taxData("GA", ""))) instanceof StateQuestionsFragment);
         // Back on the dashboard, the drawer's state item opens them as well.
-        Steps.showAgain(dashboard);
-        Steps.drawerItem(dashboard, "stateinformation");
-        Activity questions = Flow.next(dashboard);
+        Dashboards.resume(dashboard);
+        Activity questions = Dashboards.open(dashboard, "stateinformation");
 
         Steps.tick("otherStateIncome");
-        Steps.done(questions);
+        Steps.menu(questions, R.id.menu_done);
         Intent disqualified = Steps.started(questions);
         assertEquals(DisqualificationFragment.class.getName(), className(disqualified));
         assertEquals(AppUtils.getStringResource("genericIncomeDisqualification").replace(".", ""),
                 disqualified.getStringExtra("reason"));
 
         Steps.tick("otherStateIncome");
-        Steps.done(questions);
+        Steps.menu(questions, R.id.menu_done);
         assertTrue(Flow.top(Flow.next(questions)) instanceof StateFragment);
     }
 
@@ -76,25 +76,24 @@ public class StateFlowTest {
     public void stateReturnDoneDerivesAnswersSummarizesAndUploads() {
         stateInfo("GA", "true", "2015-01-20T00:00:00");
         Activity questions = Steps.stateQuestions("GA");
-        Steps.done(questions);
+        Steps.menu(questions, R.id.menu_done);
         Activity state = Flow.next(questions);
         Steps.tick("gaLowIncome");
         int mark = StandInApp.tax.calls.size();
 
-        Steps.done(state);
-        Wait.until(() -> true);
+        Steps.menu(state, R.id.menu_done);
         assertTrue(((TextView) state.findViewById(R.id.errors_text)).getText().toString().contains("County"));
         assertNull(shadowOf(state).getNextStartedActivity());
         assertEquals(mark, StandInApp.tax.calls.size());
 
         Steps.type("gaCounty", "Bibb");
-        Steps.done(state);
+        Steps.menu(state, R.id.menu_done);
 
         assertTrue(Flow.top(Flow.next(state)) instanceof StateGatingFragment);
         List<String> calls = StandInApp.tax.calls.subList(mark, StandInApp.tax.calls.size());
         assertTrue(calls.toString(), calls.indexOf("GenerateTaxSummary") >= 0
                 && calls.indexOf("GenerateTaxSummary") < calls.indexOf("UploadTaxReturn"));
-        assertTrue(StandInApp.tax.returns.get(Steps.user()).matches(".*<GA500[^>]*>.*<COUNTY [^>]*VALUE=\"Bibb\".*<Q_FOOD [^>]*VALUE=\"1\".*"));
+        assertTrue(StandInApp.tax.returns.get(Dashboards.user()).matches(".*<GA500[^>]*>.*<COUNTY [^>]*VALUE=\"Bibb\".*<Q_FOOD [^>]*VALUE=\"1\".*"));
         savedUserData("FILEFEDONLY", "false");
         savedUserData("FILINGSTATE", "GA");
     }
@@ -108,14 +107,14 @@ public class StateFlowTest {
                 .putExtra("classname", StateGatingFragment.class.getName()));
 
         Steps.tick("gaPartYear");
-        Steps.done(gating);
+        Steps.menu(gating, R.id.menu_done);
         Intent disqualified = Steps.started(gating);
         assertEquals(DisqualificationFragment.class.getName(), className(disqualified));
         assertEquals("You lived outside Georgia for part of 2014", disqualified.getStringExtra("reason"));
         savedUserData("FILINGSTATE", "GA");
 
         Steps.tick("gaPartYear");
-        Steps.done(gating);
+        Steps.menu(gating, R.id.menu_done);
         assertEquals(ActivityDashboard.class.getName(), Steps.started(gating).getComponent().getClassName());
         assertTrue(gating.isFinishing());
         assertTrue(AppState.getInstance().getAppData().getAnswerStore().toXml().contains("STE=\"1\""));
@@ -125,7 +124,7 @@ public class StateFlowTest {
     public void stateNotYetAvailableFilesFederalOnlyOrAlertsWhenReady() {
         stateInfo("NC", "true", "2099-01-02T00:00:00");
         Activity questions = Steps.stateQuestions("NC");
-        Steps.done(questions);
+        Steps.menu(questions, R.id.menu_done);
         Activity state = Flow.next(questions);
         Intent unavailable = Steps.started(state);
         assertEquals(StateUnavailableFragment.class.getName(), className(unavailable));
@@ -142,7 +141,7 @@ public class StateFlowTest {
         alert.findViewById(R.id.back_to_dashboard).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(ActivityDashboard.class.getName(), Steps.started(alert).getComponent().getClassName());
-        Wait.until(() -> StandInApp.tax.stateOptIns.contains(Steps.user() + " NC"));
+        Wait.until(() -> StandInApp.tax.stateOptIns.contains(Dashboards.user() + " NC"));
         savedUserData("FILEFEDONLY", "false");
     }
 
@@ -150,13 +149,13 @@ public class StateFlowTest {
     public void stateWithoutEfileShowsInformationThenDashboard() {
         stateInfo("TX", "false", "2015-01-20T00:00:00");
         Activity questions = Steps.stateQuestions("TX");
-        Steps.done(questions);
+        Steps.menu(questions, R.id.menu_done);
         Activity state = Flow.next(questions);
         Activity noIncome = Flow.next(state);
         assertTrue(Flow.top(noIncome) instanceof StateNoIncomeFragment);
         assertTrue(((TextView) noIncome.findViewById(R.id.desc_text)).getText().toString().contains("Texas"));
 
-        Steps.done(noIncome);
+        Steps.menu(noIncome, R.id.menu_done);
 
         assertEquals(ActivityDashboard.class.getName(), Steps.started(noIncome).getComponent().getClassName());
         savedUserData("FILINGSTATE", "TX");

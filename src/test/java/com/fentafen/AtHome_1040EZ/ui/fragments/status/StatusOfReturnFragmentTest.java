@@ -26,6 +26,7 @@ import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
 import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
+import com.fentafen.AtHome_1040EZ.ui.Dashboards;
 import com.fentafen.AtHome_1040EZ.ui.LoginFragment;
 import com.fentafen.AtHome_1040EZ.ui.dialog.PriorYearPDFPurchaseFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing;
@@ -56,8 +57,8 @@ public class StatusOfReturnFragmentTest {
     /** The return with these e-file statuses and reasons on the service, loaded as sign-in does, then its status. */
     static Activity status(String taxData, String fed, String state, String fedReason, String stateReason, Intent extras) {
         Filing.dashboard(taxData, "CA");
-        StandInApp.tax.efileStatus.put(Filing.user(), Map.of("FD", fed, "CA", state));
-        StandInApp.tax.efileReasons.put(Filing.user(), Map.of("FD", fedReason, "CA", stateReason));
+        StandInApp.tax.efileStatus.put(Dashboards.user(), Map.of("FD", fed, "CA", state));
+        StandInApp.tax.efileReasons.put(Dashboards.user(), Map.of("FD", fedReason, "CA", stateReason));
         AppState.getInstance().setTaxItems(ServiceFacade.loadStates(RuntimeEnvironment.getApplication()));
         ServiceFacade.applySetting(RuntimeEnvironment.getApplication(), true);
         Activity screen = Filing.open(StatusOfReturnFragment.class, extras);
@@ -165,7 +166,7 @@ public class StatusOfReturnFragmentTest {
     public void paidYearsPdfOpens() {
         Filing.pdfViewer();
         status(REFUND, "Accepted", "Accepted", "", "", FROM_DASHBOARD);
-        StandInApp.tax.paidUsers.add(Filing.user());
+        StandInApp.tax.paidUsers.add(Dashboards.user());
         AppState.getInstance().setTaxItems(ServiceFacade.loadStates(RuntimeEnvironment.getApplication()));
         Activity screen = Filing.open(StatusOfReturnFragment.class, FROM_DASHBOARD);
         row(screen, "2014 PDF").performClick();

@@ -18,6 +18,7 @@ import com.fentafen.AtHome_1040EZ.Flow;
 import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
+import com.fentafen.AtHome_1040EZ.ui.Dashboards;
 import com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing;
 import com.fentafen.AtHome_1040EZ.ui.fragments.status.StatusOfReturnFragment;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
@@ -59,14 +60,14 @@ public class SubmitReturnFragmentTest {
     @Test
     public void freeProductIsRecordedWithoutTheStoreAndThenSkipped() {
         Filing.dashboard(RETURN, "CA");
-        StandInApp.tax.freeUsers.add(Filing.user());
+        StandInApp.tax.freeUsers.add(Dashboards.user());
         Activity buy = Filing.open(SubmitReturnPurchaseProductFragment.class, new Intent());
         Wait.until(() -> buy.findViewById(R.id.txt_purchase_product_free).getVisibility() == View.VISIBLE);
         assertEquals(buy.getString(R.string.next_text), text(buy, R.id.txt_purchase));
         buy.findViewById(R.id.txt_purchase).performClick();
         Wait.until(buy::isFinishing);
         assertEquals(SubmitReturnFragment.class.getName(), started(buy));
-        assertTrue(StandInApp.tax.purchases.stream().anyMatch(p -> p.startsWith(Filing.user() + " sku_default ")));
+        assertTrue(StandInApp.tax.purchases.stream().anyMatch(p -> p.startsWith(Dashboards.user() + " sku_default ")));
         assertTrue(AppUtils.isTaxYearPaid());
 
         // The year is paid now: the purchase screen goes straight on to filing.
@@ -81,7 +82,7 @@ public class SubmitReturnFragmentTest {
     @Test
     public void submittedReturnIsPendingOnItsStatusScreen() {
         Filing.dashboard(RETURN, "CA");
-        StandInApp.tax.paidUsers.add(Filing.user());
+        StandInApp.tax.paidUsers.add(Dashboards.user());
         Activity submit = Filing.open(SubmitReturnFragment.class, new Intent());
         int mark = StandInApp.tax.calls.size();
         submit.findViewById(R.id.txt_submit_return).performClick();
@@ -92,7 +93,7 @@ public class SubmitReturnFragmentTest {
         assertTrue(calls.indexOf("SubmitEFile") < calls.indexOf("CheckEFileStatus"));
         assertTrue(calls.indexOf("CheckEFileStatus") < calls.indexOf("GetListOfTaxReturns"));
         assertEquals("Pending", AppState.getInstance().getStatus());
-        assertEquals("Pending", StandInApp.tax.efileStatus.get(Filing.user()).get("CA"));
+        assertEquals("Pending", StandInApp.tax.efileStatus.get(Dashboards.user()).get("CA"));
         assertEquals(1, AppState.getInstance().getTaxItems().size());
     }
 
