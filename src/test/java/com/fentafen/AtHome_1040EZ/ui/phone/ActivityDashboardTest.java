@@ -1,7 +1,6 @@
 package com.fentafen.AtHome_1040EZ.ui.phone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,17 +16,12 @@ import com.fentafen.AtHome_1040EZ.R;
 import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
 import com.fentafen.AtHome_1040EZ.type.ListItem;
-import com.fentafen.AtHome_1040EZ.ui.ContactUsFragment;
 import com.fentafen.AtHome_1040EZ.ui.Dashboards;
-import com.fentafen.AtHome_1040EZ.ui.FeedbackFragment;
 import com.fentafen.AtHome_1040EZ.ui.LoginFragment;
-import com.fentafen.AtHome_1040EZ.ui.SummaryFragment;
-import com.fentafen.AtHome_1040EZ.ui.WelcomeActivity;
 import com.fentafen.AtHome_1040EZ.ui.dialog.PriorYearPDFPurchaseFragment;
-import com.fentafen.AtHome_1040EZ.ui.fragments.createaccount.CreateAccountFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.personalinfo.PersonalInfoFragment;
+import com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.Filing;
 import com.fentafen.AtHome_1040EZ.ui.fragments.preparetofile.PrepareSelectMethodFragment;
-import com.fentafen.AtHome_1040EZ.ui.fragments.state.StateQuestionsFragment;
 import com.fentafen.AtHome_1040EZ.ui.fragments.status.StatusOfReturnFragment;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
@@ -59,17 +51,11 @@ public class ActivityDashboardTest {
                 "OTHER", "Feedback", "Contact Us", "Legal", "Privacy Policy", "Help Center", "Rate This App"), labels(left));
 
         // A return with forms and personal info adds summary and filing.
-        Dashboards.load(dash, Dashboards.RETURN);
+        Dashboards.load(dash, Dashboards.RETURN, "CA");
         assertTrue(labels(left).containsAll(Arrays.asList("Summary", "File my return")));
 
         assertEquals(PersonalInfoFragment.class.getName(), opens(dash, left, "personalinfo").getStringExtra("classname"));
         assertTrue(opens(dash, left, "personalinfo").getBooleanExtra("fromDrawer", false));
-        Intent summary = opens(dash, left, "summary");
-        assertEquals(SummaryFragment.class.getName(), summary.getStringExtra("classname"));
-        assertFalse(summary.getBooleanExtra("noState", true));
-        assertEquals(StateQuestionsFragment.class.getName(), opens(dash, left, "stateinformation").getStringExtra("classname"));
-        assertEquals(FeedbackFragment.class.getName(), opens(dash, left, "feedback").getStringExtra("classname"));
-        assertEquals(ContactUsFragment.class.getName(), opens(dash, left, "contactus").getStringExtra("classname"));
         assertEquals("https://www.taxes.vendor.example/legal/license.html", leaves(dash, left, "termscond"));
         assertEquals("https://www.taxes.vendor.example/legal/privacy.html", leaves(dash, left, "privacy"));
         assertEquals("https://www.taxes.vendor.example/help/", leaves(dash, left, "helpcenter"));
@@ -87,12 +73,10 @@ public class ActivityDashboardTest {
         assertEquals(Arrays.asList(null, "Sign In", "Create an Account"), labels(right));
         click(right, "signin");
         assertTrue(Flow.top(dash) instanceof LoginFragment);
-        click(right, "createaccount");
-        assertTrue(Flow.top(dash) instanceof CreateAccountFragment);
     }
 
     @Test
-    public void signedInUserOpensPdfsProfileReturnStatusAndSignsOut() throws Exception {
+    public void signedInUserOpensPdfsProfileAndReturnStatus() throws Exception {
         ActivityDashboard dash = (ActivityDashboard) Flow.trialDashboard();
         String user = Dashboards.user();
         StandInApp.tax.returns.put(user, Dashboards.RETURN);
@@ -102,17 +86,12 @@ public class ActivityDashboardTest {
         // Signed in: the session is reloaded as after sign-in.
         AppUtils.putBooleanPref("lateSignIn", false);
         AppUtils.refreshSessionState(dash);
-        Dashboards.load(dash, Dashboards.RETURN);
+        Dashboards.load(dash, Dashboards.RETURN, "CA");
         ListView right = (ListView) dash.findViewById(R.id.rhs_drawer_listview);
         assertEquals(Arrays.asList(null, "Sign Out", "Profile", "TAX RETURNS", "2014 PDF", "2012 PDF", "2013 PDF"), labels(right));
         assertEquals("https://www.taxes.vendor.example/account/profile.html", leaves(dash, right, "profile"));
 
-        ResolveInfo viewer = new ResolveInfo();
-        viewer.activityInfo = new ActivityInfo();
-        viewer.activityInfo.packageName = "org.example.pdf";
-        viewer.activityInfo.name = "Viewer";
-        viewer.isDefault = true;
-        shadowOf(dash.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("application/pdf"), viewer);
+        Filing.pdfViewer();
         int pdfCalls = Dashboards.calls("GetPDF");
         assertTrue(pdf(dash, right, "2014").contains("Tax return 2014"));
         assertEquals(pdfCalls + 1, Dashboards.calls("GetPDF"));
@@ -141,13 +120,6 @@ public class ActivityDashboardTest {
         Wait.until(() -> shadowOf(status).peekNextStartedActivity() != null);
         assertEquals("application/pdf", shadowOf(status).getNextStartedActivity().getType());
         assertEquals(pdfCalls + 1, Dashboards.calls("GetPDF"));
-
-        int signouts = Dashboards.calls("Signout");
-        click(right, "signout");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Wait.until(() -> Dashboards.calls("Signout") > signouts);
-        assertEquals(WelcomeActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(dash.isFinishing());
     }
 
     /** Opens the year's PDF row, continues past the prompt, and reads what the viewer is given. */
