@@ -61,7 +61,7 @@ public final class Filing {
         return dash;
     }
 
-    /** "File my return" (the last row), the account a trial user creates first, then the screen it opens. */
+    /** "File my return", the account a trial user creates first, then the screen it opens. */
     public static Activity selectMethod(String taxData, String state) {
         Activity dash = dashboard(taxData, state);
         Dashboards.click((ListView) dash.findViewById(R.id.listview), "filereturn");
