@@ -77,6 +77,11 @@ public class AppState {
         this.accountId = accountId;
     }
 
+    /** The e-file status of the state return (the first state document), "" without one. */
+    public String getDocumentName() {
+        return documents.isEmpty() ? "" : documents.get(0).getSecond();
+    }
+
     public ArrayList<TextTriple> getDocuments() {
         return documents;
     }

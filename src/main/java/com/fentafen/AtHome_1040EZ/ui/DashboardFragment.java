@@ -266,7 +266,7 @@ public class DashboardFragment extends PdfHelperFragment {
 
     public void showFileReturn() {
         String status = AppState.getInstance().getStatus();
-        String docStatus = AppState.getInstance().getStatus();
+        String docStatus = AppState.getInstance().getDocumentName();
         // An empty status counts as rejected
         boolean showErrors = true;
         // Both the return status and the document name are compared to "Rejected" ignoring case,
