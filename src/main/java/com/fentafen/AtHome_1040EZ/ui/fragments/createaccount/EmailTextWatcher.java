@@ -6,13 +6,20 @@ import android.text.TextWatcher;
 import com.fentafen.AtHome_1040EZ.R;
 
 /**
- * Clears the error mark on the email label as soon as the user edits the email.
+ * Clears the error mark on the email label (or another field's label) as soon as the user edits
+ * the field.
  */
 class EmailTextWatcher implements TextWatcher {
 	final CreateAccountFragment fragment;
+	final int layout;
 	
 	EmailTextWatcher(CreateAccountFragment o) {
+		this(o, R.id.email_layout);
+	}
+
+	EmailTextWatcher(CreateAccountFragment o, int layout) {
 		fragment=o;
+		this.layout=layout;
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -22,6 +29,6 @@ class EmailTextWatcher implements TextWatcher {
 	}
 
 	public void afterTextChanged(Editable s) {
-		fragment.restoreLabel(fragment.rootView.findViewById(R.id.email_layout));
+		fragment.restoreLabel(fragment.rootView.findViewById(layout));
 	}
 }
