@@ -351,7 +351,7 @@ public class IncomeFormFragment extends BaseFormFragment {
 			xpathSourceMidInitial = "GL/GLW2[@RECID={recId}]/BE_MNAME".replace("{recId}", this.recId);
 			xpathSourceLastName = "GL/GLW2[@RECID={recId}]/BE_LNAME".replace("{recId}", this.recId);
 			xpathSourceSuffix = "GL/GLW2[@RECID={recId}]/BE_SUFF".replace("{recId}", this.recId);
-			xpathSourceSSN = "GL/GLW2[@RECID={recId}]/BD".replace("{recId}", this.recId);
+			xpathSourceSSN = "GL/GLW2[@RECID={recId}]/EMPLOYEESSN".replace("{recId}", this.recId);
 			
 			if (this.owner.equalsIgnoreCase("taxpayer")) {
 				xpathSourceAddressLine1 = "GL/GLW2[@RECID={recId}]/BE_ADDRESS".replace("{recId}", this.recId);

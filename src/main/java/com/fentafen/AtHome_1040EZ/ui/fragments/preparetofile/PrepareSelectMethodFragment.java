@@ -331,14 +331,14 @@ public class PrepareSelectMethodFragment extends BaseFragment {
             String filingState = TaxReturnHelper.getFilingState();
             String stateRefund = TaxReturnHelper.getStateRefund();
 
-            // Kansas rule: a state amount due from 1 to 5 is treated as no state balance. For
+            // Kansas rule: a state amount due from 1 to 4 is treated as no state balance. For
             // example, a due of 3 with no federal due and no federal refund gives the Kansas
             // zero-balance screen. If the federal return owes instead, only this local stateStatus
             // becomes "zero".
             if (StateConfig.isEfileAvailable()) {
                 int stateAmountDue = TaxReturnHelper.getStateAmountDueValue();
                 if (filingState.equalsIgnoreCase("KS") && stateAmountDue > 0
-                        && stateAmountDue <= 5) {
+                        && stateAmountDue < 5) {
                     int fedAmountDue = TaxReturnHelper.getAmountDueValue();
                     int fedRefund = TaxReturnHelper.getRefundValue();
                     if (fedAmountDue == 0 && fedRefund == 0) {

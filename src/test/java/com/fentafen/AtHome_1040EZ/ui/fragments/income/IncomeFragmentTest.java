@@ -101,6 +101,34 @@ public class IncomeFragmentTest {
         assertTrue(StandInApp.tax.calls.contains("GenerateTaxSummary"));
     }
 
+    /** On a joint return's list: a W-2 typed by hand for the owner ("mine" or "my spouse"). */
+    static void addW2(Activity forms, String owner, String ssn, String employer) {
+        Views.tap(forms, "add a new W-2");
+        Activity whose = Flow.next(forms);
+        Views.tap(whose, owner);
+        ((IncomeSelectOwnerFragment) Flow.top(whose)).onOptionsItemSelected(new RoboMenuItem(R.id.menu_next));
+        Activity tutorial = Flow.next(whose);
+        tutorial.findViewById(R.id.no_thanks_layout).performClick();
+        IncomeFormFragment w2 = Flow.top(Flow.next(tutorial));
+        Forms.set(w2, "EMPLOYEESSN", ssn);
+        Forms.set(w2, "BE_FNAME", "Sam");
+        Forms.set(w2, "BE_LNAME", "Lee");
+        Forms.set(w2, "BC_ENAME", employer);
+        Forms.set(w2, "W2_WAGES", "20000");
+        Forms.set(w2, "Q_STANDARD", "1");
+        save(w2);
+    }
+
+    @Test
+    public void w2sByHandFillEachOwnersSsnInPersonalInfo() {
+        Activity forms = myForms("married filing jointly");
+        addW2(forms, "mine", "412-55-1234", "Acme");
+        addW2(forms, "mine", "412-55-1234", "Beta");
+        addW2(forms, "my spouse", "523-66-7788", "Gamma");
+        assertEquals("412551234", uploaded().getValue("GL/GLPERSONALINFO/TAXPAYER/SSN"));
+        assertEquals("523667788", uploaded().getValue("GL/GLPERSONALINFO/SPOUSE/SSN"));
+    }
+
     @Test
     public void eachOtherFormIsUploadedForTheTaxpayer() {
         Activity forms = myForms("single");

@@ -185,15 +185,31 @@ public class PrepareSelectMethodFragmentTest {
         assertEquals("NotSelected", answer("EF/CAEFILE/PAYMENT_METHOD"));
     }
 
-    @Test
-    public void kansasDueUnderFiveDollarsCountsAsZero() {
+    /** The payment-method screen of a Kansas return with this state balance due and nothing federal. */
+    static Activity kansasOwes(int due) {
         Map<String, String> kansas = new HashMap<>(StandInApp.tax.stateInfo.get("CA"));
         kansas.put("BaseForm", "K40");
         kansas.put("ST_AmountDue", "KS_AMOUNTDUE");
         kansas.put("ST_Refund", "KS_REFUND");
         StandInApp.tax.stateInfo.put("KS", kansas);
-        String owesThree = Filing.taxData("1", 0, 0, 0, 3).replace("CA>", "KS>").replace("CA540", "K40").replace("CA_", "KS_");
-        Activity psm = Filing.selectMethod(owesThree, "KS");
+        return Filing.selectMethod(Filing.taxData("1", 0, 0, 0, due).replace("CA>", "KS>").replace("CA540", "K40").replace("CA_", "KS_"), "KS");
+    }
+
+    @Test
+    public void kansasDueOfFiveDollarsIsOwed() {
+        Activity psm = kansasOwes(5);
+        assertEquals(psm.getString(R.string.payment_method_title_0), Filing.title(psm));
+        // The bank screen withdraws the same $5.
+        psm.findViewById(R.id.radio_prepare_to_file_method_direct).performClick();
+        psm.findViewById(R.id.layout_deposit_information).performClick();
+        Activity bank = Flow.next(psm);
+        assertEquals("KS amount to withdraw", text(bank, R.id.state_refund_owe));
+        assertEquals("5", text(bank, R.id.state_debit_deposit_amount));
+    }
+
+    @Test
+    public void kansasDueUnderFiveDollarsCountsAsZero() {
+        Activity psm = kansasOwes(4);
         assertEquals(psm.getString(R.string.congratulations_txt), Filing.title(psm));
         assertEquals("Your Kansas balance due is under $5, so you owe nothing for 2014.", text(psm, R.id.zerobalance_part1));
         menu(psm, R.id.menu_done);
