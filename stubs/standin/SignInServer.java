@@ -58,10 +58,10 @@ public class SignInServer {
 
     static final String[] QUESTIONS = {
             "What was the name of your first pet?", "In what city were you born?",
-            "What is your mother's maiden name?", "What was the make of your first car?",
-            "What was the name of your elementary school?", "What is your favorite book?",
-            "What street did you grow up on?", "What was your childhood nickname?",
-            "Who was your favorite teacher?"};
+            "What is your mother's maiden name?", "What was the name of your first school?",
+            "What was the make of your first car?", "What is your favorite book?",
+            "What was your childhood nickname?", "In what city did your parents meet?",
+            "What is the name of your favorite teacher?"};
     static final int LOCK_AFTER = 3;
 
     static class User {

@@ -1,10 +1,11 @@
 /*
  * A stand-in for the tax web service, not rebuilt: a small SOAP 1.1 server on loopback that answers
- * the operations the app calls with the shapes the app reads. It keeps in memory what it is sent
- * (returns per user, user data, feedback, purchases, opt-ins, e-mails) and gives it back on the
- * matching reads. It calculates no tax, reads no image and renders nothing: a summary is the return
- * it was given, a scanned W-2 is a blank W-2 record (or no W-2 at all while ocrFails is set), a PDF
- * is one page naming the return. A receipt is genuine only when the store stand-in (StoreBilling)
+ * the operations the app calls with the shapes the app reads. It keeps in memory the returns per
+ * user, user data, feedback, purchases, opt-ins and e-mails it is sent and gives them back on the
+ * matching reads; device info, session updates and OCR data it drops. It calculates no tax, reads
+ * no image and renders nothing: a summary is the return it was given, sent back and not stored, a
+ * scanned W-2 is a blank W-2 record (or no W-2 at all while ocrFails is set), a PDF is one page
+ * naming the return. A receipt is genuine only when the store stand-in (StoreBilling)
  * issued it, which it never does unless a test made it paid.
  * Start it with TaxServer.start() and point the app's prefServerView preference at url();
  * main() runs it alone.
@@ -50,7 +51,7 @@ public class TaxServer {
     public final Map<String, Map<String, String>> stateInfo = new HashMap<>();
     /** Auth token to user; a trial user is "trial-N", a signed-in user the name in the session cookie. */
     public final Map<String, String> tokens = new HashMap<>();
-    /** User to the last TAXDATA XML uploaded, summarized, submitted or scanned into. */
+    /** User to the last TAXDATA XML uploaded, submitted or scanned into. */
     public final Map<String, String> returns = new HashMap<>();
     public final Map<String, Map<String, String>> userData = new HashMap<>();
     /** User to entity (FD, CA ...) to e-file status. */
@@ -251,7 +252,7 @@ public class TaxServer {
                 break;
             case "GetPDF":
                 out.append(el("GetPDFResult", String.valueOf(returns.containsKey(user))));
-                out.append(returns.containsKey(user) ? el("pdfData", pdf(year)) : el("serverResponse", "There is no return yet."));
+                out.append(returns.containsKey(user) ? el("pdfData", pdf(year)) : el("serverResponse", "Exception: there is no return yet."));
                 break;
             case "UploadTaxReturn":
                 returns.put(user, text(in, "taxDataXml"));
@@ -348,6 +349,9 @@ public class TaxServer {
                     purchases.add(user + " " + text(in, "mobileSKU") + " " + text(in, "tcxOrderID"));
                     if (text(in, "mobileSKU").equals("sku_default")) {
                         paidUsers.add(user);
+                    } else if (text(in, "mobileSKU").startsWith("sku_pdf")) {
+                        // A bought prior-year PDF: that year is paid and its PDF can be fetched.
+                        priorReturns.computeIfAbsent(user, k -> new HashMap<>()).put(text(in, "mobileSKU").substring(7), true);
                     }
                     out.append(el("EndPurchaseResult", "true"));
                 } else {

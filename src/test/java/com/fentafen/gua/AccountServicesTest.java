@@ -50,7 +50,7 @@ public class AccountServicesTest {
 
     @Test
     public void forgotUsernameAndPassword() {
-        StandInApp.signIn.addUser("forgot01", PASSWORD, "forgot01@mail.example", 4, "Volvo");
+        StandInApp.signIn.addUser("forgot01", PASSWORD, "forgot01@mail.example", 5, "Volvo");
         AuthenticationManager manager = StandInApp.manager();
 
         Recorder question = new Recorder();
@@ -97,11 +97,11 @@ public class AccountServicesTest {
             assertEquals("succeeded", email.await());
 
             Recorder answer = new Recorder();
-            manager.changeSecurityAnswer(name, "Secret#456", 5, "Lincoln", answer);
+            manager.changeSecurityAnswer(name, "Secret#456", 4, "Lincoln", answer);
             assertEquals("succeeded", answer.await());
             Recorder question = new Recorder();
             manager.getSecurityQuestion(name, question);
-            assertEquals("succeeded,question:What was the name of your elementary school?", question.await());
+            assertEquals("succeeded,question:What was the name of your first school?", question.await());
 
             Recorder delete = new Recorder();
             manager.deleteAccount(name, "Secret#456", delete);

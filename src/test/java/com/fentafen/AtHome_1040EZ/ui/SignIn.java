@@ -79,13 +79,13 @@ public final class SignIn {
         return (EditText) root.findViewById(layout).findViewById(R.id.value);
     }
 
-    /** On the create-account form: opens the question picker and taps the second question. */
+    /** On the create-account form: opens the question picker and taps the fifth question. */
     public static void pickQuestion(Activity host, CreateAccountFragment form) {
         form.getView().findViewById(R.id.security_question_layout).performClick();
         ListQuestionsPickerFragment picker = Flow.top(host);
         ListView list = (ListView) picker.getView().findViewById(R.id.dialog_listview);
         Wait.until(() -> list.getAdapter().getCount() == 9);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
         Wait.until(() -> Flow.top(host) == form);
     }
 

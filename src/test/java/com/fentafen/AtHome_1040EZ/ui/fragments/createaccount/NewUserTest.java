@@ -24,12 +24,14 @@ import com.fentafen.AtHome_1040EZ.StandInApp;
 import com.fentafen.AtHome_1040EZ.Wait;
 import com.fentafen.AtHome_1040EZ.ui.DashboardFragment;
 import com.fentafen.AtHome_1040EZ.ui.Dashboards;
+import com.fentafen.AtHome_1040EZ.ui.SecurityChallengeFragment;
 import com.fentafen.AtHome_1040EZ.ui.SignIn;
 import com.fentafen.AtHome_1040EZ.ui.WelcomeActivity;
 import com.fentafen.AtHome_1040EZ.ui.phone.ActivityDashboard;
 import com.fentafen.AtHome_1040EZ.ui.phone.BlockActivity;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 import com.fentafen.gua.authentication.ObtainShibbolethSessionDelegate;
+import com.fentafen.gua.authentication.saml.Fingerprint;
 import com.fentafen.gua.authentication.saml.ShibbolethSession;
 import com.fentafen.gua.errors.GUAError;
 
@@ -127,8 +129,8 @@ public class NewUserTest {
         assertTrue(errors, errors.contains(AppUtils.getStringResource("SecurityQuestionRequired")));
 
         SignIn.pickQuestion(dashboard, form);
-        assertEquals(2, form.securityQuestionId);
-        assertEquals(dashboard.getString(R.string.question_2), form.securityQuestionValue.getText().toString());
+        assertEquals(5, form.securityQuestionId);
+        assertEquals(dashboard.getString(R.string.question_5), form.securityQuestionValue.getText().toString());
 
         SignIn.fill(form, "newuser11", "Secret#124");
         form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
@@ -149,6 +151,14 @@ public class NewUserTest {
         assertEquals("newuser11", AppUtils.getStringPref("lastUserName", ""));
         // The account exists, and the app's answer to the first challenge made this device trusted.
         assertEquals("authenticated", signIn("newuser11", "Secret#123"));
+
+        // On another device the sign-in asks the question picked on the form.
+        Fingerprint.updateOrCreateFingerprint("newuser11", "another device");
+        WelcomeActivity welcome = Flow.welcome();
+        SignIn.submit(welcome, "newuser11", "Secret#123");
+        Wait.until(() -> Flow.top(welcome) instanceof SecurityChallengeFragment);
+        TextView question = Flow.top(welcome).getView().findViewById(R.id.txt_security_challenge_question);
+        assertEquals(dashboard.getString(R.string.question_5), question.getText().toString());
     }
 
     @Test
