@@ -4,9 +4,12 @@
  * the order of the add calls is the order on screen. A status other than Rejected shows the
  * post-filing entries outright. An empty or Rejected status gates summary, status check and filing
  * on TaxReturnHelper checks of forms, personal info and saved state. The fixed Other section
- * always closes the list.
+ * and the About row, which opens the QA settings, always close the list.
  */
 package com.fentafen.AtHome_1040EZ.ui.phone;
+
+import android.content.Intent;
+import android.view.View;
 
 import com.fentafen.AtHome_1040EZ.AppState;
 import com.fentafen.AtHome_1040EZ.R;
@@ -100,5 +103,13 @@ class MainDrawerMenu extends DrawerAdapter {
       items.add(new DrawerListItem(dashboard, dashboard.getString(R.string.privacy_policy_text), "privacy"));
       items.add(new DrawerListItem(dashboard, dashboard.getString(R.string.help_center_text), "helpcenter"));
       items.add(new DrawerListItem(dashboard, dashboard.getString(R.string.rate_this_app_text), "rateapp"));
+      DrawerAboutItem about = new DrawerAboutItem();
+      about.dashboard = dashboard;
+      about.clickListener = new View.OnClickListener() {
+         public void onClick(View view) {
+            dashboard.startActivity(new Intent(dashboard, PreferencesQA.class));
+         }
+      };
+      items.add(about);
    }
 }

@@ -1,6 +1,7 @@
 package com.fentafen.AtHome_1040EZ.ui.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,8 +49,10 @@ public class ActivityDashboardTest {
     public void leftDrawerOpensEachItem() {
         ActivityDashboard dash = (ActivityDashboard) Flow.trialDashboard();
         ListView left = (ListView) dash.findViewById(R.id.lhs_drawer_listview);
+        List<String> labels = labels(left);
         assertEquals(Arrays.asList("MY INFO", "My Tax Forms", "Personal Information", "State Information",
-                "OTHER", "Feedback", "Contact Us", "Legal", "Privacy Policy", "Help Center", "Rate This App"), labels(left));
+                "OTHER", "Feedback", "Contact Us", "Legal", "Privacy Policy", "Help Center", "Rate This App"),
+                labels.subList(0, labels.size() - 1));
 
         // A return with forms and personal info adds summary and filing.
         Dashboards.load(dash, Dashboards.RETURN, "CA");
@@ -64,6 +68,27 @@ public class ActivityDashboardTest {
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
         assertEquals(dash.getString(R.string.rateapp_title), shadowOf(rate).getTitle());
+    }
+
+    @Test
+    public void aboutRowShowsTheSourcesAndOpensTheQaSettings() {
+        ActivityDashboard dash = (ActivityDashboard) Flow.trialDashboard();
+        ListView left = (ListView) dash.findViewById(R.id.lhs_drawer_listview);
+        int last = left.getAdapter().getCount() - 1;
+        String about = labels(left).get(last);
+        assertTrue(about, about.startsWith("About v") && about.contains("Federal Xml:Server") && about.contains("State Xml:Server"));
+
+        left.getAdapter().getView(last, null, left).performClick();
+        Intent qa = shadowOf(dash).getNextStartedActivity();
+        assertEquals(PreferencesQA.class.getName(), qa.getComponent().getClassName());
+        PreferencesQA settings = Robolectric.buildActivity(PreferencesQA.class, qa).setup().get();
+        AppUtils.putBooleanPref("appRunOnce", false);
+        AppUtils.putBooleanPref("appInitialStart", false);
+        // Choosing another tax server resets the first-run flags (the choice itself is not kept).
+        android.preference.Preference server = settings.findPreference("prefServerView");
+        assertTrue(server.getOnPreferenceChangeListener().onPreferenceChange(server, "https://mobiletaxes.vendor.example"));
+        assertTrue(AppUtils.getBooleanPref("appRunOnce", false));
+        assertTrue(AppUtils.getBooleanPref("appInitialStart", false));
     }
 
     @Test
@@ -98,6 +123,13 @@ public class ActivityDashboardTest {
         // Back from the viewer, the copy is deleted.
         Dashboards.resume(dash);
         Wait.until(() -> dash.getFilesDir().list((d, n) -> n.endsWith(".pdf")).length == 0);
+        // No return stored on the service: the error alert, and no viewer.
+        StandInApp.tax.returns.remove(user);
+        click(right, item(right, 2014));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> dash.getString(R.string.error_text).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertNull(shadowOf(dash).getNextStartedActivity());
+        StandInApp.tax.returns.put(user, Dashboards.RETURN);
         int priorCalls = Dashboards.calls("GetPriorYearPDF");
         assertTrue(pdf(dash, right, "2013").contains("Tax return 2013"));
         assertEquals(priorCalls + 1, Dashboards.calls("GetPriorYearPDF"));
