@@ -9,28 +9,28 @@ import java.util.UUID;
 
 public final class StoreBilling {
 
-	/** Set by tests alone; nothing in the app sets it. */
-	static boolean paid;
+    /** Set by tests alone; nothing in the app sets it. */
+    static boolean paid;
 
-	private static int orders;
-	private static final HashSet<String> issued = new HashSet<>();
+    private static int orders;
+    private static final HashSet<String> issued = new HashSet<>();
 
-	private StoreBilling() {
-	}
+    private StoreBilling() {
+    }
 
-	/** Returns {orderId, purchaseToken} of the completed order, or null: not paid. */
-	public static synchronized String[] purchase(String sku, String payload) {
-		if (!paid) {
-			return null;
-		}
-		orders++;
-		String[] order = { "standin-order-" + orders, sku + ":" + payload + ":" + UUID.randomUUID() };
-		issued.add(order[0] + " " + order[1]);
-		return order;
-	}
+    /** Returns {orderId, purchaseToken} of the completed order, or null: not paid. */
+    public static synchronized String[] purchase(String sku, String payload) {
+        if (!paid) {
+            return null;
+        }
+        orders++;
+        String[] order = { "standin-order-" + orders, sku + ":" + payload + ":" + UUID.randomUUID() };
+        issued.add(order[0] + " " + order[1]);
+        return order;
+    }
 
-	/** Whether this store completed the order with this token (a service asks it to verify a receipt). */
-	public static synchronized boolean issued(String orderId, String purchaseToken) {
-		return issued.contains(orderId + " " + purchaseToken);
-	}
+    /** Whether this store completed the order with this token (a service asks it to verify a receipt). */
+    public static synchronized boolean issued(String orderId, String purchaseToken) {
+        return issued.contains(orderId + " " + purchaseToken);
+    }
 }

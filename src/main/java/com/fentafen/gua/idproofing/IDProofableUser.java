@@ -10,52 +10,52 @@ import java.util.List;
  */
 public class IDProofableUser {
 
-    private final String username;
-    private final String password;
-    private final String firstName;
-    private final String lastName;
-    private final String ssn;
-    private final Date dob;
-    private List<Answer> answers;
+	private final String username;
+	private final String password;
+	private final String firstName;
+	private final String lastName;
+	private final String ssn;
+	private final Date dob;
+	private List<Answer> answers;
 
-    public IDProofableUser(String username, String password, String firstName, String lastName, String ssn, Date dob) {
-        this.username = username;
-        this.password = password;
-        this.firstName = firstName;
-        this.lastName = lastName;
-        this.ssn = ssn;
-        this.dob = dob;
-    }
+	public IDProofableUser(String username, String password, String firstName, String lastName, String ssn, Date dob) {
+		this.username = username;
+		this.password = password;
+		this.firstName = firstName;
+		this.lastName = lastName;
+		this.ssn = ssn;
+		this.dob = dob;
+	}
 
-    public String getUsername() {
-        return username;
-    }
+	public String getUsername() {
+		return username;
+	}
 
-    public String getPassword() {
-        return password;
-    }
+	public String getPassword() {
+		return password;
+	}
 
-    public String getFirstName() {
-        return firstName;
-    }
+	public String getFirstName() {
+		return firstName;
+	}
 
-    public String getLastName() {
-        return lastName;
-    }
+	public String getLastName() {
+		return lastName;
+	}
 
-    public String getSsn() {
-        return ssn;
-    }
+	public String getSsn() {
+		return ssn;
+	}
 
-    public Date getDob() {
-        return dob;
-    }
+	public Date getDob() {
+		return dob;
+	}
 
-    public List<Answer> getAnswers() {
-        return answers;
-    }
+	public List<Answer> getAnswers() {
+		return answers;
+	}
 
-    public void setAnswers(List<Answer> answers) {
-        this.answers = answers;
-    }
+	public void setAnswers(List<Answer> answers) {
+		this.answers = answers;
+	}
 }

@@ -13,27 +13,27 @@ import org.apache.http.cookie.Cookie;
  */
 public class ShibbolethSession {
 
-    private final Cookie cookie;
-    private final List<Cookie> otherCookies = new ArrayList<Cookie>();
+	private final Cookie cookie;
+	private final List<Cookie> otherCookies = new ArrayList<Cookie>();
 
-    public ShibbolethSession(Cookie cookie) {
-        this.cookie = cookie;
-        for (Cookie other : NetworkClientFactory.getStore().getCookies()) {
-            if (!other.getName().equals(cookie.getName())) {
-                otherCookies.add(other);
-            }
-        }
-    }
+	public ShibbolethSession(Cookie cookie) {
+		this.cookie = cookie;
+		for (Cookie other : NetworkClientFactory.getStore().getCookies()) {
+			if (!other.getName().equals(cookie.getName())) {
+				otherCookies.add(other);
+			}
+		}
+	}
 
-    public String getName() {
-        return cookie.getName();
-    }
+	public String getName() {
+		return cookie.getName();
+	}
 
-    public String getValue() {
-        return cookie.getValue();
-    }
+	public String getValue() {
+		return cookie.getValue();
+	}
 
-    public List<Cookie> getOtherCookies() {
-        return otherCookies;
-    }
+	public List<Cookie> getOtherCookies() {
+		return otherCookies;
+	}
 }

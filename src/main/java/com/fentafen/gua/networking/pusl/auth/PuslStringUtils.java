@@ -9,8 +9,8 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class PuslStringUtils {
 
-    /** Joins the values of one header, comma separated, as they go into the string to sign. */
-    public static String concatenateList(List<String> values) {
-        return StringUtils.join(values, ",");
-    }
+	/** Joins the values of one header, comma separated, as they go into the string to sign. */
+	public static String concatenateList(List<String> values) {
+		return StringUtils.join(values, ",");
+	}
 }
