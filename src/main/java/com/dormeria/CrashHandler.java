@@ -21,7 +21,13 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             ReportConfig.reportDir.mkdirs();
             String name = Long.toString(System.currentTimeMillis()) + ".report";
-            ReportFiles.writeText(log, new File(ReportConfig.reportDir, name));
+            File target = new File(ReportConfig.reportDir, name);
+            File tmp = new File(ReportConfig.reportDir.getParentFile(), name + ".tmp");
+            ReportFiles.writeText(log, tmp);
+            if (!tmp.renameTo(target)) {
+                tmp.delete();
+                ReportFiles.writeText(log, target);
+            }
 
             ReportSender.sendInBackground();
         } catch (Throwable tt) {
