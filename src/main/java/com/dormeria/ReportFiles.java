@@ -16,11 +16,14 @@ public class ReportFiles {
 
         int offset = 0;
         int numRead = 0;
-        while (offset < bytes.length
-               && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0) {
-            offset += numRead;
+        try {
+            while (offset < bytes.length
+                   && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0) {
+                offset += numRead;
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return bytes;
     }
 
@@ -31,8 +34,11 @@ public class ReportFiles {
 
     static void writeText(String text, File file) throws IOException{
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), ReportConfig.ENCODING));
-        out.write(text);
-        out.flush();
-        out.close();
+        try {
+            out.write(text);
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 }
