@@ -1,7 +1,7 @@
 /*
  * A stand-in for the crash-report server, not rebuilt: a loopback HTTP server that takes the
  * reporter's form posts (fields data and project_id), records each as a map of its fields and
- * answers 200. Start it with ReportReceiver.start() and point the reporter at url() (the system
+ * answers 200, or 500 while refusing is set. Start it with ReportReceiver.start() and point the reporter at url() (the system
  * property dormeria.reportUrl).
  */
 package standin;
@@ -22,6 +22,9 @@ public class ReportReceiver {
 
     /** The form fields of every report posted, in order. */
     public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+
+    /** Set: each post is recorded but answered with a server error. */
+    public volatile boolean refusing;
 
     private final HttpServer server;
 
@@ -51,7 +54,7 @@ public class ReportReceiver {
             }
         }
         reports.add(fields);
-        exchange.sendResponseHeaders(200, -1);
+        exchange.sendResponseHeaders(refusing ? 500 : 200, -1);
         exchange.close();
     }
 }

@@ -7,6 +7,8 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -40,12 +42,24 @@ class ReportSender {
 				String content = ReportFiles.readText(file);
 				Log.d("Sender", "Sending report " + file.getName());
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost(ReportConfig.REPORT_URL);
-				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-				pairs.add(new BasicNameValuePair("data", content));
-				pairs.add(new BasicNameValuePair("project_id", Long.toString(ReportConfig.projectId)));
-				httppost.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
-				httpclient.execute(httppost);
+				try {
+					HttpPost httppost = new HttpPost(ReportConfig.REPORT_URL);
+					List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+					pairs.add(new BasicNameValuePair("data", content));
+					pairs.add(new BasicNameValuePair("project_id", Long.toString(ReportConfig.projectId)));
+					httppost.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+					HttpResponse response = httpclient.execute(httppost);
+					HttpEntity entity = response.getEntity();
+					if (entity != null)
+						entity.consumeContent();
+					int status = response.getStatusLine().getStatusCode();
+					if (status < 200 || status >= 300) {
+						Log.d("Sender", "Report not sent " + file.getName() + ", status " + status);
+						continue;
+					}
+				} finally {
+					httpclient.getConnectionManager().shutdown();
+				}
 				file.delete();
 				Log.d("Sender", "Report sent " + file.getName());
 			}

@@ -51,7 +51,7 @@ public class ErrorReporterTest {
     }
 
     @Test
-    public void loggedExceptionIsKeptWhenThePostFailsAndSentWithTheNext() throws Exception {
+    public void loggedExceptionIsKeptWhenThePostFailsOrIsRefusedAndSentWithTheNext() throws Exception {
         // The app started the reporter; dormeria.reportUrl points it at a closed port.
         ErrorLogger.log(new IllegalStateException("first logged"));
         ReportSender.sendAllReports();
@@ -61,7 +61,13 @@ public class ErrorReporterTest {
         assertTrue(report, report.contains("force_close:0"));
         assertTrue(report, report.contains("name:\"java.lang.IllegalStateException\",message:\"first logged\""));
 
+        // A server error keeps it as well.
         ReportConfig.REPORT_URL = receiver().url();
+        receiver.refusing = true;
+        ReportSender.sendAllReports();
+        assertNotNull(pending("first logged"));
+
+        receiver.refusing = false;
         ErrorLogger.log(new IllegalArgumentException("second logged"));
         assertEquals("1", received("first logged").get("project_id"));
         received("second logged");
