@@ -86,7 +86,16 @@ public class ConfigLoader {
 			factory.setIgnoringElementContentWhitespace(true);
 			factory.setNamespaceAware(true);
 			factory.setIgnoringComments(true);
-			Document document = factory.newDocumentBuilder().parse(new InputSource(in));
+			Document document;
+			try {
+				document = factory.newDocumentBuilder().parse(new InputSource(in));
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					ErrorLogger.log(e);
+				}
+			}
 			XPath xpath = XPathFactory.newInstance().newXPath();
 			// Only STATE elements directly under /CONFIG/STATES are read; an empty match leaves an
 			// empty list, which is still installed and returns true.
