@@ -9,6 +9,8 @@ import com.fentafen.AtHome_1040EZ.type.ListItem;
 import com.fentafen.AtHome_1040EZ.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.ksoap2.serialization.SoapObject;
 
@@ -17,6 +19,8 @@ import org.ksoap2.serialization.SoapObject;
  * propagate, any exception.
  */
 public class ServiceFacade {
+	private static final ExecutorService SYNC_EXECUTOR = Executors.newSingleThreadExecutor();
+	
 	public static void applySetting(Context context, boolean value) {
 		try {
 			new TaxReturnWebService(context).checkEFileStatus(value);
@@ -47,9 +51,9 @@ public class ServiceFacade {
 	 */
 	public static void saveIfChanged(Context context, String prefKey, String prefValue) {
 		if (!AppUtils.getStringPref(prefKey, "").equals(prefValue)) {
-			// Runs on a new thread, so this returns before the preference or the server is
-			// updated, and calls made close together may finish in any order.
-			new Thread(new SyncTask(prefKey, prefValue, context)).start();
+			// Runs on a background thread, so this returns before the preference or the server is
+			// updated; calls are run one at a time in the order they were made.
+			SYNC_EXECUTOR.execute(new SyncTask(prefKey, prefValue, context));
 		}
 	}
 	
