@@ -102,6 +102,9 @@ public class AnswerStore {
     private void readAttributes(XPath xpath, Document doc) {
         try {
             Node root = (Node)xpath.evaluate("/TAXDATA", doc, XPathConstants.NODE);
+            if (root == null) {
+                return;
+            }
             NamedNodeMap attrs = root.getAttributes();
             String tempUserGuid = AppUtils.getAttributeValue(attrs, "USERGUID");
             if (tempUserGuid != null) {
