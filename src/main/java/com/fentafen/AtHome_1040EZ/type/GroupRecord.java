@@ -67,8 +67,10 @@ public class GroupRecord extends RecordNode {
             for (int i = 0; i < node.getChildNodes().getLength(); i++) {
                 Node kid = node.getChildNodes().item(i);
 
-                // Text nodes have null attributes, so whitespace between elements would throw
-                // here.
+                // Text nodes have null attributes, so only element children are read.
+                if (kid.getNodeType() != Node.ELEMENT_NODE) {
+                    continue;
+                }
                 Node valueAttr = kid.getAttributes().getNamedItem("VALUE");
                 if (valueAttr != null) {
                     fields.add(new FieldRecord(kid, this));

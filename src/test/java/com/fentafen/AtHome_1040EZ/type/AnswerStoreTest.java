@@ -53,6 +53,15 @@ public class AnswerStoreTest {
     }
 
     @Test
+    public void returnOverSeveralLinesLoadsWholeAndOtherDocumentsLoadEmpty() {
+        AnswerStore answers = new AnswerStore(RETURN.replace("><", ">\n  <"));
+        assertEquals("200", answers.getValue("GL/GLW2[2]/WAGES"));
+        assertEquals("2", answers.getValue("GL/GLW2[@RECID=7]/GLW2_OTHERINFO[2]/AMOUNT"));
+
+        assertTrue(new AnswerStore("<ERROR VALUE=\"busy\"/>").findRecords("GLW2").isEmpty());
+    }
+
+    @Test
     public void removalTakesEveryMatchingItem() {
         AnswerStore answers = new AnswerStore(RETURN);
         GroupRecord w2 = answers.findRecord(7);
