@@ -40,10 +40,16 @@ class DatePickerClickListener implements View.OnClickListener {
 			if (inputDate.length() > 0) {
 				String[] mdy = inputDate.split("/");
 				if (mdy.length == 3) {
-					// Month is made zero-based: "03/15/2020" gives month 2, day 15, year 2020.
-					month = Integer.parseInt(mdy[0]) - 1;
-					day = Integer.parseInt(mdy[1]);
-					year = Integer.parseInt(mdy[2]);
+					try {
+						// Month is made zero-based: "03/15/2020" gives month 2, day 15, year 2020.
+						month = Integer.parseInt(mdy[0]) - 1;
+						day = Integer.parseInt(mdy[1]);
+						year = Integer.parseInt(mdy[2]);
+					} catch (NumberFormatException e) {
+						day = 0;
+						month = 0;
+						year = 0;
+					}
 				}
 			}
 			
