@@ -1,5 +1,7 @@
 package com.fentafen.AtHome_1040EZ.ui;
 
+import android.app.Activity;
+
 import com.fentafen.AtHome_1040EZ.filing.ServiceFacade;
 
 /**
@@ -21,6 +23,10 @@ class FeedbackSendRunnable implements Runnable
 		ServiceFacade.removeEntry(fragment.feedbackText.getText().toString(), this.fragment.getActivity());
 		// The finishing step must run on the UI thread because it touches the fragment and
 		// activity.
-		fragment.getActivity().runOnUiThread(new FeedbackFinishRunnable(this));
+		Activity activity = fragment.getActivity();
+		if (activity != null)
+		{
+			activity.runOnUiThread(new FeedbackFinishRunnable(this));
+		}
 	}
 }
