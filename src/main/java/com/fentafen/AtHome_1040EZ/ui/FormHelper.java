@@ -591,9 +591,9 @@ public class FormHelper {
 
 			// Use a WebView to format markup elements.
 			WebView webView = new WebView(container.getContext());
-			// Passing null as the encoding makes the data load as plain text with the charset
-			// taken from the MIME type.
-			webView.loadData(pendingMarkup.text, "text/html; charset=UTF-8", null);
+			// Loading with a base URL keeps the markup as plain text, so percent and hash
+			// characters are shown as written.
+			webView.loadDataWithBaseURL(null, pendingMarkup.text, "text/html", "UTF-8", null);
 			webView.setPadding(padding, padding, padding, padding);
 
 			// Add to the container.

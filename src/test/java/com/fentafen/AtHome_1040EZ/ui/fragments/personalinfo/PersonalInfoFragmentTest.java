@@ -164,7 +164,7 @@ public class PersonalInfoFragmentTest {
         assertEquals("Filing status", ((BaseActivity) markup).getTitleBar().getTitle().toString());
         ViewGroup container = (ViewGroup) markup.findViewById(R.id.form_container);
         WebView web = (WebView) container.getChildAt(0);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Married filing jointly"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Married filing jointly"));
 
         SegmentFormFragment form = Flow.top(markup);
         form.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
