@@ -64,7 +64,7 @@ class LoginAuthDelegate implements ObtainShibbolethSessionDelegate {
 		    	AppUtils.showAlertDialog(fragment.getString(R.string.error_text), AppUtils.getStringResource("InvalidCredentials"), fragment.getActivity());
 		    }
 		    else if(error.getErrorCode() == GUAError.ErrorCode.NetworkFailure) {
-		    	AppUtils.showAlertDialog(fragment.getString(R.string.error_text), AppUtils.getStringResource("InvalidCredentials"), fragment.getActivity());
+		    	AppUtils.showAlertDialog(fragment.getString(R.string.error_text), fragment.getString(R.string.error_connection_lost_text), fragment.getActivity());
 		    }
 		    else {	    	
 		    	AppUtils.showAlertDialog(fragment.getString(R.string.error_text), fragment.getString(R.string.error_connection_lost_text), fragment.getActivity());

@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.SignInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 
@@ -75,6 +77,18 @@ public class LoginFragmentTest {
         SignIn.text(login.getView(), R.id.password_layout).setText(SignIn.PASSWORD);
         SignIn.tapMenu(welcome, R.id.menu_done);
         assertEquals(AppUtils.getStringResource("SecurityAccountLock"), alertMessage());
+    }
+
+    @Test
+    public void signInWithTheServiceUnreachableSaysTheConnectionIsLost() throws Exception {
+        WelcomeActivity welcome = Flow.welcome();
+        StandInApp.signIn.stop();
+        try {
+            SignIn.submit(welcome, "login09", SignIn.PASSWORD);
+            assertEquals(welcome.getString(R.string.error_connection_lost_text), alertMessage());
+        } finally {
+            StandInApp.signIn = new SignInServer();
+        }
     }
 
     @Test
