@@ -24,7 +24,7 @@ public class PdfFileProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         // Only a plain file name directly in the files directory, never a sub-path.
         String name = uri.getLastPathSegment();
-        if (name == null || !name.endsWith(".pdf")) {
+        if (name == null || !name.endsWith(".pdf") || name.indexOf('/') >= 0) {
             throw new FileNotFoundException(uri.toString());
         }
         File file = new File(getContext().getFilesDir(), name);
