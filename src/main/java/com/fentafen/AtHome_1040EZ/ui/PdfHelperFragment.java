@@ -130,12 +130,15 @@ public class PdfHelperFragment extends BaseFragment {
             File pdfSpec = new File(getActivity().getFilesDir(), savedFileName);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             FileOutputStream out = new FileOutputStream(pdfSpec);
-            // The data goes first into an in-memory buffer, which is then copied whole into the
-            // file stream.
-            outputStream.write(data);
-            outputStream.writeTo(out);
-            outputStream.flush();
-            out.close();
+            try {
+                // The data goes first into an in-memory buffer, which is then copied whole into the
+                // file stream.
+                outputStream.write(data);
+                outputStream.writeTo(out);
+                outputStream.flush();
+            } finally {
+                out.close();
+            }
             outputStream.close();
 
             Intent newAct = new Intent(Intent.ACTION_VIEW);
