@@ -95,8 +95,10 @@ class SecurityChallengeLoginTask implements Runnable {
                         fragment.loginFailedRunnable);
             }
         } catch (Exception e) {
-            // An exception here only logs, so no callback runs and the loading state stays as is.
+            // An exception here is logged and reported as a failed login.
             ErrorLogger.log(e);
+            TaxPrepMobileApplication.runOnUiThread(
+                    fragment.loginFailedRunnable);
         }
     }
 }
