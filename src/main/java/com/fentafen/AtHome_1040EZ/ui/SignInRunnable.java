@@ -76,6 +76,7 @@ class SignInRunnable implements Runnable
 		} 
 		catch (Exception e) {
 			ErrorLogger.log(e);
+			TaxPrepMobileApplication.runOnUiThread(fragment.loginDoneRunnable);
 		}
 	}
 }
