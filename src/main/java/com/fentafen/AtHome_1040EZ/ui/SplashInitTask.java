@@ -51,8 +51,12 @@ class SplashInitTask implements Runnable {
                                 this));
             }
         } catch (Exception e) {
-            // An exception only logs, so neither the main screen nor the error dialog appears.
+            // An exception is logged and reported as a connection error.
             ErrorLogger.log(e);
+            this.activity.connectionFailed = true;
+            TaxPrepMobileApplication
+                    .runOnUiThread(new SplashConnectionErrorTask(
+                            this));
         }
     }
 
