@@ -164,7 +164,7 @@ public class SummaryFragment extends BaseFragment {
     		fedRefundAmount.setTypeface(AppUtils.getRegularFont());        			    		
     		fedRefundLabel.setText(getResources().getString(R.string.your_federal_refund));
     		fedRefundLabel.setTypeface(AppUtils.getBoldFont());
-		} else if (!due.equalsIgnoreCase("0")) {
+		} else if (!AppUtils.isEmpty(due) && !due.equalsIgnoreCase("0")) {
 			  fedRefundLabel.setText(getResources().getString(R.string.you_owe_federal)); 
 			  fedRefundLabel.setTypeface(AppUtils.getBoldFont());
 			  fedRefundAmount.setText(AppUtils.formatCurrencyWithSymbol(due, false));
@@ -194,7 +194,7 @@ public class SummaryFragment extends BaseFragment {
 			stateRefundLabel.setTypeface(AppUtils.getBoldFont());
 			stateRefundAmount.setTypeface(AppUtils.getRegularFont());
 		} else {
-		    if (!stateDue.equalsIgnoreCase("0")) {
+		    if (!AppUtils.isEmpty(stateDue) && !stateDue.equalsIgnoreCase("0")) {
 		    	stateRefundLabel.setText(getResources().getString(R.string.you_owe_state).replace("#STATE", stateName));
 		    	stateRefundLabel.setTypeface(AppUtils.getBoldFont());
 	    		stateRefundAmount.setText(AppUtils.formatCurrencyWithSymbol(stateDue, false));	    		

@@ -63,6 +63,12 @@ public class DrawerScreensTest {
         assertEquals(summary.getString(R.string.your_federal_refund), text(summary, R.id.your_fed_refund_text));
         assertEquals("56", text(summary, R.id.state_detail_refund_amount));
         assertTrue(text(summary, R.id.your_state_refund_text).contains("California"));
+
+        // A return that holds no amount due shows its refund all the same.
+        Dashboards.load(dash, Dashboards.RETURN.replace("<FD_AMOUNTDUE VALUE=\"0\"/>", ""), "CA");
+        summary = Dashboards.open(dash, "summary");
+        assertEquals("1,234", text(summary, R.id.fed_detail_refund_amount));
+        assertEquals(summary.getString(R.string.your_federal_refund), text(summary, R.id.your_fed_refund_text));
     }
 
     static String text(Activity activity, int id) {
