@@ -150,6 +150,9 @@ class SummaryItem
 			stateName = dashboard.getString(R.string.state_text);
 		}
 
+		stateRefund.setVisibility(View.VISIBLE);
+		stateDollar.setVisibility(View.VISIBLE);
+
 		if (fedOnly)
 		{
 			stateLabel.setText(dashboard.getString(R.string.state_return_text).toUpperCase());
