@@ -20,10 +20,11 @@ class DeviceInfoLoadTask implements Runnable {
 			AppState.getInstance().setProfile(ConfigLoader.loadConfig(fragment.getActivity()));
 			AppState.getInstance().setSettings(ConfigLoader.loadSettings(fragment.getActivity()));
 
-			// Only reached on success. If loading throws, hideLoading is never called from here.
+			// Posted on success here, and from the catch below if loading throws.
 			TaxPrepMobileApplication.runOnUiThread(new DeviceInfoDoneTask(this));
 		}catch (Exception e) {
 			ErrorLogger.logException(e);
+			TaxPrepMobileApplication.runOnUiThread(new DeviceInfoDoneTask(this));
 		}
 	}
 }
