@@ -24,11 +24,11 @@ class SaveEmailTask implements Runnable {
 		try {
 			if (AppUtils.isNetworkAvailable(fragment.getActivity())) {
 				AnswerStore settingsStore = AppState.getInstance().getAppData().getAnswerStore();
-				// settingsStore is not read again after loading taxes, so on this path b stays
-				// false.
+				// settingsStore is read again after loading taxes.
 				if (settingsStore == null) {
 					ServiceFacade.cleanUp(fragment.getActivity());
 					TaxReturnHelper.loadTaxes(fragment.getActivity());
+					settingsStore = AppState.getInstance().getAppData().getAnswerStore();
 				}
 				if (settingsStore != null) {
 					settingsStore.setValue("GL/GLPERSONALINFO/EMAIL_ADDRESS", fragment.pendingText);
