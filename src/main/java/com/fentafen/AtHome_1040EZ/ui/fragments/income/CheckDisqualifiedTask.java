@@ -37,6 +37,7 @@ class CheckDisqualifiedTask implements Runnable {
 				TaxReturnHelper.uploadTaxReturn(fragment.getActivity(), false);
 			}
 		} catch (Exception e) {
+			goodTaxSummary = false;
 			ErrorLogger.logException(e);
 		}
 		
