@@ -48,9 +48,10 @@ class IncomeFormListener implements FieldEventCallback {
 		if (fragment.formTag.equalsIgnoreCase("FD1098T")) {
 			String id = field.getId();
 			
-			// Fields with no id cannot match a total, so the method returns before
-			// setConfirmingBack.
+			// Fields with no id cannot match a total, so the method marks the form as
+			// changed and returns.
 			if (AppUtils.isEmpty(id)) {
+				fragment.setConfirmingBack();
 				return;
 			}
 			
