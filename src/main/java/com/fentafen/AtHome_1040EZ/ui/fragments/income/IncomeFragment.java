@@ -217,15 +217,24 @@ public class IncomeFragment extends BaseFragment {
 		if (AppUtils.isEmpty(xmlIdx.getResourcePath("OtherIncome"))) {
 			StringBuilder xmlStringBuilder = new StringBuilder();
 			AssetManager assetManager = getActivity().getAssets();
+			BufferedReader reader = null;
 			try {
 				InputStream inputStream = assetManager.open("xml/OtherIncome.xml");
-				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+				reader = new BufferedReader(new InputStreamReader(inputStream));
 				String xmlLine;
 				while ((xmlLine = reader.readLine()) != null) {
 					xmlStringBuilder.append(xmlLine);
 				}
 			} catch (IOException e) {
 				ErrorLogger.logException(e);
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						ErrorLogger.logException(e);
+					}
+				}
 			}
 
 			xmlIdx.setOtherIncome(xmlStringBuilder.toString());
