@@ -90,8 +90,8 @@ public class OcrTutorialFragment extends BaseFragment
 
         AnalyticsTracker.trackPage("myforms", "take a photo");
 
-        // Extras override the field defaults; a missing filingStatus or form_owner extra leaves
-        // null, which the checks below turn back into defaults.
+        // Extras override the field defaults; a missing filingStatus extra keeps the stored value,
+        // and a missing form_owner extra leaves null, which the checks below turn back into defaults.
         if (getActivity() != null)
         {
             Bundle intentExtra = getActivity().getIntent().getExtras();
@@ -99,7 +99,7 @@ public class OcrTutorialFragment extends BaseFragment
             {
                 taxpayerW2 = intentExtra.getBoolean("taxpayerW2", true);
                 fromIncome = intentExtra.getBoolean("fromIncome", false);
-                filingStatus = intentExtra.getString("filingStatus");
+                filingStatus = intentExtra.getString("filingStatus", filingStatus);
                 formOwner = intentExtra.getString("form_owner");
             }
             if (AppUtils.isEmpty(filingStatus)) filingStatus = "1";
