@@ -687,6 +687,18 @@ public class PrepareDirectFragment extends BaseFragment {
                     addItem(errors, AppUtils.getStringResource("InvalidRouting"));
                     refreshLabel(routingNumberLabel);
                 }
+                if (hasBankAmount && withdrawDiffAccountCheckBox.isChecked()) {
+                    if (!withdrawRoutingNumberEdit.getText().toString().trim().equalsIgnoreCase(withdrawConfirmRoutingNumberEdit.getText().toString().trim())) {
+                        addItem(errors, getResources().getString(R.string.no_routing_match));
+                        refreshLabel(withdrawRoutingNumberLabel);
+                        refreshLabel(withdrawConfirmRoutingNumberLabel);
+                    }
+                    if (!withdrawAccountNumberEdit.getText().toString().trim().equalsIgnoreCase(withdrawConfirmAccountNumberEdit.getText().toString().trim())) {
+                        addItem(errors, getResources().getString(R.string.no_account_number_match));
+                        refreshLabel(withdrawAccountNumberLabel);
+                        refreshLabel(withdrawConfirmAccountNumberLabel);
+                    }
+                }
             }
             FormHelper.hideKeyboard(getActivity(), getActivity().getCurrentFocus());
             if (errors.size() > 0) {
@@ -722,6 +734,10 @@ public class PrepareDirectFragment extends BaseFragment {
         String stateRefundStatus = TaxReturnHelper.getStateRefundStatus();
         String federalRefundStatus = TaxReturnHelper.getFederalRefundStatus();
         String filingState = TaxReturnHelper.getFilingState();
+        int stateAmountDueValue = TaxReturnHelper.getStateAmountDueValue();
+        if (filingState.equalsIgnoreCase("KS") && stateAmountDueValue > 0 && stateAmountDueValue < 5) {
+            stateRefundStatus = "zero";
+        }
 
         String stateDepositPath = "EF/FDEFILE/DIRECTDEPOSITLIST/DIRECTDEPOSITINFO/DIRECTDEPOSITDETAILS";
         stateDepositPath = stateDepositPath.replace("FDEFILE", (new StringBuilder(filingState)).append("EFILE").toString());
@@ -758,8 +774,8 @@ public class PrepareDirectFragment extends BaseFragment {
             }
         }
 
-        // The amounts stored come from TaxReturnHelper, not from what is shown on screen, so the
-        // KS small-balance override in onCreateView does not apply to them.
+        // The amounts stored come from TaxReturnHelper, not from what is shown on screen. The KS
+        // small-balance override above changes only the state status, not these amounts.
         if (federalRefundStatus.equalsIgnoreCase("owe")) {
             answers.setValue("EF/FDEFILE/DIRECTDEBITDETAILS/BANKNAME", bankNameEdit.getText().toString().trim());
             answers.setValue("EF/FDEFILE/DIRECTDEBITDETAILS/BANKNAMECONFIRM", bankNameEdit.getText().toString().trim());
