@@ -243,7 +243,7 @@ public class PrepareEfileFragment extends BaseFormFragment {
 		// Nothing is written when state e-file is not available.
 		if (StateConfig.isEfileAvailable())
 		{
-			String filingState = TaxReturnHelper.getFilingState();
+			String filingState = TaxReturnHelper.getFilingState().toUpperCase();
 
 			// The path is rewritten to the state's form. For example, with state "NY",
 			// "EF/FDEFILE/TAXPAYER_SIGNATURE_DETAILS/DATEOFBIRTH" becomes
