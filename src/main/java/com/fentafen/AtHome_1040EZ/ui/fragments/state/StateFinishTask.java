@@ -26,12 +26,12 @@ class StateFinishTask implements Runnable {
             }
             // Any exception leaves success false, so StateErrorTask runs with whatever
             // errorMessage was set before the failure.
-            success = AppUtils.isEmpty(errorMessage);
-            if (success) {
+            if (AppUtils.isEmpty(errorMessage)) {
                 ServiceFacade.saveIfChanged(fragment.getActivity(), "FILEFEDONLY", "false");
                 TaxReturnHelper.uploadTaxReturn(fragment.getActivity(), false);
                 TaxReturnHelper.saveFilingState();
                 fragment.clearConfirmingBack();
+                success = true;
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);
