@@ -562,9 +562,9 @@ public class StateFragment extends BaseFormFragment
 							// if this doesn't exist then add a new record
 							if(!found)
 							{
-								// This index comes from the list read before the loop, not from a
-								// fresh read of the model.
-								newIndex = kyRecords.size()+1;
+								// The KY group is counted again so the appended row takes the next
+								// free 1-based index.
+								newIndex = model.findRecords("KY8863_HOPE_STUDENT").size()+1;
 								model.setValue("KY/KY8863/KY8863_HOPE_STUDENT["+newIndex+"]/STUDENT","T");
 								model.setValue("KY/KY8863/KY8863_HOPE_STUDENT["+newIndex+"]/RECINDEX",Integer.toString(hope.getRecId()));
 								model.setValue("KY/KY8863/KY8863_HOPE_STUDENT["+newIndex+"]/SCHOOL_ADDRESS",addressline.toString());
@@ -591,7 +591,7 @@ public class StateFragment extends BaseFormFragment
 							// if this doesn't exist then add a new record
 							if(!found)
 							{
-								newIndex = kyRecords.size()+1;
+								newIndex = model.findRecords("KY8863_HOPE_STUDENT").size()+1;
 								model.setValue("KY/KY8863/KY8863_HOPE_STUDENT["+newIndex+"]/STUDENT","S");
 								model.setValue("KY/KY8863/KY8863_HOPE_STUDENT["+newIndex+"]/RECINDEX",Integer.toString(hope.getRecId()));
 								model.setValue("KY/KY8863/KY8863_HOPE_STUDENT["+newIndex+"]/SCHOOL_ADDRESS",addressline.toString());
