@@ -32,6 +32,7 @@ class StateGatingTask implements Runnable {
                 TaxReturnHelper.uploadTaxReturn(fragment.getActivity(), false);
             }
         } catch (Exception e) {
+            success = false;
             ErrorLogger.logException(e);
         }
 
