@@ -65,8 +65,9 @@ public class StateNoIncomeFragment extends BaseFragment {
             descView.setText(AppUtils.getStringResource("no_efile_state_content").replace("{stateName}", stateName));
             int stateIconId = getStateIconId(stateCode);
             ImageView stateIcon = (ImageView) root.findViewById(R.id.state_icon);
-            // Zero means the state code was empty, and the layout's default icon is left in place.
-            if (stateIconId != 0) {
+            // Zero means the state code was empty and -1 means no icon field was found; in both
+            // cases the layout's default icon is left in place.
+            if (stateIconId != 0 && stateIconId != -1) {
                 stateIcon.setImageResource(stateIconId);
             }
         } catch (Exception e) {
