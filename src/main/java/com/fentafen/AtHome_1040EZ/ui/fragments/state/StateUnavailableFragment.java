@@ -86,7 +86,7 @@ public class StateUnavailableFragment extends BaseFragment {
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        // Zero, which comes from an empty state code, leaves the layout's default icon in place.
+        // Zero, which comes from an empty state code or a missing icon, leaves the layout's default icon in place.
         int stateIconId = getStateIconId(stateCode);
         ImageView stateIcon = (ImageView) root.findViewById(R.id.state_icon);
         if (stateIconId != 0) {
@@ -104,12 +104,12 @@ public class StateUnavailableFragment extends BaseFragment {
         int iconId;
         try {
             // getDeclaredField sees only fields declared on StateIcons itself. A missing name
-            // throws NoSuchFieldException, which is logged and gives -1.
+            // throws NoSuchFieldException, which is logged and gives 0.
             Field iconField = StateIcons.class.getDeclaredField(iconName);
             iconId = iconField.getInt(iconField);
         } catch (Exception e) {
             ErrorLogger.logException(e);
-            iconId = -1;
+            iconId = 0;
         }
         return iconId;
     }
