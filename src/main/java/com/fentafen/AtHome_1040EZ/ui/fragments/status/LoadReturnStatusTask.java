@@ -21,8 +21,8 @@ class LoadReturnStatusTask implements Runnable
         @Override
         public void run()
         {
-            // On any exception the error is only logged and the update task is never posted, so
-            // the loading indicator is not hidden.
+            // On any exception the error is logged and the update task is still posted, so
+            // the loading indicator is hidden.
             try
             {
                 fragment.returns = ServiceFacade.loadItems(fragment.getActivity());
@@ -32,6 +32,7 @@ class LoadReturnStatusTask implements Runnable
             catch (Exception e)
             {
                 ErrorLogger.logException(e);
+                TaxPrepMobileApplication.post(new UpdateStatusViewTask(this));
             }
             }
         }
