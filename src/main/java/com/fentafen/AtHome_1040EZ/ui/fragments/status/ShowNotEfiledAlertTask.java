@@ -21,6 +21,10 @@ class ShowNotEfiledAlertTask implements Runnable
     @Override
     public void run()
     {
+        if (!fragment.isAdded())
+        {
+            return;
+        }
         AppUtils.showAlertDialog(null, fragment.getString(R.string.client_has_not_efiled), fragment.getActivity());
 
     }
