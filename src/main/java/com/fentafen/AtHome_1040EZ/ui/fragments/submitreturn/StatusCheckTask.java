@@ -25,8 +25,8 @@ class StatusCheckTask implements Runnable {
     @Override
     public void run() {
 
-        // Stays null if submitEfile throws, so an exception is treated the same as success when
-        // choosing what to show.
+        // Set from the exception if anything below throws, so a failure is not treated as success
+        // when choosing what to show.
         String errorMessage = null;
 
         try {
@@ -62,6 +62,7 @@ class StatusCheckTask implements Runnable {
 
         } catch (Exception e) {
             ErrorLogger.log(e);
+            errorMessage = e.toString();
         }
 
         // Results are posted to the UI thread through TaxPrepMobileApplication.post because this runs
