@@ -233,10 +233,16 @@ public class AppUtils {
             outputFile.createNewFile();
             FileOutputStream fileOut = new FileOutputStream(outputFile);
             OutputStreamWriter out = new OutputStreamWriter(fileOut);
-            out.append(log);
-            out.flush();
-            out.close();
-            fileOut.close();
+            try {
+                out.append(log);
+                out.flush();
+            } finally {
+                try {
+                    out.close();
+                } finally {
+                    fileOut.close();
+                }
+            }
         } catch (Exception ex) {
         }
     }
