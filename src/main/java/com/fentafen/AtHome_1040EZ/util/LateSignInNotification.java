@@ -41,7 +41,7 @@ class LateSignInNotification implements Runnable {
  				        .setSmallIcon(R.drawable.ic_launcher_hrb)
  				        .setContentTitle(context.getString(R.string.app_name))
  				        .setContentText(notificationBody)
- 				        .setWhen(System.currentTimeMillis()+(12*1000))
+ 				        .setWhen(System.currentTimeMillis())
  				        .setContentIntent(pIntent)
              .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationBody));
 
