@@ -52,7 +52,8 @@ public class PatternTextWatcher implements TextWatcher
 					fullFormatted = fullFormatted.substring(0, index);
 					// A trailing literal is dropped so the separator is not typed ahead; mask
 					// "##-##" on "12" gives "12-", then "12".
-					if (fullFormatted.charAt(fullFormatted.length() - 1) == thisMask.charAt(fullFormatted.length() - 1))
+					if (fullFormatted.charAt(fullFormatted.length() - 1) == thisMask.charAt(fullFormatted.length() - 1)
+							&& "#ULA?*H".indexOf(thisMask.charAt(fullFormatted.length() - 1)) < 0)
 					{
 						fullFormatted = fullFormatted.substring(0, fullFormatted.length() - 1);
 					}
