@@ -77,9 +77,9 @@ class ArcPathDrawable extends Drawable {
 
     private RectF getArcBounds() {
         if (arcBounds == null) {
-            // strokeWidth is an int, so this is integer division: 5 gives 2, not 2.5. The rect is
+            // Half the stroke is computed in float, so 5 gives 2.5. The rect is
             // cached, and size and strokeWidth have no setters.
-            float strokeSize = strokeWidth / 2;
+            float strokeSize = strokeWidth / 2f;
             arcBounds = new RectF(strokeSize, strokeSize, getSize() - strokeSize, getSize() - strokeSize);
         }
 
