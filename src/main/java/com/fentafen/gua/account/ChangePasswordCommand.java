@@ -92,7 +92,7 @@ public class ChangePasswordCommand extends SaltingRequiredCommand<CommandDelegat
                     // Checks run in order, so 8005 wins over 8006 and 8020 if several are present.
                     if (response.hasError("8005"))
                     {
-                        guaError = GUAError.invalidData(String.format("Password sent to server was invalid or empty: '%s'", newPassword));
+                        guaError = GUAError.invalidData("Password sent to server was invalid or empty");
                         errorCode = "8005";
                     }
                     else if (response.hasError("8006"))
