@@ -105,7 +105,7 @@ public class ChangeSecurityAnswerCommand extends SaltingRequiredCommand<CommandD
                     }
                     else if (response.hasError("8004"))
                     {
-                        guaError = new GUAError(String.format("Server rejected the security answer as invalid: '%s'", newAnswer),
+                        guaError = new GUAError("Server rejected the security answer as invalid",
                                                 GUAError.ErrorCode.InvalidOrEmptySecurityAnswer);
                         errorCode = "8004";
                     }
