@@ -72,10 +72,13 @@ public class GetSecurityQuestionsCommand extends PUSLCommand<GetSecurityQuestion
 			                InputStream in1 = response.getBody().in();
 			                BufferedReader reader = new BufferedReader(new InputStreamReader(in1));
 			                StringBuilder sb = new StringBuilder();
+			                try {
 			                for (String line; (line = reader.readLine()) != null; ) {
 				                sb.append(line + "\n");
 			                }
-			                in1.close();
+			                } finally {
+				                in1.close();
+			                }
 
 			                String jsonString = sb.toString();
 
