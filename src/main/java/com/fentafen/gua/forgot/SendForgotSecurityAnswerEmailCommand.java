@@ -127,9 +127,10 @@ public class SendForgotSecurityAnswerEmailCommand extends SaltingRequiredCommand
                     public void onFailure(Throwable error, String content) {
                         GUAError guaError = null;
                         
-                        // Assumes an HTTP response exists; 401 is an auth failure and anything
-                        // else a network failure.
-                        int statusCode = getHttpResponse().getStatusLine().getStatusCode();
+                        // With no HTTP response the status code is 0; 401 is an auth failure and
+                        // anything else a network failure.
+                        int statusCode = getHttpResponse() != null
+                                ? getHttpResponse().getStatusLine().getStatusCode() : 0;
 
                         if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
                             guaError = GUAError
