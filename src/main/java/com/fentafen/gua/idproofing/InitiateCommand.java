@@ -147,9 +147,10 @@ public class InitiateCommand extends SaltingRequiredCommand<InitiateIDProofDeleg
 
 					@Override
 					public void onFailure(Throwable throwable, String s) {
-						// Reads the status from the HTTP response, so it assumes a response was
-						// received. A 401 means the basic auth credentials were refused.
-						int statusCode = getHttpResponse().getStatusLine().getStatusCode();
+						// Reads the status from the HTTP response when one was received, else 0.
+						// A 401 means the basic auth credentials were refused.
+						int statusCode = getHttpResponse() != null
+								? getHttpResponse().getStatusLine().getStatusCode() : 0;
 
                         GUAError error;
                         if(statusCode == 401) {
