@@ -134,9 +134,10 @@ public class ValidateCommand extends SaltingRequiredCommand<ValidateIDProofDeleg
 
                     @Override
                     public void onFailure(Throwable throwable, String s) {
-                        // Assumes an HTTP response exists. Only a 401 is treated as an auth
-                        // failure; every other failure is reported as a network error.
-                        int statusCode = getHttpResponse().getStatusLine().getStatusCode();
+                        // The status code is 0 when no HTTP response exists. Only a 401 is treated
+                        // as an auth failure; every other failure is reported as a network error.
+                        int statusCode = getHttpResponse() != null
+                                ? getHttpResponse().getStatusLine().getStatusCode() : 0;
 
                         GUAError error;
                         if(statusCode == 401) {
