@@ -56,6 +56,8 @@ public class AnimationUtils2 {
 		try {
 			final RotateAnimation translateAnimation = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			translateAnimation.setDuration(300);
+			if (offset > 0)
+				translateAnimation.setStartOffset(offset);
 			// Keeps the final angle after the animation ends, so the view does not snap back.
 			translateAnimation.setFillAfter(true);
 
@@ -155,7 +157,7 @@ public class AnimationUtils2 {
 			if (startOffset > 0)
 				alphaAnimation.setStartOffset(startOffset);
 
-			alphaAnimation.setDuration(150);
+			alphaAnimation.setDuration(duration);
 			if (listener != null) {
 				alphaAnimation.setAnimationListener(listener);
 			}
