@@ -205,7 +205,8 @@ public class CVVIDProofCommand extends SaltingRequiredCommand<CommandDelegate> {
                     public void onFailure(Throwable e, String responseData) {
                         // 401 is reported as an authentication failure; every other HTTP failure
                         // is reported as a network error with the status code attached.
-                        int statusCode = getHttpResponse().getStatusLine().getStatusCode();
+                        int statusCode = getHttpResponse() != null
+                                ? getHttpResponse().getStatusLine().getStatusCode() : 0;
                         GUAError error = statusCode == HttpStatus.SC_UNAUTHORIZED ? GUAError.authFailure("Authentication failure cvv id proofing", e) :
                                 GUAError.networkError("Network failure cvv id proofing", e);
                         error.setStatusCode(statusCode);

@@ -184,7 +184,8 @@ public class CheckCardExistenceCommand extends SaltingRequiredCommand<CommandDel
                     public void onFailure(Throwable e, String responseData) {
                         // Only 401 maps to an auth failure; all other HTTP failures become network
                         // errors carrying the status code.
-                        int statusCode = getHttpResponse().getStatusLine().getStatusCode();
+                        int statusCode = getHttpResponse() != null
+                                ? getHttpResponse().getStatusLine().getStatusCode() : 0;
                         GUAError error = statusCode == HttpStatus.SC_UNAUTHORIZED ? GUAError.authFailure("Authentication failure initiating card proofing (i.e., performing check of card's existence)", e) :
                                 GUAError.networkError("Network failure initiating card proofing (i.e., performing check of card's existence)", e);
                         error.setStatusCode(statusCode);

@@ -206,7 +206,8 @@ public class ValidateCardCommand extends SaltingRequiredCommand<CommandDelegate>
                     public void onFailure(Throwable e, String responseData) {
                         // 401 becomes an auth failure; any other HTTP failure is a network error
                         // with the status code recorded.
-                        int statusCode = getHttpResponse().getStatusLine().getStatusCode();
+                        int statusCode = getHttpResponse() != null
+                                ? getHttpResponse().getStatusLine().getStatusCode() : 0;
                         GUAError error = statusCode == HttpStatus.SC_UNAUTHORIZED ? GUAError.authFailure("Authentication failure validate/id proofing", e) :
                                 GUAError.networkError("Network failure validate/id proofing", e);
                         error.setStatusCode(statusCode);

@@ -170,10 +170,10 @@ public class ResetAnswerCommand extends SaltingRequiredCommand<CommandDelegate> 
                     @Override
                     public void onFailure(Throwable error, String content) {
                         GUAError guaError = null;
-                        // Assumes an HTTP response exists; 401 counts as an auth failure and every
-                        // other status as a network failure.
-                        int statusCode = getHttpResponse().getStatusLine()
-                            .getStatusCode();
+                        // With no HTTP response the status code is 0; 401 counts as an auth failure
+                        // and every other status as a network failure.
+                        int statusCode = getHttpResponse() != null
+                                ? getHttpResponse().getStatusLine().getStatusCode() : 0;
 
                         if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
                             guaError = GUAError

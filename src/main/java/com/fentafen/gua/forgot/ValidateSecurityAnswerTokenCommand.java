@@ -166,7 +166,8 @@ public class ValidateSecurityAnswerTokenCommand extends BaseCommand<ValidateSecu
 
                         // Unlike the other commands, the HTTP status is read but never set on the
                         // error.
-                        int statusCode = getHttpResponse().getStatusLine().getStatusCode();
+                        int statusCode = getHttpResponse() != null
+                                ? getHttpResponse().getStatusLine().getStatusCode() : 0;
 
                         if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
                             guaError = GUAError
