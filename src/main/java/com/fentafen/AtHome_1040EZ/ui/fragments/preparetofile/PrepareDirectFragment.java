@@ -112,9 +112,9 @@ public class PrepareDirectFragment extends BaseFragment {
             fedDebitDepositDollarSign.setVisibility(View.GONE);
         } else {
             // Only one of federalAmountDue and federalRefund needs to be non-empty to reach here.
-            // The other one is still dereferenced, so both are expected to be non-null whenever
-            // either is set.
-            if (!federalAmountDue.equalsIgnoreCase("0")) {
+            // An empty amount due counts as none; the refund is still dereferenced, so it is
+            // expected to be non-null whenever the amount due is set.
+            if (!AppUtils.isEmpty(federalAmountDue) && !federalAmountDue.equalsIgnoreCase("0")) {
                 fedRefundOwe.setText(getResources().getString(R.string.debit_federal_txt));
                 fedRefundOwe.setTypeface(AppUtils.getRegularFont());
                 fedDebitDepositAmount.setText(AppUtils.formatCurrencyWithSymbol(federalAmountDue, false));
@@ -162,7 +162,7 @@ public class PrepareDirectFragment extends BaseFragment {
             stateDebitDepositAmount.setVisibility(View.GONE);
             stateDebitDepositDollarSign.setVisibility(View.GONE);
         } else {
-            if (!stateAmountDue.equalsIgnoreCase("0")) {
+            if (!AppUtils.isEmpty(stateAmountDue) && !stateAmountDue.equalsIgnoreCase("0")) {
                 stateRefundOwe.setText(getResources().getString(R.string.debit_state_txt).replace("{stateAbbr}", filingState));
                 stateRefundOwe.setTypeface(AppUtils.getRegularFont());
                 stateDebitDepositAmount.setText(AppUtils.formatCurrencyWithSymbol(stateAmountDue, false));
