@@ -77,7 +77,7 @@ public class TaxReturnWebService {
     private static void keepAuthToken(SoapObject response) {
         String token = SoapProperties.getPropertyString(response, "newAuthToken");
         if (token.length() > 0) {
-            AppState.getInstance().getAppData().setLocation(token);
+            AppState.getInstance().getAppData().setAuthToken(token);
         }
     }
 

@@ -17,7 +17,7 @@ public class FilingSession {
     private boolean extraFlagTwo;
     private boolean fedOnly;
     private boolean hasVisitedOcr;
-    private String location;
+    private String authToken;
     private boolean modified;
     private AnswerStore pendingState;
     private String savedPath;
@@ -90,13 +90,13 @@ public class FilingSession {
         return name;
     }
 
-    public void setLocation(String hash) {
-        this.location = hash;
+    public void setAuthToken(String token) {
+        this.authToken = token;
     }
 
-    /** The auth token the service gave at sign-in or trial start, kept in location. */
+    /** The auth token the service gave at sign-in or trial start. */
     public String getAuthToken() {
-        return this.location;
+        return this.authToken;
     }
 
     /** Set when the answers change, cleared once they are uploaded. */
