@@ -13,7 +13,7 @@ import com.fentafen.AtHome_1040EZ.util.AppUtils;
  * name.
  */
 public class FilingSession {
-    private boolean extraFlagOne;
+    private boolean submitted;
     private boolean extraFlagTwo;
     private boolean fedOnly;
     private boolean hasVisitedOcr;
@@ -31,7 +31,7 @@ public class FilingSession {
         this.fedOnly = false;
         this.hasVisitedOcr = false;
         this.summaryShown = false;
-        this.extraFlagOne = false;
+        this.submitted = false;
         this.extraFlagTwo = false;
     }
 
@@ -111,7 +111,7 @@ public class FilingSession {
 
     /** Whether the return has gone to the IRS (any e-file status but NotFiled). */
     public void setSubmitted(boolean value) {
-        this.extraFlagOne = value;
+        this.submitted = value;
     }
 
     /** Drops the answers held by id-only form fields, so the next form starts from the answers. */
@@ -175,7 +175,7 @@ public class FilingSession {
         setAnswerStore(null);
         this.fedOnly = false;
         this.hasVisitedOcr = false;
-        this.extraFlagOne = false;
+        this.submitted = false;
         this.extraFlagTwo = false;
         this.summaryShown = false;
         this.savedTime = 0;
