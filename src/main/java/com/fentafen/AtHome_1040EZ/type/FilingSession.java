@@ -16,7 +16,7 @@ public class FilingSession {
     private boolean submitted;
     private boolean extraFlagTwo;
     private boolean fedOnly;
-    private boolean hasVisitedOcr;
+    private boolean syncRequired;
     private String authToken;
     private boolean modified;
     private AnswerStore pendingState;
@@ -29,7 +29,7 @@ public class FilingSession {
 
     public FilingSession() {
         this.fedOnly = false;
-        this.hasVisitedOcr = false;
+        this.syncRequired = false;
         this.summaryShown = false;
         this.submitted = false;
         this.extraFlagTwo = false;
@@ -104,11 +104,6 @@ public class FilingSession {
         this.modified = value;
     }
 
-    /** Whether the e-file status may be checked again: set from the status at sign-in. */
-    public boolean isSyncRequired() {
-        return this.hasVisitedOcr;
-    }
-
     /** Whether the return has gone to the IRS (any e-file status but NotFiled). */
     public void setSubmitted(boolean value) {
         this.submitted = value;
@@ -144,12 +139,13 @@ public class FilingSession {
         return null;
     }
 
-    public void setHasVisitedOcr(boolean value) {
-        this.hasVisitedOcr = value;
+    public void setSyncRequired(boolean value) {
+        this.syncRequired = value;
     }
 
-    public boolean getHasVisitedOcr() {
-        return this.hasVisitedOcr;
+    /** Whether the e-file status may be checked again: set from the status at sign-in. */
+    public boolean isSyncRequired() {
+        return this.syncRequired;
     }
 
     public void setSummaryShown(boolean value) {
@@ -174,7 +170,7 @@ public class FilingSession {
         // Done through the setter so the pending copy is cleared as well.
         setAnswerStore(null);
         this.fedOnly = false;
-        this.hasVisitedOcr = false;
+        this.syncRequired = false;
         this.submitted = false;
         this.extraFlagTwo = false;
         this.summaryShown = false;

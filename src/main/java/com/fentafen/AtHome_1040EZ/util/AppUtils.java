@@ -210,14 +210,14 @@ public class AppUtils {
         // 5. reload app settings
         ServiceFacade.applySetting(context, false);
 
-        // If status is empty, hasVisitedOcr is left untouched. Only "pending" or "accepted"
+        // If status is empty, syncRequired is left untouched. Only "pending" or "accepted"
         // (case-insensitive) reset it to false; any other non-empty status sets it to true.
         String status = AppState.getInstance().getStatus();
         if (!isEmpty(status)) {
             if (status.equalsIgnoreCase("pending") || status.equalsIgnoreCase("accepted")) {
-                session.setHasVisitedOcr(false);
+                session.setSyncRequired(false);
             } else {
-                session.setHasVisitedOcr(true);
+                session.setSyncRequired(true);
             }
         }
     }
