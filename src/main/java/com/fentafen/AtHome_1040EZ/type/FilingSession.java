@@ -20,10 +20,10 @@ public class FilingSession {
     private String authToken;
     private boolean modified;
     private AnswerStore pendingState;
-    private String savedPath;
-    private long savedTime;
+    private String userName;
+    private long sessionStartTime;
     private boolean summaryShown;
-    private int stepIndex;
+    private int recordCount;
     private AnswerStore currentState;
     private Map<String, ArrayList<NameValue2>> stateLists;
 
@@ -115,11 +115,11 @@ public class FilingSession {
     }
 
     public void setRecordCount(int i) {
-        this.stepIndex = i;
+        this.recordCount = i;
     }
 
     public int getRecordCount() {
-        return this.stepIndex;
+        return this.recordCount;
     }
 
     public void setStateLists(Map<String, ArrayList<NameValue2>> map) {
@@ -152,18 +152,18 @@ public class FilingSession {
         this.summaryShown = value;
     }
 
-    public void setUserName(String path) {
-        this.savedPath = path;
-        // Records the save time together with the path so both always come from the same call.
-        this.savedTime = System.currentTimeMillis();
+    public void setUserName(String userName) {
+        this.userName = userName;
+        // Records the session start together with the name so both always come from the same call.
+        this.sessionStartTime = System.currentTimeMillis();
     }
 
-    public String getSavedPath() {
-        return this.savedPath;
+    public String getUserName() {
+        return this.userName;
     }
 
     public long getSessionStartTime() {
-        return this.savedTime;
+        return this.sessionStartTime;
     }
 
     public void reset() {
@@ -174,7 +174,7 @@ public class FilingSession {
         this.submitted = false;
         this.extraFlagTwo = false;
         this.summaryShown = false;
-        this.savedTime = 0;
+        this.sessionStartTime = 0;
         // Clears the stored preferences as well as the fields, so a new filing does not start from
         // stored values.
         AppUtils.putStringPref("FILEFEDONLY", null);
