@@ -190,10 +190,10 @@ public class TaxReturnHelper {
 		
 	}
 	
-	public static boolean isFieldSet(String path) {
+	public static boolean removeRecord(String recId) {
 		
 		AnswerStore answerStore = AppState.getInstance().getAppData().getAnswerStore();
-		if (answerStore != null) return answerStore.removeRecord(path);
+		if (answerStore != null) return answerStore.removeRecord(recId);
 		return false;
 		
 	}

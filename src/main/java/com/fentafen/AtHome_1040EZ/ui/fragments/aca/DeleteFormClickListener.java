@@ -22,7 +22,7 @@ class DeleteFormClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final boolean success = TaxReturnHelper.isFieldSet(String.valueOf(incomeIndex));
+        final boolean success = TaxReturnHelper.removeRecord(String.valueOf(incomeIndex));
         if (success) {
             // The list is redrawn before the upload starts, so the deleted row disappears
             // immediately.

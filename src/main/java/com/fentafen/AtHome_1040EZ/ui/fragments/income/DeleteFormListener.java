@@ -23,9 +23,9 @@ class DeleteFormListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		String rIndex = String.valueOf(recordIndex);
-		// isFieldSet is given the record index, and its result decides whether the delete went
+		// removeRecord is given the record index, and its result decides whether the delete went
 		// through.
-		if (TaxReturnHelper.isFieldSet(rIndex)) {
+		if (TaxReturnHelper.removeRecord(rIndex)) {
 			
 			String state = TaxReturnHelper.getFilingState();
 			
@@ -49,7 +49,7 @@ class DeleteFormListener implements View.OnClickListener {
 							// The count drops by one for each form deleted, so 3 becomes 2.
 							answers.setValue(path, Integer.toString(namePropsCount - 1));
 							
-							TaxReturnHelper.isFieldSet(recId);
+							TaxReturnHelper.removeRecord(recId);
 							// Only the first matching record is handled.
 							break;
 						}

@@ -121,7 +121,7 @@ public class IncomeFormFragment extends BaseFormFragment {
 		
 		// String.valueOf turns a null recId into "null" rather than throwing, so the check is
 		// still made.
-		if (this.formTag.equalsIgnoreCase("W2") && this.ocrSuccess && TaxReturnHelper.isFieldSet(String.valueOf(this.recId))) {
+		if (this.formTag.equalsIgnoreCase("W2") && this.ocrSuccess && TaxReturnHelper.removeRecord(String.valueOf(this.recId))) {
 			 // The reset runs off the UI thread; it only applies to W2s that came from OCR and
 			 // whose record already exists.
 			 new Thread(new ResetStateTask(this)).start();
