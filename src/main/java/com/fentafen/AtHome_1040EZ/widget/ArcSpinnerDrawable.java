@@ -18,9 +18,9 @@ class ArcSpinnerDrawable extends Drawable implements Animatable {
     private float sweepAngle;
     private int duration = 600;
     private Paint paint;
-    private com.d.a.t animator;
+    private com.nineoldandroids.animation.ObjectAnimator animator;
     private boolean running;
-    private com.d.b.c<ArcSpinnerDrawable, Float> arcProperty;
+    private com.nineoldandroids.util.Property<ArcSpinnerDrawable, Float> arcProperty;
     private float strokeWidth;
 
     public ArcSpinnerDrawable(int color,
@@ -81,11 +81,11 @@ class ArcSpinnerDrawable extends Drawable implements Animatable {
     }
 
     private void setupAnimator(int offset) {
-        animator = com.d.a.t.a(this,
+        animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(this,
                         arcProperty,
                         new float[]{360.0f - offset});
-        animator.b(duration);
-        animator.a(new EmptyAnimatorListener(this));
+        animator.setDuration(duration);
+        animator.addListener(new EmptyAnimatorListener(this));
     }
 
     @Override
@@ -93,7 +93,7 @@ class ArcSpinnerDrawable extends Drawable implements Animatable {
         // The running flag makes repeated start calls, and repeated stop calls, do nothing.
         if (!isRunning()) {
             running = true;
-            animator.a();
+            animator.start();
             invalidateSelf();
         }
     }
@@ -102,7 +102,7 @@ class ArcSpinnerDrawable extends Drawable implements Animatable {
     public void stop() {
         if (isRunning()) {
             running = false;
-            animator.b();
+            animator.cancel();
             invalidateSelf();
         }
     }

@@ -3,7 +3,7 @@ package com.fentafen.AtHome_1040EZ.widget;
 /**
  * property for arc animation.
  */
-class ArcSweepProperty extends com.d.b.c<ArcSpinnerDrawable, Float> {
+class ArcSweepProperty extends com.nineoldandroids.util.Property<ArcSpinnerDrawable, Float> {
 
     private final ArcSpinnerDrawable ownerClass;
 
@@ -17,12 +17,12 @@ class ArcSweepProperty extends com.d.b.c<ArcSpinnerDrawable, Float> {
      * redraw.
      */
     @Override
-    public Float a(ArcSpinnerDrawable object) {
+    public Float get(ArcSpinnerDrawable object) {
         return object.getSweepAngle();
     }
 
     @Override
-    public void a(ArcSpinnerDrawable object, Float value) {
+    public void set(ArcSpinnerDrawable object, Float value) {
         object.setSweepAngle(value);
     }
 }

@@ -5,7 +5,7 @@ import com.nineoldandroids.animation.Animator;
 /**
  * animator listener that ignores all events.
  */
-class EmptyAnimatorListener implements com.d.a.b {
+class EmptyAnimatorListener implements Animator.AnimatorListener {
     private final ArcSpinnerDrawable ownerClass;
 
     EmptyAnimatorListener(ArcSpinnerDrawable ownerClass) {

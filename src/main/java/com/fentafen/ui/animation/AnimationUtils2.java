@@ -7,7 +7,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
 
-import com.d.a.an;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.fentafen.AtHome_1040EZ.ErrorLogger;
 
 /**
@@ -17,22 +17,22 @@ import com.fentafen.AtHome_1040EZ.ErrorLogger;
 public class AnimationUtils2 {
 
 	// Animates the view's layout height from initialHeight to finalHeight
-	public static void animateHeight(final View view, int initialHeight, final int finalHeight, com.d.a.b listener) {
+	public static void animateHeight(final View view, int initialHeight, final int finalHeight, com.nineoldandroids.animation.Animator.AnimatorListener listener) {
 
 		try {
 			// Animates the layout height from initialHeight to finalHeight. HeightUpdateListener
 			// writes each value into the view's layout params.
-			an animator = an.b(new int[]{initialHeight, finalHeight});
-			animator.a(new DecelerateInterpolator());
-			animator.a(new HeightUpdateListener(view));
-			final com.d.a.d set = new com.d.a.d();
-			set.b(300L);
-			set.a(new com.d.a.a_2[]{animator});
+			ValueAnimator animator = ValueAnimator.ofInt(new int[]{initialHeight, finalHeight});
+			animator.setInterpolator(new DecelerateInterpolator());
+			animator.addUpdateListener(new HeightUpdateListener(view));
+			final com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
+			set.setDuration(300L);
+			set.playTogether(new com.nineoldandroids.animation.Animator[]{animator});
 			// A null listener is allowed and is simply not attached.
 			if (listener != null) {
-				set.a(listener);
+				set.addListener(listener);
 			}
-			set.a();
+			set.start();
 		} catch (Exception t) {
 			ErrorLogger.log(t);
 		}

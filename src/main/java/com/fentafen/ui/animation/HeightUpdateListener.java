@@ -2,14 +2,13 @@ package com.fentafen.ui.animation;
 
 import android.view.View;
 
-import com.d.a.an;
-import com.d.a.au;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.fentafen.AtHome_1040EZ.ErrorLogger;
 
 /**
  * Called on each animation frame. It turns the animated value into the view's layout height.
  */
-class HeightUpdateListener implements au {
+class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
 	private final View view;
 
@@ -19,9 +18,9 @@ class HeightUpdateListener implements au {
 
 	// Applies the animated value as the view's layout height
 	@Override
-	public void a(an animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		try {
-			Integer value = (Integer) animation.k();
+			Integer value = (Integer) animation.getAnimatedValue();
 			// The value must be an Integer; anything else is logged, not thrown. requestLayout
 			// makes the new height take effect.
 			view.getLayoutParams().height = value.intValue();

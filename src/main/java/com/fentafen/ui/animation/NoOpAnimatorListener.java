@@ -5,7 +5,7 @@ import com.nineoldandroids.animation.Animator;
 /**
  * Implements every callback as empty, so it can be passed where a listener must not be null.
  */
-public class NoOpAnimatorListener implements com.d.a.b {
+public class NoOpAnimatorListener implements Animator.AnimatorListener {
 	@Override
 	public void onAnimationStart(Animator animation) {
 	}
