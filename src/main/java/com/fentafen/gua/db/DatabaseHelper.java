@@ -1,6 +1,6 @@
 package com.fentafen.gua.db;
 
-import a.a.a.c;
+import nl.qbusict.cupboard.CupboardFactory;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -20,7 +20,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
   static {
     // register the table classes with the database library
-    c.a().a(Fingerprint.class);
+    CupboardFactory.cupboard().register(Fingerprint.class);
   }
 
   /**
@@ -41,11 +41,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
   @Override
   public void onCreate(SQLiteDatabase db) {
-    c.a().a(db).b();
+    CupboardFactory.cupboard().withDatabase(db).createTables();
   }
 
   @Override
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    c.a().a(db).c();
+    CupboardFactory.cupboard().withDatabase(db).upgradeTables();
   }
 }

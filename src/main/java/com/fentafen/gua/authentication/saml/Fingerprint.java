@@ -1,6 +1,6 @@
 package com.fentafen.gua.authentication.saml;
 
-import a.a.a.c;
+import nl.qbusict.cupboard.CupboardFactory;
 
 import android.util.Base64;
 
@@ -25,10 +25,10 @@ public class Fingerprint {
 			base64Username = Base64.encodeToString(username.getBytes(),
 					Base64.DEFAULT);
 
-			return c.a()
-                    .a(dbHelper.getReadableDatabase())
-                    .b(Fingerprint.class)
-					.a("username = ?", base64Username).b();
+			return CupboardFactory.cupboard()
+                    .withDatabase(dbHelper.getReadableDatabase())
+                    .query(Fingerprint.class)
+					.withSelection("username = ?", base64Username).get();
 		} finally {
 			// Runs even when the query throws, so the helper is released on every path.
 			dbHelper.close();
@@ -43,10 +43,10 @@ public class Fingerprint {
 		try {
 			base64Username = Base64.encodeToString(username.getBytes(),
 					Base64.DEFAULT);
-			Fingerprint fingerprint = c.a()
-                    .a(dbHelper.getReadableDatabase())
-                    .b(Fingerprint.class)
-					.a("username = ?", base64Username).b();
+			Fingerprint fingerprint = CupboardFactory.cupboard()
+                    .withDatabase(dbHelper.getReadableDatabase())
+                    .query(Fingerprint.class)
+					.withSelection("username = ?", base64Username).get();
 
 			// No row yet for this user, so a new one is created with the encoded username; an
 			// existing row keeps its id and is overwritten.
@@ -57,9 +57,9 @@ public class Fingerprint {
 
 			fingerprint.setFingerprintData(fingerprintData);
 
-			c.a()
-                    .a(dbHelper.getWritableDatabase())
-					.a(fingerprint);
+			CupboardFactory.cupboard()
+                    .withDatabase(dbHelper.getWritableDatabase())
+					.put(fingerprint);
 		} finally {
 			dbHelper.close();
 		}
