@@ -2,7 +2,7 @@ package com.fentafen.gua;
 
 import android.util.Log;
 
-import com.c.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.fentafen.gua.account.ChangeEmailCommand;
 import com.fentafen.gua.account.ChangePasswordCommand;
 import com.fentafen.gua.account.ChangeSecurityAnswerCommand;
@@ -107,7 +107,7 @@ public class AuthenticationManager {
         }
     }
 
-    public static void logParams(j params) {
+    public static void logParams(RequestParams params) {
         if (LOG_LEVEL >= LOG_LEVEL_FULL && params != null) {
             Log.e("GUA", params.toString());
         }

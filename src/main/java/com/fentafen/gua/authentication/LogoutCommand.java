@@ -3,7 +3,7 @@ package com.fentafen.gua.authentication;
 import android.content.Context;
 
 import com.c.a.a.f;
-import com.c.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.fentafen.gua.AuthenticationManager;
 import com.fentafen.gua.commands.BaseCommand;
 import com.fentafen.gua.commands.CommandDelegate;
@@ -34,7 +34,7 @@ public class LogoutCommand extends BaseCommand<CommandDelegate> {
 			AuthenticationManager.logEndpoint(logoutURL);
 			// Null context, headers and params send a plain request to the URL; only success or
 			// failure is used.
-			NetworkClientFactory.getAsyncHttpClient().a((Context) null, logoutURL, (Header[]) null, (j) null, new f() {
+			NetworkClientFactory.getAsyncHttpClient().get((Context) null, logoutURL, (Header[]) null, (RequestParams) null, new f() {
 
 				@Override
 				public void onSuccess(String message) {

@@ -3,7 +3,7 @@ package com.fentafen.gua.cardproofing;
 import android.text.format.DateFormat;
 
 import com.c.a.a.f;
-import com.c.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.google.gson.Gson;
 import com.fentafen.gua.AuthenticationManager;
 import com.fentafen.gua.authentication.saml.Fingerprint;
@@ -133,11 +133,11 @@ public class CVVIDProofCommand extends SaltingRequiredCommand<CommandDelegate> {
         // Only the masked copy is logged; the unmasked array is what goes on the wire.
         AuthenticationManager.logHeaders(headersForLog(headers));
 
-        NetworkClientFactory.getAsyncHttpClient().a(
+        NetworkClientFactory.getAsyncHttpClient().post(
                 null,
                 requestUrl,
                 headers,
-                new j(),
+                new RequestParams(),
                 "text/plain; charset=UTF-8",
                 new f() {
                     // An HTTP success can still carry a failure: the outcome is decided by the

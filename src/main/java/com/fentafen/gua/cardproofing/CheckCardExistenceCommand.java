@@ -3,7 +3,7 @@ package com.fentafen.gua.cardproofing;
 import android.text.format.DateFormat;
 
 import com.c.a.a.f;
-import com.c.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.google.gson.Gson;
 import com.fentafen.gua.AuthenticationManager;
 import com.fentafen.gua.authentication.saml.Fingerprint;
@@ -127,11 +127,11 @@ public class CheckCardExistenceCommand extends SaltingRequiredCommand<CommandDel
         AuthenticationManager.logEndpoint(requestUrl);
         AuthenticationManager.logHeaders(headersForLog(headers));
 
-        NetworkClientFactory.getAsyncHttpClient().a(
+        NetworkClientFactory.getAsyncHttpClient().post(
                 null,
                 requestUrl,
                 headers,
-                new j(),
+                new RequestParams(),
                 "text/plain; charset=UTF-8",
                 new f() {
                     @Override

@@ -3,7 +3,7 @@ package com.fentafen.gua.cardproofing;
 import android.text.format.DateFormat;
 
 import com.c.a.a.f;
-import com.c.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.google.gson.Gson;
 import com.fentafen.gua.AuthenticationManager;
 import com.fentafen.gua.authentication.saml.Fingerprint;
@@ -132,11 +132,11 @@ public class ValidateCardCommand extends SaltingRequiredCommand<CommandDelegate>
         // The masked copy goes to the log; the original headers are sent.
         AuthenticationManager.logHeaders(headersForLog(headers));
 
-        NetworkClientFactory.getAsyncHttpClient().a(
+        NetworkClientFactory.getAsyncHttpClient().post(
                 null,
                 requestUrl,
                 headers,
-                new j(),
+                new RequestParams(),
                 "text/plain; charset=UTF-8",
                 new f() {
                     @Override

@@ -1,7 +1,7 @@
 package com.fentafen.gua.forgot;
 
 import com.c.a.a.f;
-import com.c.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.google.gson.Gson;
 import com.fentafen.gua.AuthenticationManager;
 import com.fentafen.gua.account.json.ForgotSecurityAnswerResponse;
@@ -89,7 +89,7 @@ public class ResetAnswerCommand extends SaltingRequiredCommand<CommandDelegate> 
 
         // The form body is an empty param object; everything the server needs travels in the
         // headers built above.
-        NetworkClientFactory.getAsyncHttpClient().a(null, resetUrl, headers, new j(),
+        NetworkClientFactory.getAsyncHttpClient().post(null, resetUrl, headers, new RequestParams(),
                 "application/x-www-form-urlencoded; charset=UTF-8",
                 new f() {
                     @Override

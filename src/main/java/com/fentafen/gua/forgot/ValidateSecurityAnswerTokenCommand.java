@@ -1,7 +1,7 @@
 package com.fentafen.gua.forgot;
 
 import com.c.a.a.f;
-import com.c.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.google.gson.Gson;
 import com.fentafen.gua.AuthenticationManager;
 import com.fentafen.gua.account.json.ForgotSecurityAnswerResponse;
@@ -78,7 +78,7 @@ public class ValidateSecurityAnswerTokenCommand extends BaseCommand<ValidateSecu
         AuthenticationManager.logEndpoint(verifyUrl);
         AuthenticationManager.logHeaders(headers);
 
-        NetworkClientFactory.getAsyncHttpClient().a(null, verifyUrl, headers, new j(),
+        NetworkClientFactory.getAsyncHttpClient().post(null, verifyUrl, headers, new RequestParams(),
                 "application/x-www-form-urlencoded; charset=UTF-8",
                 new f() {
                     @Override

@@ -3,7 +3,7 @@ package com.fentafen.gua.idproofing;
 import android.text.format.DateFormat;
 
 import com.c.a.a.f;
-import com.c.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.google.gson.Gson;
 import com.fentafen.gua.AuthenticationManager;
 import com.fentafen.gua.authentication.saml.Fingerprint;
@@ -87,7 +87,7 @@ public class InitiateCommand extends SaltingRequiredCommand<InitiateIDProofDeleg
         AuthenticationManager.logHeaders(maskedHeaders(headers));
 
 		// The request carries no form parameters, so all data travels in the headers.
-		NetworkClientFactory.getAsyncHttpClient().a(null, apiUrl, headers, new j(),
+		NetworkClientFactory.getAsyncHttpClient().post(null, apiUrl, headers, new RequestParams(),
 				"application/x-www-form-urlencoded; charset=UTF-8", new f() {
 					@Override
 					public void onSuccess(String s) {

@@ -3,7 +3,7 @@ package com.fentafen.gua.idproofing;
 import android.text.format.DateFormat;
 
 import com.c.a.a.f;
-import com.c.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.fentafen.gua.AuthenticationManager;
@@ -76,7 +76,7 @@ public class ValidateCommand extends SaltingRequiredCommand<ValidateIDProofDeleg
         AuthenticationManager.logEndpoint(apiUrl);
         AuthenticationManager.logHeaders(maskedHeaders(headers));
 
-        NetworkClientFactory.getAsyncHttpClient().a(null, apiUrl, headers, new j(),
+        NetworkClientFactory.getAsyncHttpClient().post(null, apiUrl, headers, new RequestParams(),
                 "application/x-www-form-urlencoded; charset=UTF-8", new f() {
                     @Override
                     public void onSuccess(String s) {

@@ -1,7 +1,7 @@
 package com.fentafen.gua.networking;
 
-import com.c.a.a.a_2;
-import com.c.a.a.i;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.PersistentCookieStore;
 import com.fentafen.gua.networking.ssl.AcceptCertSSLClient;
 import com.fentafen.gua.networking.ssl.ProdSslSocketFactory;
 import com.fentafen.gua.util.FrameworkHook;
@@ -14,7 +14,7 @@ import org.apache.http.client.HttpClient;
  */
 public class NetworkClientFactory {
 
-	private static a_2 client;
+	private static AsyncHttpClient client;
 	private static CookieStore store;
 	private static final int DEFAULT_TIMEOUT = 30000;
 	
@@ -28,18 +28,18 @@ public class NetworkClientFactory {
 	 * 
 	 * @return the shared async client
 	 */
-	public static a_2 getAsyncHttpClient() {
+	public static AsyncHttpClient getAsyncHttpClient() {
 		if (client == null) {
-			store = new i(FrameworkHook.getInstance().getApplication());
-			client = new a_2();
-			client.a(store);
-			client.a(DEFAULT_TIMEOUT);
-			client.a(GUA_LIB_USER_AGENT);
+			store = new PersistentCookieStore(FrameworkHook.getInstance().getApplication());
+			client = new AsyncHttpClient();
+			client.setCookieStore(store);
+			client.setTimeout(DEFAULT_TIMEOUT);
+			client.setUserAgent(GUA_LIB_USER_AGENT);
 			
 			if(acceptInvalidCerts) {
-				client.a(AcceptCertSSLClient.newSSLSocketFactory());
+				client.setSSLSocketFactory(AcceptCertSSLClient.newSSLSocketFactory());
 			} else {
-				client.a(ProdSslSocketFactory.newSSLSocketFactory());
+				client.setSSLSocketFactory(ProdSslSocketFactory.newSSLSocketFactory());
 			}
 			
 			getHttpClient().getParams().setBooleanParameter("http.protocol.handle-redirects", false);
@@ -51,7 +51,7 @@ public class NetworkClientFactory {
 
 
 	public static HttpClient getHttpClient() {
-		return NetworkClientFactory.getAsyncHttpClient().a();
+		return NetworkClientFactory.getAsyncHttpClient().getHttpClient();
 	}
 
 	public static void clearCookies() {

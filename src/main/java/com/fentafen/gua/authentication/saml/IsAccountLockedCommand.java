@@ -1,7 +1,7 @@
 package com.fentafen.gua.authentication.saml;
 
 import com.c.a.a.f;
-import com.c.a.a.j;
+import com.loopj.android.http.RequestParams;
 import com.fentafen.gua.AuthenticationManager;
 import com.fentafen.gua.authentication.saml.json.UserLockResponse;
 import com.fentafen.gua.commands.BaseCommand;
@@ -26,10 +26,10 @@ public class IsAccountLockedCommand extends BaseCommand<IsAccountLockedDelegate>
 	@Override
 	public void doWork() {
 		String url = getProvider().getAccountLockCheckUrl();
-		j params = new j("userName", username);
+		RequestParams params = new RequestParams("userName", username);
 		AuthenticationManager.logEndpoint(url);
 		AuthenticationManager.logParams(params);
-		NetworkClientFactory.getAsyncHttpClient().a(null, url, params, new f() {
+		NetworkClientFactory.getAsyncHttpClient().get(null, url, params, new f() {
 
 			@Override
 			public void onSuccess(String responseString) {

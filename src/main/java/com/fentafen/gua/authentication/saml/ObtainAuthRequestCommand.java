@@ -35,7 +35,7 @@ public class ObtainAuthRequestCommand
 		AuthenticationManager.logEndpoint(url);
 		AuthenticationManager.logHeaders(headers);
 
-		NetworkClientFactory.getAsyncHttpClient().a(null, url, headers, null, new f() {
+		NetworkClientFactory.getAsyncHttpClient().get(null, url, headers, null, new f() {
 			@Override
 			public void onSuccess(String responseString) {
 

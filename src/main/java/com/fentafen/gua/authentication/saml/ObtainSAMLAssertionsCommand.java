@@ -88,7 +88,7 @@ public class ObtainSAMLAssertionsCommand
 		AuthenticationManager.logEndpoint(url);
 		AuthenticationManager.logHeaders(headers);
 
-		NetworkClientFactory.getAsyncHttpClient().a(null, url, headers, entity, "application/vnd.paos+xml", new f() {
+		NetworkClientFactory.getAsyncHttpClient().post(null, url, headers, entity, "application/vnd.paos+xml", new f() {
 			/**
 			 * Success is an HTTP 200 response whose body holds the SAML
 			 * assertions.

@@ -49,7 +49,7 @@ public class ObtainSessionFromServiceProviderCommand
 		AuthenticationManager.logEndpoint(url);
 		AuthenticationManager.logHeaders(headers);
 
-		NetworkClientFactory.getAsyncHttpClient().a(null, url, headers, samlAssertionsEntity, null, new f() {
+		NetworkClientFactory.getAsyncHttpClient().post(null, url, headers, samlAssertionsEntity, null, new f() {
 			@Override
 			public void onSuccess(String responseString) {
 				//The service provider is expected to answer with a 302, which
