@@ -19,7 +19,7 @@ class DashboardLaunchTask implements Runnable {
 			task.fragment.hideLoading();
 			// The flag is set only when no network was seen. After an upload exception the flag is
 			// false, so the dashboard still opens.
-			if (task.fragment.unusedFlag) {
+			if (task.fragment.noNetwork) {
 				AppUtils.showAlertDialog(task.fragment.getString(R.string.error_text),task.fragment.getString(R.string.error_connection_lost_text),task.fragment.getActivity());
 			} else {
 				task.fragment.startActivity(new Intent(task.fragment.getActivity(), ActivityDashboard.class));

@@ -23,7 +23,7 @@ class NetworkCheckTask implements Runnable {
 				TaxReturnHelper.uploadTaxReturn(fragment.getActivity(), false);
 				b = true;
 			} else {
-				fragment.unusedFlag = true;
+				fragment.noNetwork = true;
 			}
 
 		} catch (Exception e) {

@@ -38,7 +38,7 @@ class SaveEmailTask implements Runnable {
 				}
 			} else {
 				// Without a network only the flag is set, and nothing runs on the UI thread.
-				fragment.unusedFlag = true;
+				fragment.noNetwork = true;
 			}
 		} catch (Exception e) {
 			ErrorLogger.logException(e);

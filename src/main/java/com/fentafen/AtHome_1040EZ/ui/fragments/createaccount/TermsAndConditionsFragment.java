@@ -24,7 +24,7 @@ public class TermsAndConditionsFragment extends BaseFragment
     boolean isEzUser = true;
     boolean lateSignIn = false;
     boolean forceEULA = false;
-    boolean unusedFlag = false;
+    boolean noNetwork = false;
     private boolean fromWelcome = false;
     String title = "";
 
