@@ -24,8 +24,8 @@ class ProgressAnimationListener extends AnimationListenerAdapter {
 		task.progressButton.setProgressDuration(1000);
 		task.progressButton.setProgress(99);
 		// startAngle and angle are written to the widget fields a and b; b is 360 - angle.
-		task.progressButton.a = task.startAngle;
-		task.progressButton.b = 360 - task.angle;
+		task.progressButton.startAngle = task.startAngle;
+		task.progressButton.endOffset = 360 - task.angle;
 		
 		task.progressButton.setVisibility(View.VISIBLE);
 	}

@@ -42,8 +42,8 @@ class SummaryValueUpdater implements Runnable {
 		
 		// b gets 360 - angle. The adapter passes 360 - angle as this angle, so b ends up as the
 		// original angle.
-		progressButton.a = startAngle;
-		progressButton.b = 360 - angle;
+		progressButton.startAngle = startAngle;
+		progressButton.endOffset = 360 - angle;
 		
 		progressButton.setIndeterminateProgressMode(true);
 		progressButton.setProgressDuration(1000);

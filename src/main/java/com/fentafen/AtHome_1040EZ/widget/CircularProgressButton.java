@@ -10,16 +10,16 @@ import android.widget.Button;
  * Button that shows a progress ring. setProgress picks the state: 1 to 99 is PROGRESS, 100 or more
  * COMPLETE, 0 IDLE and a negative value ERROR; each change runs the matching state action. In
  * PROGRESS the ring is drawn in a square centred on the button: in indeterminate mode an
- * ArcSpinnerDrawable that starts at angle a and grows to 360 - b degrees, otherwise an
+ * ArcSpinnerDrawable that starts at startAngle and grows to 360 - endOffset degrees, otherwise an
  * ArcPathDrawable whose sweep follows the progress.
  */
 public class CircularProgressButton extends Button {
     private static final int MAX_PROGRESS = 100;
 
     /** Start angle of the indeterminate arc. */
-    public int a;
-    /** The indeterminate arc grows to 360 - b degrees. */
-    public int b;
+    public int startAngle;
+    /** The indeterminate arc grows to 360 - endOffset degrees. */
+    public int endOffset;
 
     int completeIcon;
     int errorIcon;
@@ -124,9 +124,9 @@ public class CircularProgressButton extends Button {
         if (indeterminateProgressMode) {
             // Built on the first draw, so angles and colour set after setProgress still apply.
             if (spinner == null) {
-                spinner = new ArcSpinnerDrawable(colorIndicator, strokeWidth, b);
+                spinner = new ArcSpinnerDrawable(colorIndicator, strokeWidth, endOffset);
                 spinner.setDuration(progressDuration);
-                spinner.setStartAngle(a);
+                spinner.setStartAngle(startAngle);
                 spinner.setBounds(left, top, left + size, top + size);
                 spinner.setCallback(this);
                 spinner.start();
