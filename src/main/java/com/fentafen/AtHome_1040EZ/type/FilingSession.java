@@ -186,9 +186,9 @@ public class FilingSession {
         AppUtils.putStringPref("EULAAccepted", null);
         AppUtils.putBooleanPref("summaryDisplayed", false);
         AppUtils.setTaxYearPaid(null);
-        AppState.getInstance().setTaxItems((ArrayList) null);
+        AppState.getInstance().setTaxItems(null);
         StateConfig.reset();
-        TaxReturnHelper.setFilingState((String) null);
+        TaxReturnHelper.setFilingState(null);
         TaxReturnHelper.setStateOptin(false);
         FormField.clearCache();
     }
