@@ -298,14 +298,14 @@ public class StateConfig {
         Date today=new Date();
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
         String adate=null;
-        // The default value is parsed as is; any other value keeps its first ten characters, so a
-        // value shorter than ten throws an uncaught StringIndexOutOfBoundsException.
-        if(availableDate.equalsIgnoreCase("2020-01-01")){
-            adate=availableDate;
-        }else{
-            adate=availableDate.substring(0,10);
-        }
         try {
+            // The default value is parsed as is; any other value keeps its first ten characters,
+            // and a value shorter than ten gives false like a parse failure.
+            if(availableDate.equalsIgnoreCase("2020-01-01")){
+                adate=availableDate;
+            }else{
+                adate=availableDate.substring(0,10);
+            }
             // Strictly after midnight of that day in the local time zone; a parse failure gives
             // false.
             retVal = today.after(date.parse(adate));

@@ -146,6 +146,14 @@ public class StateFlowTest {
     }
 
     @Test
+    public void stateWithAnUnreadableDateIsNotYetAvailable() {
+        stateInfo("NC", "true", "");
+        Activity questions = Steps.stateQuestions("NC");
+        Steps.menu(questions, R.id.menu_done);
+        assertEquals(StateUnavailableFragment.class.getName(), className(Steps.started(Flow.next(questions))));
+    }
+
+    @Test
     public void stateWithoutEfileShowsInformationThenDashboard() {
         stateInfo("TX", "false", "2015-01-20T00:00:00");
         Activity questions = Steps.stateQuestions("TX");
