@@ -161,6 +161,7 @@ public class PersonalInfoFragment extends BaseFormFragment {
     	            
     			} else {
     			    
+    			    hideLoading();
     			    AppUtils.showAlertDialog(getString(R.string.error_text), 
     			                          getString(R.string.error_connection_lost_text),
     			                          getActivity());

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -120,6 +121,20 @@ public class PersonalInfoFragmentTest {
         assertFalse(pi.isFinishing());
         assertNull(shadowOf(pi).getNextStartedActivity());
         assertEquals("", new AnswerStore(StandInApp.tax.returns.get(Dashboards.user())).getValue(PREFIX + "TAXPAYER/SSN"));
+    }
+
+    @Test
+    public void doneWithoutNetworkSaysTheConnectionIsLostAndDropsTheLoader() {
+        Activity pi = open();
+        click(pi, "Single");
+        fillTaxpayer(pi, "123456789", 1980);
+        shadowOf(pi.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        PersonalInfoFragment fragment = Flow.top(pi);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
+        Wait.until(() -> true);
+        assertEquals(pi.getString(R.string.error_connection_lost_text),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(((FragmentActivity) pi).getSupportFragmentManager().findFragmentByTag("fragment_pin"));
     }
 
     @Test
