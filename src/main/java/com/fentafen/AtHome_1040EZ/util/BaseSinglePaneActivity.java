@@ -26,7 +26,9 @@ public abstract class BaseSinglePaneActivity extends BaseActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The root fragment is built anew below, so the fragments of a saved state are not
+        // restored: the fragment list kept in BaseActivity could not follow them.
+        super.onCreate(null);
         try {
             // Do not show screen in Recent Task.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,

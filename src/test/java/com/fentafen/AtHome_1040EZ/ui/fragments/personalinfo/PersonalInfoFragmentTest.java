@@ -138,6 +138,21 @@ public class PersonalInfoFragmentTest {
     }
 
     @Test
+    public void turnedScreenShowsTheFormOnceAndNoStalePicker() {
+        Activity pi = open();
+        row(pi, "Date of birth").performClick();
+        Wait.until(() -> true);
+        screen.recreate();
+        Wait.until(() -> true);
+        int shown = 0;
+        for (android.support.v4.app.Fragment fragment : ((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments()) {
+            shown += fragment == null ? 0 : 1;
+        }
+        assertEquals(1, shown);
+        assertTrue(Flow.top(screen.get()) instanceof PersonalInfoFragment);
+    }
+
+    @Test
     public void parentLivingIsOfferedOnlyWhileUnder19() {
         Activity pi = open();
         date(pi, "Date of birth", 1996);
