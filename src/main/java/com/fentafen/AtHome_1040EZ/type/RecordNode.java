@@ -290,11 +290,9 @@ public class RecordNode {
                         GroupRecord found = repeatedGroups.get(idx);
                         value = found.getValue(searchArg);
                     } else {
-                        // A lookup that misses still adds an empty group to the tree, so reads can
-                        // change what gets serialized.
+                        // A lookup that misses reads an empty group that is not added to the tree.
                         boolean isRepeated = isRepeatableGroup(name);
                         GroupRecord newGroup = new GroupRecord(name, isRepeated, this);
-                        groups.add(newGroup);
                         value = newGroup.getValue(searchArg);
                     }
                 } else {
@@ -307,11 +305,10 @@ public class RecordNode {
                         // found it
                         value = foundChild.getValue(searchArg);
                     } else {
-                        // didn't find it create it
+                        // didn't find it: read an empty group, left out of the tree
                         boolean isRepeated = isRepeatableGroup(name);
                         GroupRecord newGroup = new GroupRecord(name, isRepeated, this);
                         newGroup.recordId = recordId;
-                        groups.add(newGroup);
                         value = newGroup.getValue(searchArg);
                     }
                 }

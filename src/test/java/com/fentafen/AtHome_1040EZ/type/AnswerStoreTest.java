@@ -40,6 +40,11 @@ public class AnswerStoreTest {
         answers.setValue("GL/GLW2[3]/WAGES", "300");
         assertEquals(3, answers.findRecords("GLW2").size());
         assertEquals(10, answers.findRecords("GLW2").get(2).getRecId());
+        // Reads that miss add nothing to the return.
+        String before = answers.toXml();
+        assertEquals("", answers.getValue("GL/GLW2[@RECID=4]/WAGES"));
+        assertEquals("", answers.getValue("GL/GLW2[5]/WAGES"));
+        assertEquals(before, answers.toXml());
 
         assertTrue(answers.removeRecord("3"));
         assertEquals(2, answers.findRecords("GLW2").size());
