@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -145,7 +146,7 @@ public class PersonalInfoFragmentTest {
         screen.recreate();
         Wait.until(() -> true);
         int shown = 0;
-        for (android.support.v4.app.Fragment fragment : ((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : ((FragmentActivity) screen.get()).getSupportFragmentManager().getFragments()) {
             shown += fragment == null ? 0 : 1;
         }
         assertEquals(1, shown);
